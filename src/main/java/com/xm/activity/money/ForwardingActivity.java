@@ -1,0 +1,249 @@
+package com.xm.activity.money;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+import com.xm.activity.main.BaseActivity;
+import com.xm.activity.user.RegisterActivity;
+import com.xm.activity.user.SsoLoginActivity;
+import com.xm.activity.user.WXUserDetailActivity;
+import com.xm.adapter.AdvertsBeanAdapter;
+import com.xm.bean.AdvertsBean;
+import com.xm.bean.UserBean;
+import com.xm.helper.XMHttpHelper;
+import com.xm.http.XmHttpClient;
+import com.xm.inter.HttpResponseListener;
+import com.xm.util.Log;
+import com.xm.util.ShareUtils;
+import com.xm.util.XMGsonUtil;
+import com.xm.util.XmUtil;
+import com.xm.util.YcSharedPreference;
+import com.xm.view.CustomListView;
+import com.yc.lockscreen.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists share tasks from the adverts endpoint. A tap opens the item's page, unless isInputData is
+ * set, in which case another screen opens first.
+ */
+public class ForwardingActivity extends BaseActivity{
+
+	private CustomListView mListView;
+	private AdvertsBeanAdapter adapter;
+	private List<AdvertsBean> mList;
+	private ImageView emptyImage;
+	private UserBean bean;
+	private XmHttpClient client;
+	
+	@Override
+	protected void findViews() {
+		setContentView(R.layout.activity_forwarding);
+		setNavTitleStr(this, "转发任务");
+	}
+
+	@Override
+	public void init() {
+		mListView=(CustomListView)findViewById(R.id.mListView);
+		mList=new ArrayList<AdvertsBean>();
+		adapter=new AdvertsBeanAdapter(ForwardingActivity.this, mList, ForwardingActivity.this);
+		mListView.setAdapter(adapter);
+		mListView.setCanLoadMore(false);
+		emptyImage=(ImageView)findViewById(R.id.empty_view);
+		mListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+			
+			@Override
+			public void onRefresh() {
+				// onSuccess appends to mList, so a refresh must clear it first or entries would
+				// repeat.
+				mList.clear();
+				startToRequest();
+			}
+		});
+		
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// In the else branch, position-1 turns the list row into an mList index. The local
+				// AdvertsBean named bean there shadows the UserBean field.
+				if(bean==null){
+					startActivity(new Intent(ForwardingActivity.this,RegisterActivity.class));
+				}else{
+					if(isInputData){
+						startActivity(new Intent(ForwardingActivity.this,WXUserDetailActivity.class));
+					}else{
+						//获得当前点击的item数据
+						 AdvertsBean bean=mList.get(position-1);
+						//自定义一个Intent对象
+						 Intent intent=new Intent();
+						 //把当前item中的数据bean传递给要跳转到的页面
+						 intent.setClass(ForwardingActivity.this, ShareWebBrower.class);
+						 Bundle bundle=new Bundle();
+						 // Passed as Serializable under the key AdvertsBean; the receiving screen
+						 // must read the same key.
+						 bundle.putSerializable("AdvertsBean", bean);
+						 intent.putExtras(bundle);
+						 //开始跳转
+						 startActivity(intent);
+					}
+				}
+				
+			}
+		});
+		client=new XmHttpClient(this);
+		// This field is assigned only here, so a later login is not seen until init runs again.
+		bean=(UserBean)YcSharedPreference.getObjFromSp(
+				ForwardingActivity.this,"userkey");
+		startToRequest();
+	}
+	
+	public void startToRequest(){
+		RequestParams param=new RequestParams();
+		if(bean!=null){
+			param.add("account", bean.getCellPhone());
+		}else{
+			// Without a stored user, a fixed account value is sent in its place.
+			param.add("account", "18888888888");
+		}
+		param.add("app", "xl");
+		client.get(XMHttpHelper.getAllAdverts_URL, param, new HttpResponseListener() {
+			@Override
+			public void onSuccess(int statusCode, String response) {
+				Log.debug("success===============" + response);
+				if (!XmUtil.isEmpty(response)) {
+					return;
+				}
+				// Expects an object whose data member is an array of adverts.
+				JsonArray resultArray = XMGsonUtil.parse(response)
+						.getAsJsonObject().get("data").getAsJsonArray();
+				AdvertsBean sonBean = null;
+				for (int i = 0; i < resultArray.size(); i++) {
+					sonBean = XMGsonUtil.mGson
+							.fromJson(resultArray.get(i).getAsJsonObject(),
+									AdvertsBean.class);
+					mList.add(sonBean);
+				}
+				if(mList.size()>0){
+					adapter.notifyDataSetChanged();
+				}else{
+					emptyImage.setVisibility(View.VISIBLE);
+				}
+				mListView.onRefreshComplete();
+			}
+			@Override
+			public void onFinish() {
+				
+			}
+			
+			@Override
+			public void onFailure(int statusCode, String message) {
+				
+			}
+			
+			@Override
+			public void onFailure(int code, int statusCode, String message) {
+				
+			}
+		});
+	}
+	
+	/**
+	 * qq与微信登录需要
+	 */
+	public static Boolean isInputData=false;
+	
+	/**
+	 * Sets the static isInputData only when the reply has code 200 and data need. Nothing here
+	 * sets it back to false, and because it is static it carries over to later instances. Missing
+	 * or non-string fields land in the catch and leave the flag unchanged.
+	 */
+	private void needToLoginByqqOrWeixin(){
+		RequestParams param=new RequestParams();
+		if(bean!=null){
+			param.add("cellphone", bean.getCellPhone());
+		}
+		client.get(XMHttpHelper.getNeedToLoginBySSO_URL, param, new HttpResponseListener() {
+			
+			@Override
+			public void onSuccess(int statusCode, String response) {
+				Log.debug("success===============" + response);
+				if(!XmUtil.isEmpty(response)){
+					return;
+				}
+				try {
+					JsonObject obj = XMGsonUtil.parse(response).getAsJsonObject();
+					String code = obj.get("code").getAsString();
+					String data=obj.get("data").getAsString();
+					Log.debug("data-- >"+data);
+					if (code.equals("200") && data.equals("need")) {
+						Log.debug("设置为要登录");
+						isInputData=true;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void onFinish() {
+				
+			}
+			
+			@Override
+			public void onFailure(int statusCode, String message) {
+				
+			}
+			
+			@Override
+			public void onFailure(int code, int statusCode, String message) {
+				
+			}
+		});
+	}
+	
+	/**
+	 * Asks again on every resume whether login is needed.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		needToLoginByqqOrWeixin();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_down:
+			if(isInputData){
+				startActivity(new Intent(ForwardingActivity.this,SsoLoginActivity.class));
+			}else{
+				
+				// getPositionForView finds the row holding the pressed button. As with item
+				// clicks, subtracting one maps it to an mList index.
+				int p=mListView.getPositionForView(v);
+				AdvertsBean bean=mList.get(p-1);
+				ShareUtils.getInstance().getSahre(ForwardingActivity.this, bean.getTitle(), bean.getIcon(), bean.getMurl());
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	
+	@Override
+	public void navBack(View view) {
+		super.navBack(view);
+		finish();
+	}
+	
+}

@@ -1,0 +1,182 @@
+package com.yc.lockscreen.activity.hongbao;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.main.XMApplication;
+import com.yc.lockscreen.util.YcSharedPreference;
+
+import java.lang.reflect.Method;
+
+/*
+领取福袋子的弹窗
+ */
+public class HongBao_shoutu_tanchu_Activity extends Activity implements View.OnClickListener {
+
+    private int ax;
+    private int ay;
+    /**
+     * Static and shared by all instances. It is 0 before the first reveal, 1 while waiting for the
+     * closing tap, and 2 once closing starts.
+     */
+    private static int count = 0;
+    private TextView hongbaotv;
+    private LinearLayout view;
+    private TextView suo;
+    private int jine;
+    private TextView tianxie;
+    private TextView geshutv;
+    private int geshu;
+    private TextView yicunru_tv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_hongbao_shoutu);
+
+//        用来取出存的红包的钱 与 个数
+        geshu = YcSharedPreference.getInstance(XMApplication.APPcontext).getHongBaoNum();
+        // The count and amount are read once. The zeros written later by onClick do not change
+        // these fields, so the revealed total still uses the value read here.
+        jine  = YcSharedPreference.getInstance(XMApplication.APPcontext).getHongBaoJE();
+
+        DisplayMetrics dm = new DisplayMetrics();
+        //取得窗口属性
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        //窗口的宽度
+        ax = dm.widthPixels;
+        //窗口高度
+        ay = dm.heightPixels;
+
+        hongbaotv = (TextView) findViewById(R.id.dianjihongbao);
+        hongbaotv.setOnClickListener(this);
+        yicunru_tv = (TextView) findViewById(R.id.yicunrushouyi);
+        suo = (TextView) findViewById(R.id.geshutv);
+        // The count is shown as a bare number until the button is clicked and clears it.
+        suo.setText(geshu+"");
+        tianxie = (TextView) findViewById(R.id.tianxie);
+        view = (LinearLayout) findViewById(R.id.aa);
+
+        geshutv = (TextView) findViewById(R.id.geshutv);
+
+        final Animator anim = AnimatorInflater.loadAnimator(this, R.animator.hongbaodonghua1);
+
+        view.setScaleX(ax / 2);
+        view.setScaleY(ay / 2);
+        view.invalidate();
+        anim.setTarget(view);
+
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                Log.e("dd", "onAnimationEnd");
+                ViewGroup parent = (ViewGroup) view.getParent();
+            }
+        });
+        anim.start();
+    }
+
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        // Closing needs count == 1, which is set only after the reveal animation ends. The box is
+        // in raw pixels: x in (100, 800], y in (450, 1400).
+        if (count == 1 && ((event.getAction() == MotionEvent.ACTION_DOWN))
+                && (event.getX() > 100 && event.getX() <= 800 && event.getY() > 450 && event.getY() < 1400)) {
+
+            Log.d("dd", event.getX() + "x");
+            Log.d("dd", event.getY() + "y");
+
+            final Animator anim = AnimatorInflater.loadAnimator(this, R.animator.hongbaodonghua2);
+            view.invalidate();
+            anim.setTarget(view);
+            anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    Log.e("dd", "onAnimationEnd");
+                    ViewGroup parent = (ViewGroup) view.getParent();
+                    if (parent != null) {
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
+                    // Set at start so that repeated taps cannot start the closing animation again.
+                    count = 2;
+
+                }
+            });
+            anim.start();
+
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private int getDpi() {
+        int dpi = 0;
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics dm = new DisplayMetrics();
+        Class<?> c;
+        try {
+            c = Class.forName("android.view.Display");
+            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            method.invoke(display, dm);
+            dpi = dm.heightPixels;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dpi;
+    }
+
+    @Override
+    public void onClick(View v) {
+        suo.setBackgroundResource(R.drawable.hongbao_xia);
+        suo.setText("");
+        hongbaotv.setVisibility(View.GONE);
+        yicunru_tv.setVisibility(View.VISIBLE);
+        tianxie.setTextSize(23);
+        // The amount is in hundredths, so 1234 shows as "总金额:12.34".
+        tianxie.setText("总金额:" + jine / 100.0);
+        tianxie.setTextColor(Color.parseColor("#ffffcf5e"));
+
+        final Animator anim = AnimatorInflater.loadAnimator(HongBao_shoutu_tanchu_Activity.this, R.animator.hongbaodonghuazhongjian);
+        view.invalidate();
+        anim.setTarget(view);
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                Log.e("dd", "onAnimationEnd");
+                ViewGroup parent = (ViewGroup) view.getParent();
+                // Both stored values are reset only if the view is still attached. After that, the
+                // next open shows a count of 0 and a total of 0.0.
+                if (parent != null) {
+                    count = 1;
+                    YcSharedPreference.getInstance(XMApplication.APPcontext).saveHongBaoNum("HongBaoNum",0);//领过福袋子了
+                    YcSharedPreference.getInstance(XMApplication.APPcontext).saveHongBaoJE("HongBaoJE",0);//领过福袋子了
+                }
+            }
+        });
+        anim.start();
+
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package com.yc.lockscreen.activity.user;
+
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.main.BaseActivity;
+
+/**
+ * Shows the example screenshot. The confirm button closes it.
+ */
+public class BigImageActivity extends BaseActivity{
+
+    private Button confirm;
+   
+    @Override
+    protected void findViews() {
+        // requestWindowFeature must come before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);   
+        setContentView(R.layout.activity_bigimage);
+        confirm = (Button) findViewById(R.id.confirm);
+        confirm.setOnClickListener(this);
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    public void onClick(
+            View v) {
+        super.onClick(v);
+
+        if (v == confirm) {
+            finish();
+        }
+    }
+}

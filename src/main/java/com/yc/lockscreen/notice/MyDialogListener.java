@@ -1,0 +1,7 @@
+package com.yc.lockscreen.notice;
+
+public interface MyDialogListener {
+
+	void onOkClick(String text);
+    void onCancelClick();
+}
