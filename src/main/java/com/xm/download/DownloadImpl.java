@@ -10,13 +10,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.xm.activity.home.HomeMainActivity;
-import com.xm.util.Log;
-import com.xm.util.XMManager;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.YcSharedPreference;
 
 import java.io.File;
 import java.io.IOException;
+import com.yc.lockscreen.download.DownloadListener;
+import com.yc.lockscreen.download.DownloadTask;
 
 public class DownloadImpl implements DownloadListener {
 	private Context mContext;
@@ -97,7 +99,7 @@ public class DownloadImpl implements DownloadListener {
 	public void onDownloading(DownloadTask task, long size) {
 		File file = task.getFile();
 		if (file != null && file.getName().endsWith(".apk")) {
-			int tmp = (int) task.getDownloadSize() * 100 / task.getTotalSize();
+			int tmp = (int) (task.getDownloadSize() * 100 / task.getTotalSize());
 			if (tmp - progress >= 1) {
 				progress = tmp;
 				
@@ -131,7 +133,7 @@ public class DownloadImpl implements DownloadListener {
 	 * @return intent
 	 */
 	private Intent createDownloadingNotifyIntent(Context context) {
-		Intent intent = new Intent(context, HomeMainActivity.class);
+		Intent intent = new Intent(context, NewHomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		return intent;

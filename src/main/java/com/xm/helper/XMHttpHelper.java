@@ -1,6 +1,6 @@
 package com.xm.helper;
 
-import com.xm.util.Constants;
+import com.yc.lockscreen.util.Constants;
 
 public abstract class XMHttpHelper {
 	public static final String HOST = Constants.SERVER_URL+"yichuadserver/advert/integralWallAction!";

@@ -6,10 +6,9 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.XmUtil;
-import com.xm.view.XmWM;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XmUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -90,7 +89,8 @@ public class XmHttpClient {
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			XmWM.getInstance(mContext).disNoticView();
+			// XmWM（旧版的浮层提示）在主版本中不存在，也没有地方显示它
+			// XmWM.getInstance(mContext).disNoticView();
 			mHttpResponseListener.onFinish();
 		}
 

@@ -19,6 +19,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import com.yc.lockscreen.network.HttpProxy;
 
 public class ApacheHttpConnection extends HttpConnection {
 

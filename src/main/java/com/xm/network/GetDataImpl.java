@@ -2,11 +2,11 @@ package com.xm.network;
 
 import android.content.Context;
 
-import com.xm.bean.UserBean;
-import com.xm.util.Constants;
-import com.xm.util.Log;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.util.Constants;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 
 import java.io.IOException;
 import java.util.ArrayList;

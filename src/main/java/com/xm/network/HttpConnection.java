@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.InputStream;
 import java.util.Map;
+import com.yc.lockscreen.network.HttpProxy;
 
 /**
  * Base for an HTTP transport. Subclasses implement establish() and release() and report results

@@ -1,6 +1,6 @@
 package com.xm.network;
 
-import com.xm.util.StringCoder;
+import com.yc.lockscreen.util.StringCoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

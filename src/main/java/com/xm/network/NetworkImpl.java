@@ -6,10 +6,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.xm.download.DownloadListener;
-import com.xm.download.DownloadManager;
-import com.xm.download.DownloadTask;
-import com.xm.util.Log;
+import com.yc.lockscreen.download.DownloadListener;
+import com.yc.lockscreen.download.DownloadManager;
+import com.yc.lockscreen.download.DownloadTask;
+import com.yc.lockscreen.util.Log;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;

@@ -12,9 +12,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.yc.offers.ut.Log;
+import com.yc.lockscreen.util.Log;
 
 import java.io.File;
+import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.util.XMManager;
 
 public class DownloadImpl {
 
@@ -66,7 +68,7 @@ public class DownloadImpl {
 									Notification.FLAG_NO_CLEAR, createInstallIntent(mContext,new File(fileName)), appName,100);
 						}
 						if(adID!=0){
-							YcManager.getInstance().addAward(mContext, adID+"","1");
+							XMManager.getInstance().addAward(mContext, adID+"","1");
 						}
 						
 							}
@@ -130,7 +132,7 @@ public class DownloadImpl {
 	 * @return
 	 */
 	private Intent createDownloadingNotifyIntent(Context context) {
-		Intent intent = new Intent(context, mActivity.class);
+		Intent intent = new Intent(context, NewHomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}

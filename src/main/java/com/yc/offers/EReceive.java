@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.yc.offers.ut.Log;
+import com.yc.lockscreen.util.Log;
 import com.yc.offers.ut.Utils;
-import com.yc.offers.ut.YcSharedPreference;
+import com.yc.lockscreen.util.YcSharedPreference;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,6 +24,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
+import com.yc.lockscreen.util.XMManager;
 
 public class EReceive extends BroadcastReceiver{
 	private Context mContext;
@@ -81,7 +82,7 @@ public class EReceive extends BroadcastReceiver{
 								 PackNameID = YcSharedPreference.getInstance(mContext).getPackNameID(packageName);
 								 if (!TextUtils.isEmpty(PackNameID)) {
 									 Log.debug("addAward  PackNameID -->" + PackNameID);
-									 YcManager.getInstance().addAward(mContext, PackNameID, "2");
+									 XMManager.getInstance().addAward(mContext, PackNameID, "2");
 								 }			
 									try {							    	
 										NotificationManager	nMgr = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);   		

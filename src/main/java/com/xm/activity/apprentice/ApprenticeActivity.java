@@ -11,20 +11,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.user.RegisterActivity;
-import com.xm.bean.QueryBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Constants;
-import com.xm.util.Log;
-import com.xm.util.ShareUtils;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XMManager;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.bean.QueryBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Constants;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.ShareUtils;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.R;
 
 public class ApprenticeActivity extends BaseActivity {

@@ -8,16 +8,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.main.BaseActivity;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.SmsSdkFactory;
-import com.xm.util.StringCoder;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.SmsSdkFactory;
+import com.yc.lockscreen.util.StringCoder;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.R;
 
 import java.io.UnsupportedEncodingException;

@@ -18,38 +18,38 @@ import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.umeng.fb.FeedbackAgent;
 import com.xm.activity.apprentice.ApprenticeActivity;
-import com.xm.activity.convert.BindAipay;
-import com.xm.activity.convert.CreditActivity;
-import com.xm.activity.lock.LockScreenService;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.main.WebBrower;
-import com.xm.activity.money.ForwardingActivity;
-import com.xm.activity.money.MakeMoneyActivity;
+import com.yc.lockscreen.activity.convert.BindAipay;
+import com.yc.lockscreen.activity.convert.CreditActivity;
+import com.yc.lockscreen.activity.lock.LockScreenService;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.WebBrower;
+import com.yc.lockscreen.activity.money.ZhuanFaActivity;
+import com.yc.lockscreen.activity.money.ZongRenWuActivity;
 import com.xm.activity.rookie.RookieActivity;
-import com.xm.activity.taskdetail.MyTaskDetailActivity;
-import com.xm.activity.user.BindNewDrives;
-import com.xm.activity.user.ForgetPwActivity;
-import com.xm.activity.user.LoginActivity;
-import com.xm.activity.user.MyAccountActivity;
-import com.xm.activity.user.RegDialog;
-import com.xm.activity.user.RegisterActivity;
-import com.xm.activity.user.UserDetailActivity;
-import com.xm.bean.QueryBean;
-import com.xm.bean.RecommendBean;
-import com.xm.bean.UserBean;
-import com.xm.download.DownloadManager;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.notice.NoticeActivity;
-import com.xm.picture.cache.ImageLoader;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XMManager;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.CircleImageView;
+import com.yc.lockscreen.activity.taskdetail.MyTaskDetailActivity;
+import com.yc.lockscreen.activity.user.BindNewDrives;
+import com.yc.lockscreen.activity.user.ForgetPwActivity;
+import com.yc.lockscreen.activity.user.LoginActivity;
+import com.yc.lockscreen.activity.home.MeSettingActivity;
+import com.yc.lockscreen.activity.user.RegDialog;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
+import com.yc.lockscreen.bean.QueryBean;
+import com.yc.lockscreen.bean.AppListBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.download.DownloadManager;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.notice.NoticeActivity;
+import com.yc.lockscreen.cache.ImageLoader;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CircleImageView;
 import com.xm.view.SlidingMenu;
 import com.yc.lockscreen.R;
 
@@ -447,7 +447,7 @@ public class HomeMainActivity extends BaseActivity {
 			if (bean == null) {
 				startActivity(new Intent(this, RegisterActivity.class));
 			} else {
-				startActivity(new Intent(this, UserDetailActivity.class));
+				startActivity(new Intent(this, WXUserDetailActivity.class));
 			}
 			break;
 		// 新手必做
@@ -460,7 +460,7 @@ public class HomeMainActivity extends BaseActivity {
 			break;
 		// 我要赚钱
 		case R.id.lay_friend:
-			startActivity(new Intent(this, MakeMoneyActivity.class));
+			startActivity(new Intent(this, ZongRenWuActivity.class));
 			break;
 		// 天天抽奖
 		case R.id.lay_choujiang:
@@ -483,7 +483,7 @@ public class HomeMainActivity extends BaseActivity {
 			}
 			break;
 		case R.id.lay_qiandao:
-			startActivity(new Intent(this, ForwardingActivity.class));
+			startActivity(new Intent(this, ZhuanFaActivity.class));
 
 			break;
 		case R.id.lay_gonggao:
@@ -514,7 +514,7 @@ public class HomeMainActivity extends BaseActivity {
 			break;
 		// 赚钱
 		case R.id.tab_two:
-			startActivity(new Intent(this, MakeMoneyActivity.class));
+			startActivity(new Intent(this, ZongRenWuActivity.class));
 
 			tabOneImg.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.t1_1));
@@ -600,11 +600,11 @@ public class HomeMainActivity extends BaseActivity {
 					R.color.main_orange));
 			if (qBean != null) {
 				if (XmUtil.isEmpty(qBean.getPhoto())) {
-					startActivity(new Intent(this, MyAccountActivity.class)
+					startActivity(new Intent(this, MeSettingActivity.class)
 							.putExtra("image", qBean.getPhoto()).putExtra(
 									"level", qBean.getLevel()));
 				} else {
-					startActivity(new Intent(this, MyAccountActivity.class));
+					startActivity(new Intent(this, MeSettingActivity.class));
 				}
 			} else {
 				startActivity(new Intent(this, RegisterActivity.class));
@@ -612,7 +612,7 @@ public class HomeMainActivity extends BaseActivity {
 			break;
 		case R.id.img_left_head:
 			if (mMenu.isOpen()) {
-				startActivity(new Intent(this, UserDetailActivity.class));
+				startActivity(new Intent(this, WXUserDetailActivity.class));
 			}
 			break;
 		// 挣钱攻略
@@ -723,10 +723,10 @@ public class HomeMainActivity extends BaseActivity {
 							JsonArray resultArray = XMGsonUtil.parse(response)
 									.getAsJsonArray();
 							for (int i = 0; i < resultArray.size(); i++) {
-								RecommendBean sonBean = XMGsonUtil.mGson
+								AppListBean sonBean = XMGsonUtil.mGson
 										.fromJson(resultArray.get(i)
 												.getAsJsonObject(),
-												RecommendBean.class);
+												AppListBean.class);
 								if (sonBean.getTaskState() == 1) {
 									layFriendImg
 											.setBackgroundResource(R.drawable.h2_on);

@@ -3,8 +3,8 @@ package com.xm.activity.home;
 import android.view.View;
 import android.widget.ListView;
 
-import com.xm.activity.main.BaseActivity;
-import com.xm.adapter.LevelAdapter;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.adapter.LevelAdapter;
 import com.yc.lockscreen.R;
 
 public class LevelActivity extends BaseActivity{

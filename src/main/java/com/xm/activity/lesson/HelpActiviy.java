@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.xm.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
 
 import java.io.IOException;
 import java.io.InputStream;

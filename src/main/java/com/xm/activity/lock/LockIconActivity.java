@@ -4,7 +4,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.xm.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
 
 public class LockIconActivity extends BaseActivity{
 	private RelativeLayout bgLay;

@@ -6,10 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.xm.util.Log;
-import com.xm.util.XMManager;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.activity.lock.LockScreenService;
 
 public class LockScreenReceiver extends BroadcastReceiver { 
 	private Context mContext;

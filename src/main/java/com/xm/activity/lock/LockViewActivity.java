@@ -22,19 +22,20 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.home.HomeMainActivity;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.main.MainActivity;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.XmTimeUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.UnlockBar;
-import com.xm.view.VerticalViewPager;
+import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.MainActivity;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XmTimeUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.MyTestBar;
+import com.yc.lockscreen.view.VerticalViewPager;
+import com.yc.lockscreen.activity.lock.LockScreenService;
 import com.yc.lockscreen.R;
 
 import java.util.Arrays;
@@ -148,8 +149,8 @@ public class LockViewActivity extends BaseActivity{
 		Collections.shuffle(RES); //乱序
 		vPager.setAdapter(new MyAdapter());
 		
-		UnlockBar unlockBar = (UnlockBar) findViewById(R.id.unlock);
-		unlockBar.setOnUnlockListener(new UnlockBar.OnUnlockListener() {
+		MyTestBar unlockBar = (MyTestBar) findViewById(R.id.unlock);
+		unlockBar.setOnUnlockListener(new MyTestBar.OnUnlockListener() {
 
 			@Override
 			public void onUnlock() {
@@ -180,9 +181,13 @@ public class LockViewActivity extends BaseActivity{
 				} catch (Exception e) {
 				}
 		    
-		    	 intent.setClass(LockViewActivity.this, HomeMainActivity.class);
+		    	 intent.setClass(LockViewActivity.this, NewHomeActivity.class);
 		    	 LockViewActivity.this.startActivity(intent);
 		    	 finish();	
+			}
+
+			@Override
+			public void onShowNews() {
 			}
 		});
 		unlocl_bg=(View) findViewById(R.id.unlocl_bg);

@@ -8,15 +8,16 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.xm.util.Log;
-import com.xm.util.PackageUtils;
-import com.xm.util.XMManager;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.util.YcString;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.PackageUtils;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.util.YcString;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.yc.lockscreen.activity.main.MainActivity;
 
 /**
  * 任务检测服务

@@ -12,11 +12,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.xm.activity.money.MakeMoneyActivity;
-import com.xm.bean.UserBean;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.money.ZongRenWuActivity;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.activity.main.BaseActivity;
 import com.yc.lockscreen.R;
 
 public class WebBrower extends BaseActivity {
@@ -93,7 +94,7 @@ public class WebBrower extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (url.contains("http://app.shop.example/dianshang/jifen/applock/list.html")) {
-					Intent hights = new Intent(WebBrower.this, MakeMoneyActivity.class);
+					Intent hights = new Intent(WebBrower.this, ZongRenWuActivity.class);
 					startActivity(hights);
 				}
 				if (url.endsWith("lucky1.html")){

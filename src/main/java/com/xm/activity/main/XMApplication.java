@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.xm.util.Log;
-import com.xm.util.YcString;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.YcString;
 
 /**
  * 应用程序入口

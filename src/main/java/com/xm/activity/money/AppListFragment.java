@@ -15,18 +15,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.user.RegisterActivity;
-import com.xm.bean.AppListBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.picture.cache.ImageLoader;
-import com.xm.util.Log;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.CustomListView;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.bean.AppListBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.cache.ImageLoader;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CustomListView;
+import com.yc.lockscreen.activity.money.TaskDetailActivity;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;
@@ -338,7 +339,7 @@ public class AppListFragment extends Fragment {
 					try {
 						startActivity(new Intent(getActivity(), TaskDetailActivity.class).
 								putExtra("taskId", mList.get((Integer) v.getTag()).getTaskid()).
-								putExtra("packageId",mList.get((Integer) v.getTag()).getId()).
+								putExtra("packageId",mList.get((Integer) v.getTag()).getAppid()).
 								putExtra("name", mList.get((Integer) v.getTag()).getName()).
 								putExtra("productName", mList.get((Integer) v.getTag()).getProductName()));
 					} catch (Exception e) {

@@ -9,26 +9,28 @@ import android.widget.ImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.user.RegisterActivity;
-import com.xm.activity.user.SsoLoginActivity;
-import com.xm.activity.user.WXUserDetailActivity;
-import com.xm.adapter.AdvertsBeanAdapter;
-import com.xm.bean.AdvertsBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.ShareUtils;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.CustomListView;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.LoginActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
+import com.yc.lockscreen.activity.money.ShareWebBrower;
+import com.yc.lockscreen.adapter.AdvertsBeanAdapter;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.ShareUtils;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CustomListView;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import my_zhuanfa.bean.ZhuanFaBean;
 
 /**
  * Lists share tasks from the adverts endpoint. A tap opens the item's page, unless isInputData is
@@ -38,7 +40,7 @@ public class ForwardingActivity extends BaseActivity{
 
 	private CustomListView mListView;
 	private AdvertsBeanAdapter adapter;
-	private List<AdvertsBean> mList;
+	private List<ZhuanFaBean> mList;
 	private ImageView emptyImage;
 	private UserBean bean;
 	private XmHttpClient client;
@@ -52,8 +54,8 @@ public class ForwardingActivity extends BaseActivity{
 	@Override
 	public void init() {
 		mListView=(CustomListView)findViewById(R.id.mListView);
-		mList=new ArrayList<AdvertsBean>();
-		adapter=new AdvertsBeanAdapter(ForwardingActivity.this, mList, ForwardingActivity.this);
+		mList=new ArrayList<ZhuanFaBean>();
+		adapter=new AdvertsBeanAdapter(ForwardingActivity.this, mList);
 		mListView.setAdapter(adapter);
 		mListView.setCanLoadMore(false);
 		emptyImage=(ImageView)findViewById(R.id.empty_view);
@@ -73,7 +75,7 @@ public class ForwardingActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// In the else branch, position-1 turns the list row into an mList index. The local
-				// AdvertsBean named bean there shadows the UserBean field.
+				// ZhuanFaBean named bean there shadows the UserBean field.
 				if(bean==null){
 					startActivity(new Intent(ForwardingActivity.this,RegisterActivity.class));
 				}else{
@@ -81,15 +83,15 @@ public class ForwardingActivity extends BaseActivity{
 						startActivity(new Intent(ForwardingActivity.this,WXUserDetailActivity.class));
 					}else{
 						//获得当前点击的item数据
-						 AdvertsBean bean=mList.get(position-1);
+						 ZhuanFaBean bean=mList.get(position-1);
 						//自定义一个Intent对象
 						 Intent intent=new Intent();
 						 //把当前item中的数据bean传递给要跳转到的页面
 						 intent.setClass(ForwardingActivity.this, ShareWebBrower.class);
 						 Bundle bundle=new Bundle();
-						 // Passed as Serializable under the key AdvertsBean; the receiving screen
+						 // Passed as Serializable under the key ZhuanFaBean; the receiving screen
 						 // must read the same key.
-						 bundle.putSerializable("AdvertsBean", bean);
+						 bundle.putSerializable("ZhuanFaBean", bean);
 						 intent.putExtras(bundle);
 						 //开始跳转
 						 startActivity(intent);
@@ -124,11 +126,11 @@ public class ForwardingActivity extends BaseActivity{
 				// Expects an object whose data member is an array of adverts.
 				JsonArray resultArray = XMGsonUtil.parse(response)
 						.getAsJsonObject().get("data").getAsJsonArray();
-				AdvertsBean sonBean = null;
+				ZhuanFaBean sonBean = null;
 				for (int i = 0; i < resultArray.size(); i++) {
 					sonBean = XMGsonUtil.mGson
 							.fromJson(resultArray.get(i).getAsJsonObject(),
-									AdvertsBean.class);
+									ZhuanFaBean.class);
 					mList.add(sonBean);
 				}
 				if(mList.size()>0){
@@ -223,13 +225,13 @@ public class ForwardingActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.btn_down:
 			if(isInputData){
-				startActivity(new Intent(ForwardingActivity.this,SsoLoginActivity.class));
+				startActivity(new Intent(ForwardingActivity.this,LoginActivity.class));
 			}else{
 				
 				// getPositionForView finds the row holding the pressed button. As with item
 				// clicks, subtracting one maps it to an mList index.
 				int p=mListView.getPositionForView(v);
-				AdvertsBean bean=mList.get(p-1);
+				ZhuanFaBean bean=mList.get(p-1);
 				ShareUtils.getInstance().getSahre(ForwardingActivity.this, bean.getTitle(), bean.getIcon(), bean.getMurl());
 			}
 			break;

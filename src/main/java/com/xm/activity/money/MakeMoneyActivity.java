@@ -1,22 +1,24 @@
 package com.xm.activity.money;
 
 import android.annotation.SuppressLint;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
-import com.xm.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
 import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.money.ListViewFragment;
+import com.yc.lockscreen.activity.money.SignInTaskFragment;
 
 /**
- * Two tabs share R.id.content: RecommendFragment on the left and SignInTaskFragment on the right.
+ * Two tabs share R.id.content: ListViewFragment on the left and SignInTaskFragment on the right.
  */
 public class MakeMoneyActivity extends BaseActivity {
 	private FragmentManager fragmentManager;
 	private Button leftBtn,rightBtn;
-	private RecommendFragment appListFragment;
+	private ListViewFragment appListFragment;
 	private SignInTaskFragment depthFragment;
 	
 	/**
@@ -53,7 +55,7 @@ public class MakeMoneyActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void init() {
-		fragmentManager = getFragmentManager();
+		fragmentManager = getSupportFragmentManager();
 		setTabSelection(0);
 	}
 	
@@ -69,7 +71,7 @@ public class MakeMoneyActivity extends BaseActivity {
 		switch (index) {
 		case 0:
 			if (appListFragment == null) {
-				appListFragment = new RecommendFragment();
+				appListFragment = new ListViewFragment();
 				transaction.add(R.id.content, appListFragment);
 			} else {
 				transaction.show(appListFragment);

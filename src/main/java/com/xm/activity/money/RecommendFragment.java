@@ -13,18 +13,19 @@ import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.RegisterActivity;
 import com.xm.adapter.RecommendAdapter;
-import com.xm.bean.AppListBean;
-import com.xm.bean.UserBean;
-import com.xm.download.DownloadManager;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.CustomListView;
+import com.yc.lockscreen.bean.AppListBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.download.DownloadManager;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CustomListView;
+import com.yc.lockscreen.activity.money.TaskDetailActivity;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 								new Intent(getActivity(),
 										TaskDetailActivity.class)
 										.putExtra("packageId",
-												appListBean.getId())
+												appListBean.getAppid())
 										.putExtra("productName",
 												appListBean.getProductName())
 										.putExtra("taskId",
@@ -117,7 +118,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 								new Intent(getActivity(),
 										TaskDetailActivity.class)
 										.putExtra("packageId",
-												appListBean.getId())
+												appListBean.getAppid())
 										.putExtra("productName",
 												appListBean.getProductName())
 										.putExtra("taskId",
@@ -233,7 +234,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				case 1:
 					getActivity().startActivity(
 							new Intent(getActivity(), TaskDetailActivity.class)
-									.putExtra("packageId", bean.getId())
+									.putExtra("packageId", bean.getAppid())
 									.putExtra("productName",
 											bean.getProductName())
 									.putExtra("taskId", bean.getTaskid())
@@ -245,7 +246,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				case -1:
 					getActivity().startActivity(
 							new Intent(getActivity(), TaskDetailActivity.class)
-									.putExtra("packageId", bean.getId())
+									.putExtra("packageId", bean.getAppid())
 									.putExtra("productName",
 											bean.getProductName())
 									.putExtra("taskId", bean.getTaskid())

@@ -13,25 +13,27 @@ import android.widget.ImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.user.RegisterActivity;
-import com.xm.activity.user.SsoLoginActivity;
-import com.xm.activity.user.WXUserDetailActivity;
-import com.xm.adapter.AdvertsBeanAdapter;
-import com.xm.bean.AdvertsBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.ShareUtils;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
-import com.xm.view.CustomListView;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.LoginActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
+import com.yc.lockscreen.adapter.AdvertsBeanAdapter;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.ShareUtils;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CustomListView;
+import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import my_zhuanfa.bean.ZhuanFaBean;
 
 /***
  * 分享列表fragment
@@ -43,7 +45,7 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
      * Field set up in init and read by both click handlers.
      */
     private AdvertsBeanAdapter adapter;
-    private List<AdvertsBean> mList;
+    private List<ZhuanFaBean> mList;
     private CustomListView mListView;
     private ImageView emptyImage;
     private XmHttpClient client;
@@ -70,8 +72,8 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
      */
     public void init(View view) {
         mListView = (CustomListView) view.findViewById(R.id.mListView);
-        mList = new ArrayList<AdvertsBean>();
-        adapter = new AdvertsBeanAdapter(getActivity(), mList, this);
+        mList = new ArrayList<ZhuanFaBean>();
+        adapter = new AdvertsBeanAdapter(getActivity(), mList);
         // 加入listview
         mListView.setAdapter(adapter);
         mListView.setCanLoadMore(false);
@@ -100,13 +102,13 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                             WXUserDetailActivity.class));
                 } else {
                     // 打开文章详情页
-                    AdvertsBean bean = mList.get(position - 1);
+                    ZhuanFaBean bean = mList.get(position - 1);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ShareWebBrower.class);
                     Bundle bundle = new Bundle();
-                    // The key "AdvertsBean" must match the one ShareWebBrower reads back with
+                    // The key "ZhuanFaBean" must match the one ShareWebBrower reads back with
                     // getSerializableExtra.
-                    bundle.putSerializable("AdvertsBean", bean);
+                    bundle.putSerializable("ZhuanFaBean", bean);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -143,9 +145,9 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                             JsonArray resultArray = XMGsonUtil.parse(response)
                                     .getAsJsonObject().get("data").getAsJsonArray();
                             for (int i = 0; i < resultArray.size(); i++) {
-                                AdvertsBean sonBean = XMGsonUtil.mGson
+                                ZhuanFaBean sonBean = XMGsonUtil.mGson
                                         .fromJson(resultArray.get(i)
-                                                .getAsJsonObject(), AdvertsBean.class);
+                                                .getAsJsonObject(), ZhuanFaBean.class);
                                 mList.add(sonBean);
                             }
                             if (mList.size() > 0) {
@@ -240,13 +242,13 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                 // user is stored.
                 if (isInputData) {
                     // 需要登录
-                    startActivity(new Intent(getActivity(), SsoLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     // 开始申请分享
                     int position = mListView.getPositionForView(v);
                     // Finds the row that holds the clicked button; positions are one ahead of
                     // mList indices.
-                    AdvertsBean bean = mList.get(position - 1);
+                    ZhuanFaBean bean = mList.get(position - 1);
                     ShareUtils.getInstance().getSahre(getActivity(), bean.getTitle(),
                             bean.getIcon(), bean.getMurl());
                 }

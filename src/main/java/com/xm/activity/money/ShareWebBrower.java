@@ -12,11 +12,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.xm.activity.main.BaseActivity;
-import com.xm.bean.AdvertsBean;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.ShareUtils;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.bean.AdvertsBean;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.ShareUtils;
 import com.yc.lockscreen.R;
 
 /** 

@@ -4,15 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.main.BaseActivity;
-import com.xm.bean.QueryBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.bean.QueryBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.activity.raffle.MyLuckPan;
 import com.yc.lockscreen.R;
 
 import java.util.Random;
@@ -23,7 +24,7 @@ import java.util.Random;
 public class LuckyActivity extends BaseActivity {
 
 	/** LuckyPanView 转盘 */
-	private LuckyPanView mLuckyPanView;
+	private MyLuckPan mLuckyPanView;
 
 	/** ImageView 按钮 */
 	private ImageView mStartBtn;
@@ -48,7 +49,7 @@ public class LuckyActivity extends BaseActivity {
 		qBean = (QueryBean) getIntent().getSerializableExtra("QueryBean");
 		setNavTitleStr(this, getString(R.string.luck_title));
 		setNavRightBtnStr(this, "您还剩" + qBean.getChoujiang() + "次抽奖");
-		mLuckyPanView = (LuckyPanView) findViewById(R.id.id_luckypan);
+		mLuckyPanView = (MyLuckPan) findViewById(R.id.id_luckypan);
 		mStartBtn = (ImageView) findViewById(R.id.id_start_btn);
 		mStartBtn.setOnClickListener(new View.OnClickListener() {
 

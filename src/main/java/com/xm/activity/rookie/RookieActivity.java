@@ -11,22 +11,22 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.convert.CreditActivity;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.money.MakeMoneyActivity;
-import com.xm.activity.user.UserDetailActivity;
+import com.yc.lockscreen.activity.convert.CreditActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.money.ZongRenWuActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
 import com.xm.bean.NewTaskBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.ShareUtils;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XMManager;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.ShareUtils;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;
@@ -83,16 +83,16 @@ public class RookieActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_one:
-			startActivity(new Intent(this, UserDetailActivity.class));
+			startActivity(new Intent(this, WXUserDetailActivity.class));
 			break;
 		case R.id.btn_two:
-			startActivity(new Intent(this, MakeMoneyActivity.class));
+			startActivity(new Intent(this, ZongRenWuActivity.class));
 			break;
 		case R.id.btn_three:
 			requestUrl();
 			break;
 		case R.id.btn_four:
-			startActivity(new Intent(this, MakeMoneyActivity.class));
+			startActivity(new Intent(this, ZongRenWuActivity.class));
 			break;
 		case R.id.btn_five:
 			umengShare();

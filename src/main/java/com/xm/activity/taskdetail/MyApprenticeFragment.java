@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
-import com.xm.adapter.TaskAllDetailAdapter;
-import com.xm.bean.TaskDetailBean;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.Log;
-import com.xm.util.XMGsonUtil;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.adapter.TaskAllDetailAdapter;
+import com.yc.lockscreen.bean.TaskDetailBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.R;
 
 import java.util.ArrayList;

@@ -8,8 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.xm.activity.main.BaseActivity;
-import com.xm.util.ActivityCollector;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.activity.taskdetail.AllTaskFragment;
+import com.yc.lockscreen.activity.taskdetail.MyTaskFragment;
+import com.yc.lockscreen.activity.taskdetail.MyApprenticeFragment;
+import com.yc.lockscreen.activity.taskdetail.MyConvertFragment;
 import com.yc.lockscreen.R;
 
 /**

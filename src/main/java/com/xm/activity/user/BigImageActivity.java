@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.xm.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
 import com.yc.lockscreen.R;
 
 public class BigImageActivity extends BaseActivity {

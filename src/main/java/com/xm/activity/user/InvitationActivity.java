@@ -9,16 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.home.HomeMainActivity;
-import com.xm.activity.main.BaseActivity;
-import com.xm.bean.UserBean;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.R;
 
 /**
@@ -63,7 +63,7 @@ public class InvitationActivity extends BaseActivity {
 
             case R.id.btn_sure_two:
                 saveUserData();
-                startActivity(new Intent(this, HomeMainActivity.class)); // 直接进入 主界面
+                startActivity(new Intent(this, NewHomeActivity.class)); // 直接进入 主界面
                 break;
             default:
                 break;
@@ -107,7 +107,7 @@ public class InvitationActivity extends BaseActivity {
                 Log.debug(TAG, "success===============" + response);
                 if (!response.equals("") && response.equals("0")) {
                     saveUserData();
-                    startActivity(new Intent(InvitationActivity.this, HomeMainActivity.class));
+                    startActivity(new Intent(InvitationActivity.this, NewHomeActivity.class));
                 } else if (response.equals("-1") || response.equals("-2")) {
                     showToast("邀请码不正确");
                 }

@@ -11,16 +11,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.home.HomeMainActivity;
-import com.xm.activity.main.BaseActivity;
-import com.xm.bean.UserBean;
+import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.bean.UserBean;
 import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.XmUtil;
-import com.xm.util.YcSharedPreference;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.ForgetPwActivity;
+import com.yc.lockscreen.activity.user.BindNewDrives;
 import com.yc.lockscreen.R;
 
 public class LoginActivity extends BaseActivity {
@@ -120,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 						// 允许登录
 						saveUserData();
 						startActivity(new Intent(LoginActivity.this,
-								HomeMainActivity.class));
+								NewHomeActivity.class));
 						finish();
 					} else if (tag == TAG_update && Integer.parseInt(response) != 0) {
 						if (XmUtil.isEmpty(response)) {

@@ -11,13 +11,15 @@ import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
-import com.xm.activity.convert.ReBindAipay;
+import com.yc.lockscreen.activity.convert.ReBindAipay;
 import com.xm.activity.home.LevelActivity;
-import com.xm.activity.main.BaseActivity;
-import com.xm.activity.main.WebBrower;
-import com.xm.picture.cache.ImageLoader;
-import com.xm.util.XmUtil;
-import com.xm.view.CircleImageView;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.activity.main.WebBrower;
+import com.yc.lockscreen.cache.ImageLoader;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.view.CircleImageView;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
+import com.yc.lockscreen.activity.user.ChangePassWordActivity;
 import com.yc.lockscreen.R;
 
 //个人中心
@@ -79,7 +81,7 @@ public class MyAccountActivity extends BaseActivity {
 		case R.id.lay_one:
 			// 基本资料
 			startActivity(new Intent(MyAccountActivity.this,
-					UserDetailActivity.class));
+					WXUserDetailActivity.class));
 			break;
 		case R.id.lay_three:
 			// 等级体系

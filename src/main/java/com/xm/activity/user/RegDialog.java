@@ -3,8 +3,10 @@ package com.xm.activity.user;
 import android.content.Intent;
 import android.view.View;
 
-import com.xm.activity.main.BaseActivity;
-import com.xm.util.ActivityCollector;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.activity.user.RegisterActivity;
+import com.yc.lockscreen.activity.user.LoginActivity;
 import com.yc.lockscreen.R;
 
 public class RegDialog extends BaseActivity {

@@ -14,14 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.xm.activity.main.BaseActivity;
-import com.xm.helper.XMHttpHelper;
-import com.xm.http.XmHttpClient;
-import com.xm.inter.HttpResponseListener;
-import com.xm.util.ActivityCollector;
-import com.xm.util.Log;
-import com.xm.util.SmsSdkFactory;
-import com.xm.util.XmUtil;
+import com.yc.lockscreen.activity.main.BaseActivity;
+import com.yc.lockscreen.helper.XMHttpHelper;
+import com.yc.lockscreen.http.XmHttpClient;
+import com.yc.lockscreen.inter.HttpResponseListener;
+import com.yc.lockscreen.util.ActivityCollector;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.SmsSdkFactory;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.activity.user.LoginActivity;
 import com.yc.lockscreen.R;
 
 /**

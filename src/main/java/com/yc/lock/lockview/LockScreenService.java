@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.yc.lockscreen.activity.lock.LockScreenReceiver;
+
 /**
  * 锁屏和解锁监听服务
  * 

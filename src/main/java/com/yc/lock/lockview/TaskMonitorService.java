@@ -7,12 +7,13 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.yc.offers.YcManager;
-import com.yc.offers.ut.Log;
-import com.yc.offers.ut.PackageUtils;
-import com.yc.offers.ut.Utils;
-import com.yc.offers.ut.YcSharedPreference;
-import com.yc.offers.ut.YcString;
+import com.yc.lockscreen.activity.lock.LockViewActivity;
+import com.yc.lockscreen.util.Log;
+import com.yc.lockscreen.util.PackageUtils;
+import com.yc.lockscreen.util.XMManager;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.util.YcString;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -68,11 +69,11 @@ public class TaskMonitorService extends Service{
 	private class RefreshTask extends TimerTask {
 		@Override
 		public void run() {
-			if(Utils.isHome(mContext)){
+			if(PackageUtils.isHome(mContext)){
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(!Utils.gettopActivity(getApplicationContext()).getClassName().equals("com.yc.lock.lockview.LockViewActivity")){
+						if(!XmUtil.gettopActivity(getApplicationContext()).getClassName().equals("com.yc.lockscreen.activity.lock.LockViewActivity")){
 							if(LockViewActivity.mInstace!=null){
 								LockViewActivity.mInstace.finish();
 								LockViewActivity.mInstace=null;
@@ -85,7 +86,7 @@ public class TaskMonitorService extends Service{
 					}
 				});
 							
-			}else if(!Utils.isHome(mContext)){
+			}else if(!PackageUtils.isHome(mContext)){
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -108,7 +109,7 @@ public class TaskMonitorService extends Service{
 										mTimer=30000L;
 									}
 								    if(mTimer>0){
-										Utils.StartTheTime();	    		  		
+										XmUtil.StartTheTime();	    		  		
 						                startMyCount(mTimer);
 								    }
 									}							
@@ -128,7 +129,7 @@ public class TaskMonitorService extends Service{
 									mTimer=30000L;
 								}
 							    if(mTimer>0){
-									Utils.StartTheTime();
+									XmUtil.StartTheTime();
 						  		//开始计时
 					  		    startMyCount(mTimer);
 					  		    isTiming=true;
@@ -188,14 +189,14 @@ public class TaskMonitorService extends Service{
 		
 	    String startTime=YcSharedPreference.getInstance(mContext).getAdInstallTime(packageName);            								//安装时的时间
 	    long nowTime=System.currentTimeMillis();									
-	    long date=Utils.getQuot(startTime, nowTime+"");
+	    long date=XmUtil.getQuot(startTime, nowTime+"");
 	    long tastDat=YcSharedPreference.getInstance(mContext).getAPPTaskDay(index);
 	    if(date==tastDat){//判断是不是任务要求的第几天
-	    	 if(Utils.endTheTime()<mTimer){
-	    	YcString.showToastText(getApplicationContext(), "好可惜还差一点点就能完成任务了哦！");
+	    	 if(XmUtil.endTheTime()<mTimer){
+	    	YcString.showToastText("好可惜还差一点点就能完成任务了哦！");
 	    	}
 		}
-	    Utils.finishTheTime();
+	    XmUtil.finishTheTime();
 	    stopSelf();
 	} 
 	
@@ -209,7 +210,7 @@ public class TaskMonitorService extends Service{
 			}
 			@Override
 			public void onFinish() {
-				YcManager.getInstance().sign(getApplicationContext(), packageName); 
+				XMManager.getInstance().sign(getApplicationContext(), packageName); 
 				Log.debug("CountDownTimer 提交签到");		
 			}
 		};

@@ -1,6 +1,6 @@
 package com.yc.offers.network;
 
-import com.yc.offers.ut.StringCoder;
+import com.yc.lockscreen.util.StringCoder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

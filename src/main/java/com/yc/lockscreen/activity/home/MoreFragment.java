@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.user.LoginActivity;
-import com.yc.lockscreen.activity.user.UserDetailActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
 import com.yc.lockscreen.bean.QueryBean;
 import com.yc.lockscreen.bean.UserBean;
 import com.yc.lockscreen.cache.ImageLoader;
@@ -33,7 +33,7 @@ import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.util.YcString;
 import com.yc.lockscreen.view.CircleImageView;
 
-import cytaren.QQCytaren;
+import cytaren.BusinessQQCytaren;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
                     if (aa.equals("yc") && weChatAutoLogin != 1) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
-                        startActivity(new Intent(getActivity(), UserDetailActivity.class));
+                        startActivity(new Intent(getActivity(), WXUserDetailActivity.class));
                     }
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -139,7 +139,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
                 startActivity(intentInvitation);
                 break;
             case R.id.lay_contact: // 弹出联系dialog
-                QQCytaren.MyDialogs(getActivity());
+                BusinessQQCytaren.MyDialogs(getActivity());
                 break;
             case R.id.lay_setting:
                 Intent intent = new Intent();

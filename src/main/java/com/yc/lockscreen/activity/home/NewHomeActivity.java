@@ -99,6 +99,8 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
     private LinearLayout duobao;
     private ImageView shouyi_redpoint_iv, more_redpoint_iv;
     private static int DEFAUTLVIEW;
+    // 锁屏页和 TaskMonitorService 通过 MainActivity.mInstace 关掉正在运行的首页
+    public static NewHomeActivity mInstace;
 
     private Window win;
     private WindowManager.LayoutParams winParams;
@@ -142,6 +144,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mInstace = this;
         setContentView(R.layout.activity_new_home);
         bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
         

@@ -33,6 +33,12 @@ public class SlideIMGActivity extends Activity implements ViewPager.OnPageChange
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        // 看过引导页后直接进首页
+        if (YcSharedPreference.getInstance(XMApplication.APPcontext).getSlideViewOne()) {
+            startActivity(new Intent(this, NewHomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_slideimg);
         mBean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
         initDatas();

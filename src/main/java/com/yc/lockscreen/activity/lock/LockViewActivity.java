@@ -61,6 +61,9 @@ public class LockViewActivity extends Activity{
 	
 	public static boolean isStarted = false;
 
+	// 活着的锁屏界面，com.yc.lock.lockview.TaskMonitorService 在桌面回到前台时用它关掉锁屏
+	public static LockViewActivity mInstace;
+
 	public static int UPDATE_TIME = 0x234;
 	public static int UPDATE_TEXTVIEW = 0x7c;
 
@@ -107,6 +110,7 @@ public class LockViewActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mInstace = this;
 
 		//获取锁屏广告和数目的记录
 		bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");

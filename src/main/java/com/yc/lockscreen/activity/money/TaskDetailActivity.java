@@ -327,7 +327,7 @@ public class TaskDetailActivity extends BaseActivity {
 											XMApplication.APPcontext)
 											.setAPPTaskTime(
 													adBean.getId() + "",
-													3 * 60 * 1000);
+													3 * 60L);
 								}
 								profileTv.setText(adBean.getProSummary());
 								Log.debug("" + adBean.getProSummary());

@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
 								+ response);
 						if (!response.equals("") && response.equals("0")) {
 							YcString.showToastText("请完善个人信息,方便以后提款");
-							startActivity(new Intent(RegisterActivity.this,UserDetailActivity.class));
+							startActivity(new Intent(RegisterActivity.this,WXUserDetailActivity.class));
 							Log.debug("密码保存成功");
 						} else {
 							showToast("注册失败 " + response);
@@ -341,7 +341,7 @@ Log.debug(ed_yaoqing.getText().toString().trim());
 								YcString.showToastText("请完善个人信息,方便以后提款");
 								//用户信息
 								saveUserData();
-								startActivity(new Intent(RegisterActivity.this,UserDetailActivity.class));
+								startActivity(new Intent(RegisterActivity.this,WXUserDetailActivity.class));
 								}
 							if(ss[0].equals("-1")){
 								YcString.showToastText("后台数据异常");
@@ -447,7 +447,7 @@ Log.debug(ed_yaoqing.getText().toString().trim());
 									YcString.showToastText("请完善个人信息,方便以后提款");
 									//用户信息
 									saveUserData();
-									startActivity(new Intent(RegisterActivity.this,UserDetailActivity.class));
+									startActivity(new Intent(RegisterActivity.this,WXUserDetailActivity.class));
 								}
 								if(ss[0].equals("-1")){
 									YcString.showToastText("后台数据异常");

@@ -1,0 +1,9 @@
+// Stand-in of Umeng Update (com.umeng.update) UmengDialogButtonListener: the SDK is not served by
+// any registry.
+package com.umeng.update;
+
+public interface UmengDialogButtonListener {
+
+    /** @param status 5 为点了“立即更新” */
+    void onClick(int status);
+}
