@@ -1,0 +1,66 @@
+package com.yc.lockscreen;
+
+import android.os.Looper;
+
+import com.yc.lockscreen.activity.main.XMApplication;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcSharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stub.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the backend stand-in: a fresh server state for each test, and a wait that
+ * keeps the main looper going while the app's requests run on their own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start();
+        server.reset();
+        BackendServer.setClock(0);
+    }
+
+    @After
+    public void resetClock() {
+        BackendServer.setClock(0);
+    }
+
+    /** Keeps the main looper running until the condition holds, or fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** A user registered on the server and stored on the device, as a log-in leaves it. */
+    protected UserBean signIn(String cellphone, String password) {
+        server.addUser(cellphone, password);
+        UserBean bean = new UserBean();
+        bean.setCellPhone(cellphone);
+        bean.setPassWord(password);
+        bean.setImei(XmUtil.getIMEI(XMApplication.APPcontext));
+        YcSharedPreference.saveObj2SP(XMApplication.APPcontext, bean, "userkey");
+        return bean;
+    }
+}
