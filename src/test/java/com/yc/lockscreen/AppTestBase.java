@@ -8,6 +8,7 @@ import com.yc.lockscreen.util.XmUtil;
 import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public abstract class AppTestBase {
     @After
     public void resetClock() {
         BackendServer.setClock(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
     }
 
     /** Keeps the main looper running until the condition holds, or fails after 10 s. */
