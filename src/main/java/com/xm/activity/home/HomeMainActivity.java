@@ -26,11 +26,11 @@ import com.yc.lockscreen.activity.main.WebBrower;
 import com.yc.lockscreen.activity.money.ZhuanFaActivity;
 import com.yc.lockscreen.activity.money.ZongRenWuActivity;
 import com.xm.activity.rookie.RookieActivity;
-import com.yc.lockscreen.activity.taskdetail.MyTaskDetailActivity;
+import com.xm.activity.taskdetail.MyTaskDetailActivity;
 import com.yc.lockscreen.activity.user.BindNewDrives;
 import com.yc.lockscreen.activity.user.ForgetPwActivity;
 import com.yc.lockscreen.activity.user.LoginActivity;
-import com.yc.lockscreen.activity.home.MeSettingActivity;
+import com.xm.activity.user.MyAccountActivity;
 import com.yc.lockscreen.activity.user.RegDialog;
 import com.yc.lockscreen.activity.user.RegisterActivity;
 import com.yc.lockscreen.activity.user.WXUserDetailActivity;
@@ -600,11 +600,11 @@ public class HomeMainActivity extends BaseActivity {
 					R.color.main_orange));
 			if (qBean != null) {
 				if (XmUtil.isEmpty(qBean.getPhoto())) {
-					startActivity(new Intent(this, MeSettingActivity.class)
+					startActivity(new Intent(this, MyAccountActivity.class)
 							.putExtra("image", qBean.getPhoto()).putExtra(
 									"level", qBean.getLevel()));
 				} else {
-					startActivity(new Intent(this, MeSettingActivity.class));
+					startActivity(new Intent(this, MyAccountActivity.class));
 				}
 			} else {
 				startActivity(new Intent(this, RegisterActivity.class));
