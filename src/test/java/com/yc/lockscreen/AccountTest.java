@@ -187,7 +187,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** check()'s three messages, the wrong password, and each refusal of the device check. */
+    /** check()'s three messages, the wrong password, and the device check's refusals (-2 is in bindNewDevice). */
     @Test
     public void loginChecksAndDeviceCheckReplies() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
@@ -228,16 +228,7 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.btn_sure);
         waitToast("参数异常!");
         assertEquals("该账号有作弊行为,已被限制登陆.", btn.getText().toString());
-        server.replies.clear();
         assertNull(stored());
-
-        // a new device (-2) goes to device binding with the phone and password
-        click(login, R.id.btn_sure);
-        Intent bind = waitStarted(login);
-        assertEquals(BindNewDrives.class.getName(), bind.getComponent().getClassName());
-        assertEquals(PHONE, bind.getStringExtra("cellphone"));
-        assertEquals("pw1234", bind.getStringExtra("password"));
-        assertTrue(login.isFinishing());
     }
 
     /** Job 2: WeChat log-in through the Umeng stand-in and loginByWeiXin; an empty uid is refused. */
@@ -356,7 +347,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("new1", server.user(PHONE).password);
     }
 
-    /** Job 5: device binding reached from log-in's -2; the server's three-devices limit refuses, then a bind succeeds. */
+    /** Job 5: log-in's -2 opens device binding; the server's three-devices limit refuses, then a bind succeeds. */
     @Test
     public void bindNewDevice() throws Exception {
         BackendServer.User user = server.addUser(PHONE, "pw1234");
@@ -364,7 +355,12 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.ed_sign_username, PHONE);
         type(login, R.id.ed_sign_pass, "pw1234");
         click(login, R.id.btn_sure);
-        Activity bind = open(BindNewDrives.class, waitStarted(login));
+        Intent toBind = waitStarted(login);
+        assertEquals(BindNewDrives.class.getName(), toBind.getComponent().getClassName());
+        assertEquals(PHONE, toBind.getStringExtra("cellphone"));
+        assertEquals("pw1234", toBind.getStringExtra("password"));
+        assertTrue(login.isFinishing());
+        Activity bind = open(BindNewDrives.class, toBind);
         type(bind, R.id.binddevices_et_phone, PHONE);
         click(bind, R.id.binddevices_btn_sure);
         assertEquals("请输入验证码!", toast());
