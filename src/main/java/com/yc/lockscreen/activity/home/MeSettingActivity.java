@@ -133,6 +133,7 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 				suoping_zt = YcSharedPreference.getInstance(XMApplication.APPcontext).getSuoPing();
 				if (suoping_zt == 0) {
 					YcSharedPreference.getInstance(XMApplication.APPcontext).saveSuoPing("suoping", 1);
+					YcSharedPreference.getInstance(XMApplication.APPcontext).saveHandLockScreen(false);
 					suopingkaiguan.setImageResource(R.drawable.suokai);
 					Intent sintent = new Intent();
 					sintent.setClass(getApplicationContext(),

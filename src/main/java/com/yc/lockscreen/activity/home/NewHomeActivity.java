@@ -55,6 +55,7 @@ import com.yc.lockscreen.inter.HttpResponseListener;
 import com.yc.lockscreen.util.Constants;
 import com.yc.lockscreen.util.Log;
 import com.yc.lockscreen.util.XMGsonUtil;
+import com.yc.lockscreen.util.XMManager;
 import com.yc.lockscreen.util.XmUtil;
 import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.util.YcString;
@@ -211,6 +212,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         getErWeiMa();
         getShortUrl();
         getShouYiMingXi();
+        XMManager.getInstance().getPackgeForLock(XMApplication.APPcontext);//更新锁屏广告图片
         findById();
         myprepare4UmengUpdate();
         Log.debug("你好","" + XmUtil.getIMEI(XMApplication.APPcontext));

@@ -58,7 +58,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 
 		} else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-
+			if (!handLockScreen) mContext.startService(new Intent(mContext,LockScreenService.class));//开机启动
 
 
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
