@@ -1,6 +1,7 @@
 package com.yc.lockscreen.download;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -164,5 +165,7 @@ public class DownloadImpl implements DownloadListener {
 			sb.append(taskProcess);
 			sb.append("%    ");
 		}
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(400000 + notify_id, notification);
 	}
 }
