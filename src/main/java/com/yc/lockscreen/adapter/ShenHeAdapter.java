@@ -56,6 +56,7 @@ public class ShenHeAdapter extends BaseAdapter {
 			holder.dateTv = (TextView) convertView
 					.findViewById(R.id.tv_date);
 			holder.contentTv=(TextView) convertView.findViewById(R.id.tv_content);
+			holder.headImg=(ImageView) convertView.findViewById(R.id.img_head);
 
 			convertView.setTag(holder);
 		} else
