@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.bean.UserBean;
 import com.yc.lockscreen.util.XmUtil;
+import com.yc.lockscreen.util.YcString;
 import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.After;
@@ -12,6 +13,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -34,6 +37,13 @@ public abstract class AppTestBase {
         server = BackendServer.start();
         server.reset();
         BackendServer.setClock(0);
+        // The app's singletons live for the process; each test gets a new application.
+        ReflectionHelpers.setStaticField(YcSharedPreference.class, "instance", null);
+        ReflectionHelpers.setStaticField(YcString.class, "msgHandler",
+                ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "msgHandler"));
+        ReflectionHelpers.setStaticField(XmUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(XmUtil.class, "lastClickTime20", 0L);
+        ReflectionHelpers.setStaticField(XmUtil.class, "lastUpDataTime", 0L);
     }
 
     @After
