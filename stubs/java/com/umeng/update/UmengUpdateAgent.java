@@ -18,6 +18,9 @@ public class UmengUpdateAgent {
 
     private static UmengUpdateListener updateListener;
 
+    /** Test hook: whether the last check was a forced one (forceUpdate). */
+    public static boolean lastCheckForced;
+
     /** 替身不提供新版本，网络类型不影响结果 */
     public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
     }
@@ -31,10 +34,12 @@ public class UmengUpdateAgent {
     }
 
     public static void update(Context context) {
+        lastCheckForced = false;
         check();
     }
 
     public static void forceUpdate(Context context) {
+        lastCheckForced = true;
         check();
     }
 
