@@ -1,0 +1,237 @@
+package com.yc.lockscreen.activity.home;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yc.lockscreen.AppTestBase;
+import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.hongbao.HongBao_shoutu_tanchu_Activity;
+import com.yc.lockscreen.activity.money.ZhuanFaActivity;
+import com.yc.lockscreen.activity.money.ZongRenWuActivity;
+import com.yc.lockscreen.activity.more.NoticeActivity;
+import com.yc.lockscreen.activity.more.XiaHappyActivity;
+import com.yc.lockscreen.activity.shaiyishai.ShowPrizeActivity;
+import com.yc.lockscreen.activity.user.LoginActivity;
+import com.yc.lockscreen.activity.user.WXUserDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+import stub.BackendServer;
+
+import static com.yc.lockscreen.activity.home.HomeTest.home;
+import static com.yc.lockscreen.activity.home.HomeTest.sp;
+import static com.yc.lockscreen.activity.home.HomeTest.started;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The five tabs of the home screen and the screens they open. */
+public class HomeTabsTest extends AppTestBase {
+
+    private static final String CELL = "13800000001";
+
+    private static <T extends Fragment> T tab(NewHomeActivity home, Class<T> cls) throws Exception {
+        return find(home.getSupportFragmentManager(), cls);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : fm.getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return cls.cast(found[0]);
+    }
+
+    private static void drain(NewHomeActivity home) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void taskTab() throws Exception {
+        NewHomeActivity guest = home(null);
+        guest.findViewById(R.id.id_tab_task).performClick();
+        View g = tab(guest, TaskFragment.class).getView();
+        assertEquals(View.GONE, g.findViewById(R.id.layout_apptask).getVisibility());
+        drain(guest);
+        g.findViewById(R.id.bar_left_iv).performClick();
+        assertEquals(NoticeActivity.class.getName(), started(guest));
+        g.findViewById(R.id.zhuanfa_task_iv).performClick();
+        assertEquals(ZhuanFaActivity.class.getName(), started(guest));
+        g.findViewById(R.id.bar_right_btn_zhuanqian).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.queding_zhuanfa));
+
+        signIn(CELL, "pw");
+        home(null);
+        waitFor(() -> sp().getAppTaskPermit() == 1);
+        NewHomeActivity home = home(null);
+        home.findViewById(R.id.id_tab_task).performClick();
+        View v = tab(home, TaskFragment.class).getView();
+        waitFor(() -> text(v, R.id.gonggaotvZ_taskfm).equals("虾米锁屏新版本上线，解锁也能赚零花钱"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layout_apptask).getVisibility());
+        drain(home);
+        v.findViewById(R.id.yingyong_task_iv).performClick();
+        assertEquals(ZongRenWuActivity.class.getName(), started(home));
+        v.findViewById(R.id.guanbianniu_taskfm).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.gonggao_taskfm).getVisibility());
+        assertEquals(1, sp().getGongGaoTYP());
+        home = home(null);
+        home.findViewById(R.id.id_tab_task).performClick();
+        assertEquals(View.GONE, tab(home, TaskFragment.class).getView().findViewById(R.id.gonggao_taskfm).getVisibility());
+    }
+
+    @Test
+    public void duoBaoTabAndFruitMachine() throws Exception {
+        NewHomeActivity guest = home(2);
+        DuoBaoFragment g = tab(guest, DuoBaoFragment.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请先登录,谢谢合作！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((WebView) g.getView().findViewById(R.id.webview_turntable_duobao)).getLastLoadedUrl());
+
+        signIn(CELL, "pw");
+        NewHomeActivity home = home(2);
+        DuoBaoFragment f = tab(home, DuoBaoFragment.class);
+        WebView web = (WebView) f.getView().findViewById(R.id.webview_turntable_duobao);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("xiamilock/awards/rotate.html?cellphone=" + CELL
+                + "&imei=" + signInImei()));
+        assertNotNull(shadowOf(web).getJavascriptInterface("duobaowbShowPrize"));
+        drain(home);
+        f.showPrize(1);
+        assertEquals(ShowPrizeActivity.class.getName(), started(home));
+        f.toStrategy(1);
+        assertEquals(YaoQingActivity.class.getName(), started(home));
+        f.toXiaHappy(1);
+        Intent jokes = shadowOf(home).getNextStartedActivity();
+        assertEquals(3, jokes.getIntExtra("FROMLOCKVIEW", 0));
+        f.toXiaBi(1);
+        Intent fruit = shadowOf(home).getNextStartedActivity();
+        assertEquals(XiaBiActivity.class.getName(), fruit.getComponent().getClassName());
+        sp().saveCode("Code", CELL);
+        XiaBiActivity machine = Robolectric.buildActivity(XiaBiActivity.class, fruit).setup().get();
+        assertTrue(shadowOf((WebView) machine.findViewById(R.id.webview_xiabi)).getLastLoadedUrl()
+                .contains("xiamilock/fruit/index.html?code=" + CELL + "&"));
+    }
+
+    private static String signInImei() {
+        return com.yc.lockscreen.util.XmUtil.getIMEI(com.yc.lockscreen.activity.main.XMApplication.APPcontext);
+    }
+
+    @Test
+    public void jokesTabSharesThroughTheShareSheet() throws Exception {
+        signIn(CELL, "pw");
+        sp().saveCode("Code", CELL);
+        NewHomeActivity home = home(3);
+        XiaHappyFragment f = tab(home, XiaHappyFragment.class);
+        WebView web = (WebView) f.getView().findViewById(R.id.webview_xiahappy);
+        assertEquals("http://locksrv.example/yichuadserver/xiamilock/xzl/index3.html?code=" + CELL,
+                shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("xiaHappywbShareInfo");
+        Method share = bridge.getClass().getMethod("shareInfo", String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, "笑话一则&&http://s.example/1");
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, sheet.getListView().getAdapter().getCount());
+        drain(home);
+        shadowOf(sheet).clickOnItem(3);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("笑话一则\nhttp://s.example/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        f.getView().findViewById(R.id.passto_iv).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(XiaHappyActivity.class.getName(), more.getComponent().getClassName());
+        Robolectric.buildActivity(XiaHappyActivity.class, more).setup();
+    }
+
+    @Test
+    public void shouYiTabShowsTheSummaryRecordsAndLuckyBag() throws Exception {
+        signIn(CELL, "pw");
+        BackendServer.User u = server.user(CELL);
+        Constructor<BackendServer.Record> rec = BackendServer.Record.class
+                .getDeclaredConstructor(int.class, int.class, String.class, long.class);
+        rec.setAccessible(true);
+        u.records.add(rec.newInstance(1, 120, "解锁奖励", BackendServer.now()));
+        u.points = 1234;
+        u.sumIncome = 5678;
+        u.blocked = 300;
+        u.xiabi = 7;
+        u.doneTasks.add(101);
+        home(null);
+        waitFor(() -> sp().getShouYiMingXiJsonData().contains("解锁奖励"));
+        NewHomeActivity home = home(4);
+        ShouYiFragment shouYi = tab(home, ShouYiFragment.class);
+        View v = shouYi.getView();
+        waitFor(() -> text(v, R.id.wodeyue).equals("12.34"));
+        assertEquals("56.78", text(v, R.id.leijishouru));
+        assertEquals("3.0", text(v, R.id.daishenshouru));
+        assertEquals("1.20", text(v, R.id.jinrishouru));
+        assertEquals("7", text(v, R.id.tv_xiabihouru_num));
+        waitFor(() -> text(v, R.id.xiazaigeshu).equals("1"));
+        MingxiFragment mingxi = find(shouYi.getChildFragmentManager(), MingxiFragment.class);
+        ListView list = (ListView) mingxi.getView().findViewById(R.id.mingxi_lv_shouyi);
+        ListAdapter records = list.getAdapter();
+        if (records instanceof HeaderViewListAdapter) {
+            records = ((HeaderViewListAdapter) records).getWrappedAdapter();
+        }
+        assertEquals(1, records.getCount());
+        assertNotNull(find(shouYi.getChildFragmentManager(), XiaBiFragment.class));
+
+        u.redCount = 2;
+        u.redAmount = 88;
+        home = home(4);
+        waitFor(() -> sp().getHongBaoNum() == 2);
+        assertEquals(88, sp().getHongBaoJE());
+        String bag = null;
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            bag = HongBao_shoutu_tanchu_Activity.class.getName().equals(i.getComponent().getClassName()) ? "y" : bag;
+        }
+        assertNotNull(bag);
+    }
+
+    @Test
+    public void moreTabProfileAndEntries() throws Exception {
+        NewHomeActivity guest = home(5);
+        View g = tab(guest, MoreFragment.class).getView();
+        assertEquals("登录/注册", text(g, R.id.dengluzhuce111));
+        drain(guest);
+        g.findViewById(R.id.denglu_zhuce_rl).performClick();
+        assertEquals(LoginActivity.class.getName(), started(guest));
+
+        signIn(CELL, "pw");
+        server.user(CELL).name = "小虾";
+        NewHomeActivity home = home(5);
+        View v = tab(home, MoreFragment.class).getView();
+        waitFor(() -> text(v, R.id.yaoqingmatv).equals("邀请码：" + CELL));
+        assertEquals("小虾", text(v, R.id.dengluzhuce111));
+        drain(home);
+        v.findViewById(R.id.denglu_zhuce_rl).performClick();
+        assertEquals(WXUserDetailActivity.class.getName(), started(home));
+        v.findViewById(R.id.lay_invitation).performClick();
+        assertEquals(YaoQingActivity.class.getName(), started(home));
+        v.findViewById(R.id.lay_setting).performClick();
+        assertEquals(MeSettingActivity.class.getName(), started(home));
+        v.findViewById(R.id.lay_contact).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ensure_qq));
+    }
+}
