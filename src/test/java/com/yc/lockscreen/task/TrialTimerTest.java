@@ -1,0 +1,69 @@
+package com.yc.lockscreen.task;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.yc.lockscreen.AppTestBase;
+import com.yc.lockscreen.activity.main.TaskMonitorService;
+import com.yc.lockscreen.activity.main.XMApplication;
+import com.yc.lockscreen.util.YcSharedPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trial timer: the task app on top for its whole time submits the task; leaving early warns. */
+public class TrialTimerTest extends AppTestBase {
+
+    static final String PKG = InstallTrialTest.PKG;
+
+    @Before
+    public void taskAppInstalled() {
+        // a device on Wi-Fi: GetDataImpl makes its HttpClient only when the network has a type name
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        signIn(TaskHubTest.CELL, "pw123456");
+        YcSharedPreference sp = YcSharedPreference.getInstance(XMApplication.APPcontext);
+        sp.saveInstalledAPP(PKG);
+        sp.savePackNameID(PKG, "101");
+        sp.saveTaskID(PKG, "1001");
+        sp.setAPPTaskTime("101", 60L);
+        InstallTrialTest.onTop(PKG);
+        Robolectric.buildService(TaskMonitorService.class, new Intent().putExtra("productName", "开心消消乐"))
+                .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void fullTrialSubmitsTheTask() throws Exception {
+        waitFor(() -> "任务开始了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> "恭喜你，任务已完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.user(TaskHubTest.CELL).doneTasks.contains(1001));
+    }
+
+    @Test
+    public void leavingEarlyIsNotEnough() throws Exception {
+        // the check runs on a day the task asks for: day 1 after the first completion
+        YcSharedPreference sp = YcSharedPreference.getInstance(XMApplication.APPcontext);
+        sp.saveAdInstallTime(PKG, "" + (System.currentTimeMillis() - 86400000L));
+        sp.setAPPTaskDay("101", 1);
+        waitFor(() -> "任务开始了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        InstallTrialTest.onTop("com.other.app");
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("你体验的时长不够"));
+        assertTrue(server.user(TaskHubTest.CELL).doneTasks.isEmpty());
+    }
+}
