@@ -1,0 +1,72 @@
+package com.yc.lockscreen.task;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.yc.lockscreen.AppTestBase;
+import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.money.ShareWebBrower;
+import com.yc.lockscreen.activity.money.ZhuanFaActivity;
+import com.yc.lockscreen.activity.shaiyishai.ErWeiMaActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import my_zhuanfa.bean.ZhuanFaBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Share tasks: the Task tab's share list opens an article, whose platforms pick the share buttons. */
+public class ShareTaskTest extends AppTestBase {
+
+    static void press(Activity a, int id) {
+        a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void shareListOpensTheArticleWithItsButtons() throws Exception {
+        signIn(TaskHubTest.CELL, "pw123456");
+        Activity list = TaskHubTest.openFromTaskTab(R.id.zhuanfa_task_iv);
+        assertTrue(list instanceof ZhuanFaActivity);
+        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 2);
+        Intent open = TaskHubTest.clickRow(list, 0);
+        ZhuanFaBean bean = (ZhuanFaBean) open.getSerializableExtra("ZhuanFaBean");
+        assertTrue(bean.getMurl().contains("code=" + TaskHubTest.CELL));
+
+        // all platforms: the WeChat and poster pair
+        Activity page = Robolectric.buildActivity(ShareWebBrower.class, open).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sharebtn_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btnShare1).getVisibility());
+        press(page, R.id.btnShare2);
+        AlertDialog panel = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(2, panel.getListView().getAdapter().getCount());
+        press(page, R.id.btnShare3);
+        Intent poster = shadowOf(page).getNextStartedActivity();
+        assertEquals(ErWeiMaActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals(bean.getPoster(), poster.getStringExtra("adBgUrl"));
+
+        // QQ only: the single button, which opens the QQ panel
+        bean.setPlatforms("QQ好友");
+        Activity qq = Robolectric.buildActivity(ShareWebBrower.class, new Intent().putExtra("ZhuanFaBean", bean)).setup().get();
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.btnShare1).getVisibility());
+        assertEquals(View.GONE, qq.findViewById(R.id.sharebtn_layout).getVisibility());
+        press(qq, R.id.btnShare1);
+        assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter().getCount());
+
+        // no bean: the message, and its button closes the page
+        Activity none = Robolectric.buildActivity(ShareWebBrower.class).setup().get();
+        AlertDialog msg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您输入的参数有误，不允许访问当前页面", shadowOf(msg).getMessage().toString());
+        msg.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(none.isFinishing());
+    }
+}
