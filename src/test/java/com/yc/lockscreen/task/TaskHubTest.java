@@ -109,21 +109,26 @@ public class TaskHubTest extends AppTestBase {
         server.user(CELL).signIns.add("2001@" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
         Activity hub = openFromTaskTab(R.id.yingyong_task_iv);
         hub.findViewById(R.id.btn_right).performClick();
-        waitFor(() -> XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll().size() == 2);
+        waitFor(() -> XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll().size() == 3);
         List<AppQianDaoBean> rows = XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll();
         assertEquals(Integer.valueOf(2002), rows.get(0).getTaskid());
-        assertEquals(Integer.valueOf(-1), rows.get(1).getTaskState());
+        assertEquals(Integer.valueOf(-1), rows.get(2).getTaskState());
         View content = hub.findViewById(R.id.content);
         ListView list = null;
         for (ListView l : lists(content)) {
             if (l.isShown()) list = l;
         }
         final ListView shown = list;
-        waitFor(() -> shown.getAdapter().getCount() >= 2);
+        waitFor(() -> shown.getAdapter().getCount() >= 3);
         shown.performItemClick(null, 1, 0);
         Intent open = shadowOf(hub).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2002, open.getIntExtra("taskId", 0));
+        // the screenshot sign-in (sreenshotState 1) opens its screenshot screen
+        shown.performItemClick(null, 2, 0);
+        Intent shot = shadowOf(hub).getNextStartedActivity();
+        assertEquals(QianDaoJieTuActivity.class.getName(), shot.getComponent().getClassName());
+        assertEquals(2003, shot.getIntExtra("taskId", 0));
     }
 
     static List<ListView> lists(View root) {
