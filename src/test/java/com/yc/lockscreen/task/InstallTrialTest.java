@@ -1,6 +1,8 @@
 package com.yc.lockscreen.task;
 
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A downloaded task app is installed (PACKAGE_ADDED), reported, launched, and its trial timing starts. */
+/** A downloaded task app is installed (PACKAGE_ADDED), reported, launched, its notification cancelled, and its trial timing starts. */
 public class InstallTrialTest extends AppTestBase {
 
     static final String PKG = "com.example.xiaoxiaole";
@@ -48,11 +50,15 @@ public class InstallTrialTest extends AppTestBase {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
 
+        // the download's notification 400000+id is cancelled
+        NotificationManager nm = (NotificationManager) XMApplication.APPcontext.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(400101, new Notification());
         new com.yc.lockscreen.activity.lock.LockScreenReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         waitFor(() -> sp.getInstalledAPP().contains(PKG));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(PKG, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        waitFor(() -> shadowOf(nm).getNotification(400101) == null);
         assertEquals(TaskMonitorService.class.getName(), service.getComponent().getClassName());
 
         // the app on top starts the countdown
