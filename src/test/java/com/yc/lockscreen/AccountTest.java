@@ -221,10 +221,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录", btn.getText().toString());
         user.devices.clear();
 
-        server.replies.put("update", "-5");
+        server.stoppedVersions.add(XmUtil.getVersionName(XMApplication.APPcontext));
         click(login, R.id.btn_sure);
         waitToast("该版本以停用,请更新最新版本!");
-        server.replies.put("update", "-1");
+        server.stoppedVersions.clear();
+        server.cheatingDevices.add(imei());
         click(login, R.id.btn_sure);
         waitToast("参数异常!");
         assertEquals("该账号有作弊行为,已被限制登陆.", btn.getText().toString());
@@ -276,7 +277,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, prefs.getIphone());
     }
 
-    /** A registered phone, the password mismatch, a wrong SMS code and each refusal of newUserLogin. */
+    /** A registered phone, the password mismatch, a wrong SMS code and newUserLogin's refusals (-5, empty parameters, the app never sends). */
     @Test
     public void registerRefusals() throws Exception {
         server.addUser("13900000002", "x");
@@ -304,14 +305,14 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.btn_sure);
         waitToast("邀请码错误,请重新注册");
         type(reg, R.id.ed_yaoqing, "");
-        String[][] refusals = {{"-1,0", "后台数据异常"}, {"-2,0", "设备自动注册失败,请卸载并重新安装!"},
-                {"-5,0", "注册失败,请重新注册"}};
-        for (String[] r : refusals) {
-            server.replies.put("newUserLogin", r[0]);
-            click(reg, R.id.btn_sure);
-            waitToast(r[1]);
-        }
-        server.replies.clear();
+        server.cheatingDevices.add(imei());
+        click(reg, R.id.btn_sure);
+        waitToast("后台数据异常");
+        server.cheatingDevices.clear();
+        server.user("13900000002").devices.put(imei(), BackendServer.now());
+        click(reg, R.id.btn_sure);
+        waitToast("设备自动注册失败,请卸载并重新安装!");
+        server.user("13900000002").devices.clear();
         server.addUser(PHONE, "other");
         click(reg, R.id.btn_sure);
         waitToast("账号被注册");
