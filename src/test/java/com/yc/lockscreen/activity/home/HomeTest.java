@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> !sp().getShortUrlShareToQQ().equals("0") && !sp().getShortUrlShareToWeCharCircle().equals("0")
                 && !sp().getShortUrlShareToWeCharFriend().equals("0") && !sp().getOtherShortUrl().equals("0")
                 && !sp().getShortErWeiMaUrl().equals("0") && sp().getAppTaskPermit() == 1 && sp().getADNumber() == 2
-                && sp().getDBNumber() > 0 && sp().getAppTaskNumber() == 6
+                && sp().getDBNumber() > 0 && sp().getAppTaskNumber() == server.tasks.size()
                 && sp().getPrizeRankJsonData().contains("lastQuickTop")
                 && sp().getWinnerInviteJsonData().contains("invite_bg")
                 && sp().getGongGaoInfoData().contains("新版本上线")
