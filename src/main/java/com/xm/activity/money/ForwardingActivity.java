@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.yc.lockscreen.activity.main.BaseActivity;
 import com.yc.lockscreen.activity.user.RegisterActivity;
-import com.yc.lockscreen.activity.user.LoginActivity;
+import com.xm.activity.user.SsoLoginActivity;
 import com.yc.lockscreen.activity.user.WXUserDetailActivity;
 import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.adapter.AdvertsBeanAdapter;
@@ -225,7 +225,7 @@ public class ForwardingActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.btn_down:
 			if(isInputData){
-				startActivity(new Intent(ForwardingActivity.this,LoginActivity.class));
+				startActivity(new Intent(ForwardingActivity.this,SsoLoginActivity.class));
 			}else{
 				
 				// getPositionForView finds the row holding the pressed button. As with item

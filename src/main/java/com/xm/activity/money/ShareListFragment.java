@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.yc.lockscreen.activity.user.RegisterActivity;
-import com.yc.lockscreen.activity.user.LoginActivity;
+import com.xm.activity.user.SsoLoginActivity;
 import com.yc.lockscreen.activity.user.WXUserDetailActivity;
 import com.yc.lockscreen.adapter.AdvertsBeanAdapter;
 import com.yc.lockscreen.bean.UserBean;
@@ -242,7 +242,7 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                 // user is stored.
                 if (isInputData) {
                     // 需要登录
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), SsoLoginActivity.class));
                 } else {
                     // 开始申请分享
                     int position = mListView.getPositionForView(v);
