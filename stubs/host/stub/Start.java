@@ -2,13 +2,16 @@
  * Host stand-in: runs the app in Robolectric, its host here. It starts the backend stand-in,
  * creates the application, opens the launcher screen from the manifest (following the screen it
  * hands on to), prints the texts the screen shows and, where native graphics run, saves
- * target/screen.png. Run: mvn -q test -Dtest=Start
+ * target/screen.png. On the first-run guide it then taps the guide's last page, as a user does, and
+ * shows the home screen it opens with the backend actions that screen called.
+ * Run: mvn -q test -Dtest=Start
  */
 package stub;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +34,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        BackendServer.start();
+        BackendServer server = BackendServer.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(intent);
@@ -42,7 +45,26 @@ public class Start {
             }
             activity = open(next);
         }
-        for (int i = 0; i < 20; i++) {
+        activity = show(activity);
+        ViewPager guide = find(activity.getWindow().getDecorView(), ViewPager.class);
+        if (guide != null && guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                if (guide.getChildAt(i).hasOnClickListeners()) {
+                    guide.getChildAt(i).performClick();
+                }
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                show(open(next));
+            }
+        }
+        System.out.println("backend answered: " + server.served);
+    }
+
+    private static Activity show(Activity activity) throws Exception {
+        for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -50,6 +72,23 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         save(root);
+        return activity;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity open(Intent intent) throws Exception {
