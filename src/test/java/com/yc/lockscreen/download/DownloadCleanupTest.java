@@ -55,8 +55,8 @@ public class DownloadCleanupTest extends AppTestBase {
         apk.getParentFile().mkdirs();
         DownloadTask task = new DownloadTask(BASE + apk.getName(), apk, 1);
         task.start();
-        waitFor(() -> task.getState() == 4);
-        assertEquals("paused.apk=5 aborted.apk=5 com.example.news.apk=4", states(store.getDownloads()));
+        waitFor(() -> task.getState() == 4
+                && states(store.getDownloads()).equals("paused.apk=5 aborted.apk=5 com.example.news.apk=4"));
         dm.setAutoRemoveWhenCompleted(true);
         assertEquals("paused.apk=5 aborted.apk=5", states(store.getDownloads()));
         dm.setAutoRemoveWhenAborted(true);
