@@ -38,7 +38,6 @@ import com.yc.lockscreen.util.XmUtil;
 import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stub.BackendServer;
@@ -152,14 +150,6 @@ public class AccountTest extends AppTestBase {
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The code buttons ignore a tap within a second of the last one, whichever test made it. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = XmUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After

@@ -53,8 +53,6 @@ public class LockScreenTest extends AppTestBase {
 
     @Before
     public void freshPrefs() {
-        // the preference singleton keeps the first test's context
-        ReflectionHelpers.setStaticField(YcSharedPreference.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("yc.com", 0);
     }

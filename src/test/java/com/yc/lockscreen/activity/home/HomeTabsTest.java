@@ -22,7 +22,6 @@ import com.yc.lockscreen.activity.shaiyishai.ShowPrizeActivity;
 import com.yc.lockscreen.activity.user.LoginActivity;
 import com.yc.lockscreen.activity.user.WXUserDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabsTest extends AppTestBase {
 
     private static final String CELL = "13800000001";
-
-    @Before
-    public void freshPreferences() throws Exception {
-        new HomeTest().freshPreferences();
-    }
 
     private static <T extends Fragment> T tab(NewHomeActivity home, Class<T> cls) throws Exception {
         return find(home.getSupportFragmentManager(), cls);

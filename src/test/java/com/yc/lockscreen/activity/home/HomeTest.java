@@ -19,13 +19,11 @@ import com.yc.lockscreen.activity.user.LoginActivity;
 import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.view.NewHomeViewPage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Collections;
 
@@ -36,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: its tabs, start-up work, update check, lottery notice and red packets. */
 public class HomeTest extends AppTestBase {
-
-    /** YcSharedPreference keeps its first instance, and with it the preferences of an earlier test. */
-    @Before
-    public void freshPreferences() throws Exception {
-        Field instance = YcSharedPreference.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static YcSharedPreference sp() {
         return YcSharedPreference.getInstance(XMApplication.APPcontext);
