@@ -1,9 +1,10 @@
 /*
  * Host stand-in: runs the app in Robolectric, its host here. It starts the backend stand-in,
- * creates the application, opens the launcher screen from the manifest (following the screen it
- * hands on to), prints the texts the screen shows and, where native graphics run, saves
- * target/screen.png. On the first-run guide it then taps the guide's last page, as a user does, and
- * shows the home screen it opens with the backend actions that screen called.
+ * creates the application, presents the device's network as connected Wi-Fi, opens the launcher
+ * screen from the manifest (following the screen it hands on to), prints the texts the screen shows
+ * and, where native graphics run, saves target/screen.png. On the first-run guide it then taps the
+ * guide's last page, as a user does, and shows the home screen it opens with the backend actions
+ * that screen called and the lock pictures it synced.
  * Run: mvn -q test -Dtest=Start
  */
 package stub;
@@ -11,10 +12,14 @@ package stub;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.yc.lockscreen.util.XmUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -35,6 +42,11 @@ public class Start {
     @Test
     public void run() throws Exception {
         BackendServer server = BackendServer.start();
+        // the device is on Wi-Fi: the app's HTTP clients are made only for a network with a type name
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(intent);
@@ -61,6 +73,7 @@ public class Start {
             }
         }
         System.out.println("backend answered: " + server.served);
+        System.out.println("lock pictures: " + java.util.Arrays.toString(XmUtil.getPicFile()));
     }
 
     private static Activity show(Activity activity) throws Exception {
