@@ -1,5 +1,7 @@
 package com.yc.lockscreen;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.yc.lockscreen.activity.main.XMApplication;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -67,6 +70,14 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** A device on Wi-Fi: GetDataImpl makes its HttpClient only when the network has a type name. */
+    protected static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
     }
 
     /** A user registered on the server and stored on the device, as a log-in leaves it. */

@@ -8,12 +8,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.yc.lockscreen.activity.main.XMApplication;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.helper.XMHttpHelper;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 分享工具（单例）：XMManager.getSpread 存入默认的分享内容、跳转链接和图片，
- * getSahre 弹出分享面板，按钮用系统 ACTION_SEND 把文字发给对应的应用。
+ * getSahre 弹出分享面板，按钮用系统 ACTION_SEND 把文字发给对应的应用；带广告 id 时选中平台即上报这次分享。
  */
 public class ShareUtils {
 
@@ -59,7 +68,6 @@ public class ShareUtils {
      */
     public void getSahre(Activity activity, String title, String iconUrl, String targetUrl,
                          boolean[] platforms, String adId) {
-        Log.debug("getSahre adId", adId);
         String text = (title == null ? shareContent : title) + "\n"
                 + (targetUrl == null ? ShareUtils.targetUrl : targetUrl);
         List<String> names = new ArrayList<String>();
@@ -88,7 +96,7 @@ public class ShareUtils {
             texts[i] = text;
         }
         showPanel(activity, names.toArray(new String[0]), packages.toArray(new String[0]),
-                classes.toArray(new String[0]), texts);
+                classes.toArray(new String[0]), texts, adId);
     }
 
     /** 旧版调用：不限平台，不带广告 id */
@@ -100,18 +108,51 @@ public class ShareUtils {
      * 分享面板：第 i 个按钮把 texts[i] 发给 packages[i]（classes[i] 为空时只限定包名），
      * 包名为 null 时打开系统选择器。
      */
+    static void showPanel(Activity activity, String[] names, String[] packages, String[] classes,
+                          String[] texts) {
+        showPanel(activity, names, packages, classes, texts, null);
+    }
+
+    /** 同上，adId 不为空时选中平台即上报这次广告分享 */
     static void showPanel(final Activity activity, String[] names, final String[] packages,
-                          final String[] classes, final String[] texts) {
+                          final String[] classes, final String[] texts, final String adId) {
         new AlertDialog.Builder(activity)
                 .setTitle("分享到")
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (adId != null) {
+                            feedBackADShare(adId);
+                        }
                         send(activity, packages[which], classes[which], texts[which]);
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
+    }
+
+    /** 上报广告分享：登录用户分享了广告 adId，服务器为它记一次转发奖励 */
+    static void feedBackADShare(final String adId) {
+        final UserBean bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
+        if (bean == null) {
+            return;
+        }
+        StringRequest request = new StringRequest(Request.Method.POST, XMHttpHelper.getapp_feedBackADShare + "?",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.debug("feedBackADShare " + adId, response);
+                    }
+                }, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("cellphone", bean.getCellPhone());
+                map.put("adId", adId);
+                return map;
+            }
+        };
+        XMApplication.mRequestQueue.add(request);
     }
 
     static void send(Activity activity, String pkg, String cls, String text) {

@@ -28,6 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.yc.lockscreen.activity.main.TaskMonitorService;
 import com.yc.lockscreen.download.DownloadImpl;
 import com.yc.lockscreen.download.DownloadTask;
 import com.yc.lockscreen.network.NetworkImpl;
@@ -215,6 +216,8 @@ public class XmUtil {
 		}
 		Log.debug("openPackage", packageName + " id=" + packageId + " task=" + taskId + " " + productName);
 		activity.startActivity(intent);
+		// 已安装的应用同样计时，和安装后打开时一样由 TaskMonitorService 计时并提交
+		context.startService(new Intent(context, TaskMonitorService.class).putExtra("productName", productName));
 		return true;
 	}
 

@@ -1,6 +1,9 @@
 package com.yc.lockscreen.task;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,17 +11,63 @@ import android.widget.TextView;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.money.JieTuFragment;
+import com.yc.lockscreen.activity.money.JieTuTaskActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Screenshot-task review status: nothing in the app hosts JieTuFragment, so a plain FragmentActivity does. */
+/**
+ * Screenshot tasks: uploading the screenshot from the task's screen, and the review status (nothing in the app hosts
+ * JieTuFragment, so a plain FragmentActivity does).
+ */
 public class JieTuReviewTest extends AppTestBase {
+
+    /** Picks the file in the gallery the upload button opens. */
+    static void pick(JieTuTaskActivity screen, File picture) {
+        screen.findViewById(R.id.btn_upload).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    public void uploadedScreenshotGoesUnderReviewAndReloadsTheList() throws Exception {
+        signIn(TaskHubTest.CELL, "pw123456");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Activity hub = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
+        waitFor(() -> ((ListView) hub.findViewById(R.id.mListView)).getAdapter().getCount() >= 4);
+        Intent open = null;
+        for (int row = 0; open == null || open.getIntExtra("taskId", 0) != 1004; row++) {
+            open = TaskHubTest.clickRow(hub, row);
+        }
+        JieTuTaskActivity screen = (JieTuTaskActivity) Robolectric.buildActivity(JieTuTaskActivity.class, open).setup().get();
+        pick(screen, picture);
+        waitFor(screen::isFinishing);
+        assertEquals("提交成功，等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(0), server.user(TaskHubTest.CELL).verify.get(1004));
+        assertEquals(300, server.user(TaskHubTest.CELL).blocked);
+        // UPDATELIST reloads the app tasks, which leave out the one under review
+        waitFor(() -> TaskHubTest.appTable().size() == 3);
+
+        // the same task again is refused and the screen stays
+        JieTuTaskActivity again = (JieTuTaskActivity) Robolectric.buildActivity(JieTuTaskActivity.class, open).setup().get();
+        pick(again, picture);
+        waitFor(() -> "提交失败 -2".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
 
     @Test
     public void reviewedTasksAreListedAndARefusedOneExplains() throws Exception {

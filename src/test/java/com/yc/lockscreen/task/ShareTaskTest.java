@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
+import com.yc.lockscreen.HighLights.HightLightView;
+import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.activity.money.ZhuanFaActivity;
 import com.yc.lockscreen.activity.shaiyishai.ErWeiMaActivity;
+import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share tasks: the Task tab's share list opens an article, whose platforms pick the share buttons. */
+/** Share tasks: the Task tab's share list opens an article, whose platforms pick the share buttons; a share is reported. */
 public class ShareTaskTest extends AppTestBase {
 
     static void press(Activity a, int id) {
@@ -68,5 +73,28 @@ public class ShareTaskTest extends AppTestBase {
         msg.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void guidedShareIsReportedAndRewarded() throws Exception {
+        signIn(TaskHubTest.CELL, "pw123456");
+        // a new registration shows the share guide on the first article
+        YcSharedPreference.getInstance(XMApplication.APPcontext).saveYingDaoType(1);
+        Activity list = TaskHubTest.openFromTaskTab(R.id.zhuanfa_task_iv);
+        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 2);
+        Intent open = TaskHubTest.clickRow(list, 0);
+        ZhuanFaBean bean = (ZhuanFaBean) open.getSerializableExtra("ZhuanFaBean");
+        Activity page = Robolectric.buildActivity(ShareWebBrower.class, open).setup().get();
+        ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(guide instanceof HightLightView);
+        // a tap at the bottom of the screen, on the share button the guide points at
+        DisplayMetrics real = new DisplayMetrics();
+        page.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, real.heightPixels - 10, 0));
+        guide.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        waitFor(() -> server.user(TaskHubTest.CELL).sharedAds.contains(bean.getBid()));
+        assertEquals((int) bean.getProfit(), server.points(TaskHubTest.CELL));
     }
 }

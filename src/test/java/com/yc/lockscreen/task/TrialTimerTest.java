@@ -1,8 +1,6 @@
 package com.yc.lockscreen.task;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.yc.lockscreen.AppTestBase;
@@ -13,10 +11,7 @@ import com.yc.lockscreen.util.YcSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -30,11 +25,7 @@ public class TrialTimerTest extends AppTestBase {
 
     @Before
     public void taskAppInstalled() {
-        // a device on Wi-Fi: GetDataImpl makes its HttpClient only when the network has a type name
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        onWifi();
         signIn(TaskHubTest.CELL, "pw123456");
         YcSharedPreference sp = YcSharedPreference.getInstance(XMApplication.APPcontext);
         sp.saveInstalledAPP(PKG);
