@@ -4,6 +4,6 @@ package com.umeng.update;
 
 public interface UmengDialogButtonListener {
 
-    /** @param status 5 为点了“立即更新” */
+    /** @param status 5 为点了“立即更新”，7 为“以后再说” */
     void onClick(int status);
 }

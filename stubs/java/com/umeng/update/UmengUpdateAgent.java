@@ -1,27 +1,36 @@
 // Stand-in of Umeng Update (com.umeng.update) UmengUpdateAgent: the SDK is not served by any
-// registry. This update service never has a newer version to offer: every check answers the
-// registered UmengUpdateListener with status 1 ("no update") on the main thread, so no update
-// dialog is ever shown.
+// registry. The newest published versionCode comes from the JVM property update.versionCode; with
+// none there is no update. A check answers the registered UmengUpdateListener on the main thread:
+// status 0 with an UpdateResponse when that version is above the app's own versionCode, else 1.
+// With no listener registered, an update shows the dialog by itself; showUpdateDialog shows the same
+// plain dialog, whose two buttons call the registered UmengDialogButtonListener. No package is
+// downloaded.
 package com.umeng.update;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public class UmengUpdateAgent {
 
-    private static final String TAG = "UmengUpdateAgent";
-
+    /** 有更新 */
+    private static final int STATUS_UPDATE = 0;
     /** 没有更新 */
     private static final int STATUS_NO_UPDATE = 1;
+    /** 对话框按钮：立即更新 */
+    private static final int BUTTON_UPDATE = 5;
+    /** 对话框按钮：以后再说 */
+    private static final int BUTTON_NOT_NOW = 7;
 
     private static UmengUpdateListener updateListener;
+    private static UmengDialogButtonListener dialogListener;
 
     /** Test hook: whether the last check was a forced one (forceUpdate). */
     public static boolean lastCheckForced;
 
-    /** 替身不提供新版本，网络类型不影响结果 */
+    /** 替身不区分网络类型 */
     public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
     }
 
@@ -29,34 +38,59 @@ public class UmengUpdateAgent {
         updateListener = listener;
     }
 
-    /** 更新对话框的按钮回调；替身从不弹对话框，所以不会被调用 */
     public static void setDialogListener(UmengDialogButtonListener listener) {
+        dialogListener = listener;
     }
 
     public static void update(Context context) {
         lastCheckForced = false;
-        check();
+        check(context);
     }
 
     public static void forceUpdate(Context context) {
         lastCheckForced = true;
-        check();
+        check(context);
     }
 
-    /** 只在有更新（status 0）时调用；替身没有可提供的版本 */
     public static void showUpdateDialog(Context context, UpdateResponse response) {
-        Log.d(TAG, "showUpdateDialog (stand-in): no update to show");
+        new AlertDialog.Builder(context)
+                .setTitle("发现新版本")
+                .setMessage("最新版本号：" + response.versionCode)
+                .setPositiveButton("立即更新", button(BUTTON_UPDATE))
+                .setNegativeButton("以后再说", button(BUTTON_NOT_NOW))
+                .show();
     }
 
-    private static void check() {
-        final UmengUpdateListener listener = updateListener;
-        if (listener == null) {
+    private static DialogInterface.OnClickListener button(final int status) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                if (dialogListener != null) {
+                    dialogListener.onClick(status);
+                }
+            }
+        };
+    }
+
+    private static void check(final Context context) {
+        final UpdateResponse response = new UpdateResponse();
+        response.versionCode = Integer.parseInt(System.getProperty("update.versionCode", "0"));
+        int own;
+        try {
+            own = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
             return;
         }
+        final boolean hasUpdate = response.versionCode > own;
+        final UmengUpdateListener listener = updateListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onUpdateReturned(STATUS_NO_UPDATE, new UpdateResponse());
+                if (listener != null) {
+                    listener.onUpdateReturned(hasUpdate ? STATUS_UPDATE : STATUS_NO_UPDATE, response);
+                } else if (hasUpdate) {
+                    showUpdateDialog(context, response);
+                }
             }
         });
     }

@@ -2,7 +2,9 @@
 package com.umeng.update;
 
 /**
- * 更新检查的结果。替身从不提供新版本，所以它不带任何内容。
+ * 更新检查的结果：新版本的 versionCode。
  */
 public class UpdateResponse {
+
+    int versionCode;
 }

@@ -425,6 +425,11 @@ public class AccountTest extends AppTestBase {
         assertTrue(web.getStringExtra("Url").endsWith("help0.html"));
         click(s, R.id.lay_upgrade);
         waitToast("已经是最新版本！");
+        System.setProperty("update.versionCode", "78");
+        click(s, R.id.lay_upgrade);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.clearProperty("update.versionCode");
+        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         VersionActivity version = open(VersionActivity.class, new Intent());
         click(version, R.id.mf_app_gfqqnum);

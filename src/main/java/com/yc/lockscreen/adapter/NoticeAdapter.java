@@ -22,8 +22,8 @@ public class NoticeAdapter extends BaseAdapter {
 	private List<NoticeBean> mList = new ArrayList<NoticeBean>();
 
 	/**
-	 * setData keeps the caller's list by reference; addData then appends into that same list,
-	 * which must accept addAll.
+	 * setData keeps the caller's list by reference, so rows the caller adds to it show after
+	 * setData again; addData appends other rows into that same list, which must accept addAll.
 	 */
 	public void setData(List<NoticeBean> lists) {
 		mList = lists;

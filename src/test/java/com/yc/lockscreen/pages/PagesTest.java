@@ -91,6 +91,8 @@ public class PagesTest extends AppTestBase {
         CustomListView.OnLoadMoreListener more = ReflectionHelpers.getField(list, "mLoadMoreListener");
         more.onLoadMore();
         waitFor(() -> rows(list) > 10);
+        // each notice once: the second page is added to the first, not the list to itself
+        assertEquals(12, rows(list));
         ShadowToast.reset();
         more.onLoadMore();
         waitFor(() -> "已经显示所有公告！".equals(ShadowToast.getTextOfLatestToast()));

@@ -43,6 +43,7 @@ public class TaskDetailTest extends AppTestBase {
 
     @Test
     public void detailFillsAndDownloadResumesNotifiesAndReports() throws Exception {
+        onWifi();
         signIn(TaskHubTest.CELL, "pw123456");
         Activity hub = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
         waitFor(() -> TaskHubTest.appTable().size() == 4);
@@ -71,6 +72,8 @@ public class TaskDetailTest extends AppTestBase {
         }
         detail.findViewById(R.id.btn_down).performClick();
         waitFor(() -> YcSharedPreference.getInstance(XMApplication.APPcontext).getAllDownloadAPP().contains("101"));
+        // the tap on download is reported (addAward record type 0)
+        waitFor(() -> server.user(TaskHubTest.CELL).awards.contains("101@0"));
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
         NotificationManager nm = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(400101));

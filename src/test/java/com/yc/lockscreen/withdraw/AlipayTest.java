@@ -69,7 +69,13 @@ public class AlipayTest extends AppTestBase {
         type(a, R.id.rebind_etname, "张三");
         a.findViewById(R.id.bindalipay_btn_sendcode).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(a, R.id.rebind_etcode, SmsVerifyService.lastCode("13800000001"));
+        // a wrong code is refused and nothing is bound
+        String code = SmsVerifyService.lastCode("13800000001");
+        type(a, R.id.rebind_etcode, code.equals("0000") ? "1111" : "0000");
+        a.findViewById(R.id.bindalipay_btn_sure).performClick();
+        waitFor(() -> "验证码错误 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, server.user("13800000001").alipayAccount);
+        type(a, R.id.rebind_etcode, code);
         a.findViewById(R.id.bindalipay_btn_sure).performClick();
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("new@example.com", server.user("13800000001").alipayAccount);

@@ -234,7 +234,7 @@ public class NoticeActivity extends Activity implements
 													.toString());
 											mLists.add(bean);
 										}
-										mAdapter.addData(mLists);
+										mAdapter.setData(mLists);
 									}
 								}
 								mListView.onLoadMoreComplete();

@@ -99,6 +99,14 @@ public class HomeTabsTest extends AppTestBase {
         home = home(null);
         home.findViewById(R.id.id_tab_task).performClick();
         assertEquals(View.GONE, tab(home, TaskFragment.class).getView().findViewById(R.id.gonggao_taskfm).getVisibility());
+
+        // the server turns the app-task module off: the entry is hidden
+        server.appModuleEnable = 0;
+        home(null);
+        waitFor(() -> sp().getAppTaskPermit() == 0);
+        home = home(null);
+        home.findViewById(R.id.id_tab_task).performClick();
+        assertEquals(View.GONE, tab(home, TaskFragment.class).getView().findViewById(R.id.layout_apptask).getVisibility());
     }
 
     @Test

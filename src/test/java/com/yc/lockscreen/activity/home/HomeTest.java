@@ -1,6 +1,7 @@
 package com.yc.lockscreen.activity.home;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,10 +22,12 @@ import com.yc.lockscreen.view.NewHomeViewPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Collections;
 
 import stub.BackendServer;
@@ -49,6 +52,29 @@ public class HomeTest extends AppTestBase {
             intent.putExtra("FROMLOCKVIEW", tab);
         }
         return Robolectric.buildActivity(NewHomeActivity.class, intent).setup().get();
+    }
+
+    /** Runs the action and returns the status it exits the process with; fails if it does not exit. */
+    static int exitOf(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+            fail("no exit");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0];
     }
 
     static int page(Activity home) {
@@ -89,25 +115,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.hint_isExit), ShadowToast.getTextOfLatestToast());
         sp().saveGongGaoTYP("GongGaoTYP", 1);
-        SecurityManager old = System.getSecurityManager();
-        final int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            home.onBackPressed();
-            fail("no exit");
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertEquals(0, status[0]);
+        assertEquals(0, exitOf(home::onBackPressed));
         assertTrue(home.isFinishing());
         assertEquals(0, sp().getGongGaoTYP());
     }
@@ -158,6 +166,29 @@ public class HomeTest extends AppTestBase {
         home(null);
         assertFalse(UmengUpdateAgent.lastCheckForced);
         MobclickAgent.setStandInConfigParams(null);
+    }
+
+    @Test
+    public void offeredUpdateShowsItsDialogAndTheForcedOneExits() {
+        System.setProperty("update.versionCode", "78");
+        try {
+            MobclickAgent.setStandInConfigParams(null);
+            home(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            // forced: either button ends the app
+            MobclickAgent.setStandInConfigParams(Collections.singletonMap("upgrade_mode", "77"));
+            home(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+            forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowToast.showedToast("未安装更新,60秒后将退出！"));
+            assertEquals(0, exitOf(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))));
+        } finally {
+            System.clearProperty("update.versionCode");
+            MobclickAgent.setStandInConfigParams(null);
+        }
     }
 
     @Test
