@@ -437,6 +437,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("1234567890", cm.getText().toString());
         click(version, R.id.mf_app_gfqqcircle);
         assertEquals("123456789", cm.getText().toString());
+        click(version, R.id.mf_app_version_backbtn);
+        assertTrue(version.isFinishing());
 
         YcSharedPreference prefs = YcSharedPreference.getInstance(XMApplication.APPcontext);
         click(s, R.id.suopingkaiguan);

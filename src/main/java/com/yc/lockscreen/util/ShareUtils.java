@@ -113,7 +113,7 @@ public class ShareUtils {
         showPanel(activity, names, packages, classes, texts, null);
     }
 
-    /** 同上，adId 不为空时选中平台即上报这次广告分享 */
+    /** 同上，adId 不为空时分享发出后上报这次广告分享 */
     static void showPanel(final Activity activity, String[] names, final String[] packages,
                           final String[] classes, final String[] texts, final String adId) {
         new AlertDialog.Builder(activity)
@@ -121,10 +121,9 @@ public class ShareUtils {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (adId != null) {
+                        if (send(activity, packages[which], classes[which], texts[which]) && adId != null) {
                             feedBackADShare(adId);
                         }
-                        send(activity, packages[which], classes[which], texts[which]);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -155,13 +154,14 @@ public class ShareUtils {
         XMApplication.mRequestQueue.add(request);
     }
 
-    static void send(Activity activity, String pkg, String cls, String text) {
+    /** 发出分享，未装该应用时返回 false */
+    static boolean send(Activity activity, String pkg, String cls, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         if (pkg == null) {
             activity.startActivity(Intent.createChooser(intent, "分享到"));
-            return;
+            return true;
         }
         if (cls == null) {
             intent.setPackage(pkg);
@@ -172,8 +172,10 @@ public class ShareUtils {
         intent.putExtra("Kdescription", text);
         try {
             activity.startActivity(intent);
+            return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "请先安装该应用", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 }

@@ -84,7 +84,6 @@ public class PagesTest extends AppTestBase {
         Robolectric.buildActivity(NewHomeActivity.class).setup();
         waitFor(() -> YcSharedPreference.getInstance(XMApplication.APPcontext).getGongGaoInfoData() != null
                 && !YcSharedPreference.getInstance(XMApplication.APPcontext).getGongGaoInfoData().isEmpty());
-        ReflectionHelpers.setStaticField(com.yc.lockscreen.activity.more.NoticeActivity.class, "pageIndex", 1);
         Activity a = Robolectric.buildActivity(com.yc.lockscreen.activity.more.NoticeActivity.class).setup().get();
         final CustomListView list = (CustomListView) a.findViewById(R.id.lv_noticeshow);
         assertEquals(10, rows(list));
@@ -101,6 +100,16 @@ public class PagesTest extends AppTestBase {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(WebBrower.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("Url").endsWith("id=1"));
+        a.findViewById(R.id.btnback_noticeshow).performClick();
+        assertTrue(a.isFinishing());
+
+        // a second visit pages from the start again
+        Activity again = Robolectric.buildActivity(com.yc.lockscreen.activity.more.NoticeActivity.class).setup().get();
+        final CustomListView list2 = (CustomListView) again.findViewById(R.id.lv_noticeshow);
+        ((CustomListView.OnLoadMoreListener) ReflectionHelpers.getField(list2, "mLoadMoreListener")).onLoadMore();
+        waitFor(() -> rows(list2) == 12);
+        again.findViewById(R.id.ibtnback_noticeshow).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private static int rows(ListView list) {

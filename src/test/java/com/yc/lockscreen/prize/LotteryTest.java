@@ -60,6 +60,11 @@ public class LotteryTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         View v = list.getAdapter().getView(0, null, list);
         assertEquals("10元", ((TextView) v.findViewById(R.id.order_lv_item_money_tv)).getText().toString());
+        a.findViewById(R.id.imagebtn_duihuanba).performClick();
+        assertTrue(a.isFinishing());
+        Activity b = Robolectric.buildActivity(DuiBaOrderActivity.class).setup().get();
+        b.findViewById(R.id.ibtnback_duihuanba).performClick();
+        assertTrue(b.isFinishing());
 
     }
 

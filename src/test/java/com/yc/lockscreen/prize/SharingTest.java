@@ -112,5 +112,7 @@ public class SharingTest extends AppTestBase {
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        a.findViewById(R.id.iv_back_shaiyishai).performClick();
+        assertTrue(a.isFinishing());
     }
 }

@@ -11,19 +11,25 @@ import android.widget.TextView;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.money.JieTuFragment;
+import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.money.JieTuTaskActivity;
+import com.yc.lockscreen.activity.money.QianDaoJieTuActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import my_listqiandao.bean.AppQianDaoBean;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +73,43 @@ public class JieTuReviewTest extends AppTestBase {
         pick(again, picture);
         waitFor(() -> "提交失败 -2".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void signInScreenshotUploadReloadsTheSignInList() throws Exception {
+        signIn(TaskHubTest.CELL, "pw123456");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ActivityController<? extends Activity> hub = TaskHubTest.hubFromTaskTab(R.id.yingyong_task_iv);
+        hub.get().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> signInState(2003) == 1);
+        ListView shown = null;
+        for (ListView l : TaskHubTest.lists(hub.get().findViewById(R.id.content))) {
+            if (l.isShown()) shown = l;
+        }
+        final ListView list = shown;
+        waitFor(() -> list.getAdapter().getCount() >= 3);
+        // the screenshot sign-in sorts last among the three claimable ones
+        list.performItemClick(null, 3, 0);
+        Intent open = shadowOf(hub.get()).getNextStartedActivity();
+        assertEquals(2003, open.getIntExtra("taskId", 0));
+        QianDaoJieTuActivity screen = Robolectric.buildActivity(QianDaoJieTuActivity.class, open).setup().get();
+        pick(screen, picture);
+        waitFor(screen::isFinishing);
+
+        // shown again, the list reloads: the task is under review and opens no upload screen
+        shadowOf(hub.get()).clearNextStartedActivities();
+        hub.pause().resume();
+        waitFor(() -> signInState(2003) == 0 && list.getAdapter().getCount() >= 3);
+        list.performItemClick(null, 3, 0);
+        assertNull(shadowOf(hub.get()).getNextStartedActivity());
+    }
+
+    private static int signInState(int taskId) {
+        for (AppQianDaoBean row : XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll()) {
+            if (row.getTaskid() == taskId) return row.getTaskState();
+        }
+        return -9;
     }
 
     @Test

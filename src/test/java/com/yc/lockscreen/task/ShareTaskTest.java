@@ -2,6 +2,7 @@ package com.yc.lockscreen.task;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -17,15 +18,19 @@ import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.activity.money.ZhuanFaActivity;
 import com.yc.lockscreen.activity.shaiyishai.ErWeiMaActivity;
+import com.yc.lockscreen.helper.XMHttpHelper;
 import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my_zhuanfa.bean.ZhuanFaBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +98,20 @@ public class ShareTaskTest extends AppTestBase {
         page.getWindowManager().getDefaultDisplay().getRealMetrics(real);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, real.heightPixels - 10, 0));
         guide.performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        AlertDialog panel = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // without WeChat nothing is sent, so nothing is reported
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(panel).clickOnItem(0);
+        assertEquals("请先安装该应用", ShadowToast.getTextOfLatestToast());
+        XMApplication.mRequestQueue.cancelAll(request -> {
+            assertFalse(request.getUrl().startsWith(XMHttpHelper.getapp_feedBackADShare));
+            return false;
+        });
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(weChat, new android.content.IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        shadowOf(panel).clickOnItem(0);
         waitFor(() -> server.user(TaskHubTest.CELL).sharedAds.contains(bean.getBid()));
         assertEquals((int) bean.getProfit(), server.points(TaskHubTest.CELL));
     }

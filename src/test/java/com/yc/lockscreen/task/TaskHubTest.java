@@ -18,6 +18,7 @@ import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,6 +37,10 @@ public class TaskHubTest extends AppTestBase {
 
     /** Opens the home screen, presses a hub's image on the Task tab and opens the screen it starts. */
     static Activity openFromTaskTab(int imageId) {
+        return hubFromTaskTab(imageId).get();
+    }
+
+    static ActivityController<? extends Activity> hubFromTaskTab(int imageId) {
         YcSharedPreference.getInstance(XMApplication.APPcontext).saveAppTaskPermit(1);
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
         home.findViewById(R.id.id_tab_task).performClick();
@@ -44,7 +49,7 @@ public class TaskHubTest extends AppTestBase {
         Intent next = shadowOf(home).getNextStartedActivity();
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return Robolectric.buildActivity(cls, next).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

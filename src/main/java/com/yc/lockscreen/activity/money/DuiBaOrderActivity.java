@@ -167,13 +167,13 @@ public class DuiBaOrderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Both back buttons do the same thing as the system back key.
-                ActivityCollector.removeActivity(DuiBaOrderActivity.this);
+                onBackPressed();
             }
         });
         findViewById(R.id.ibtnback_duihuanba).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityCollector.removeActivity(DuiBaOrderActivity.this);
+                onBackPressed();
             }
         });
         mEmptyImage = (ImageView) findViewById(R.id.duiba_empty_iv);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.yc.lockscreen.R;
+import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.bean.UserBean;
 import com.yc.lockscreen.helper.XMHttpHelper;
 import com.yc.lockscreen.http.XmHttpClient;
@@ -17,7 +18,8 @@ import com.yc.lockscreen.util.YcString;
 /**
  * 截图任务（sreenshotState 1）：与 TaskDetailActivity 同一个任务详情页，
  * 同样的 extras，详情里带示例截图，打开应用时把 sreenshotState 交给 XmUtil.openPackage。
- * 试玩后从相册选出自己的截图上传，审核通过才给奖励；上传成功后发 UPDATELIST 刷新任务列表。
+ * 试玩后从相册选出自己的截图上传，审核通过才给奖励；上传成功后发 UPDATELIST 刷新任务列表，
+ * 并置 IsUpdate3，签到列表再显示时重新加载。
  */
 public class JieTuTaskActivity extends TaskDetailActivity {
 
@@ -69,6 +71,7 @@ public class JieTuTaskActivity extends TaskDetailActivity {
 				if ("0".equals(response)) {
 					YcString.showToastText("提交成功，等待审核");
 					sendBroadcast(new Intent(ListViewFragment.UPDATELIST));
+					YcSharedPreference.getInstance(XMApplication.APPcontext).saveIsUpdate3("IsUpdate3", "1");
 					finish();
 				} else {
 					YcString.showToastText("提交失败 " + response);

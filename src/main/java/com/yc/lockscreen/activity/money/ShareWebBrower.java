@@ -112,7 +112,6 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 	private void initView() {
 		setNavTitleStr(this, advertsBean.getTitle());
 		Log.debug("\u5206\u4eab\u5e7f\u544a\u7684IDIDIDID" + advertsBean.getBid());
-		id = advertsBean.getBid();
 		btnShare1 = (Button) findViewById(R.id.btnShare1);
 		btnLayoutContainer = (LinearLayout) findViewById(R.id.sharebtn_layout);
 		btn_wechat = (Button) findViewById(R.id.btnShare2);

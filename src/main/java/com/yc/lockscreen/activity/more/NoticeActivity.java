@@ -64,10 +64,9 @@ public class NoticeActivity extends Activity implements
 	private XmHttpClient gongGao_client;
 
 	/**
-	 * Static, so the page number lasts for the whole process and carries over between instances of
-	 * this screen. It starts at 1, so the first load-more asks for page 2.
+	 * Each opening of this screen starts at 1 (the cached first page), so its first load-more asks for page 2.
 	 */
-	private static int pageIndex = 1;
+	private int pageIndex = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +112,7 @@ public class NoticeActivity extends Activity implements
 
 					@Override
 					public void onClick(View v) {
-						// Both back controls only deregister from ActivityCollector; this handler
-						// does not call finish() itself.
-						ActivityCollector.removeActivity(NoticeActivity.this);
+						finish();
 					}
 				});
 
@@ -124,7 +121,7 @@ public class NoticeActivity extends Activity implements
 
 					@Override
 					public void onClick(View v) {
-						ActivityCollector.removeActivity(NoticeActivity.this);
+						finish();
 					}
 				});
 

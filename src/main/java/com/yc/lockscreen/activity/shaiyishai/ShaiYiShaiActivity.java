@@ -97,9 +97,8 @@ public class ShaiYiShaiActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// Unlike the bar button below, this handler does not call finish() itself.
 						System.gc();
-						ActivityCollector.removeActivity(ShaiYiShaiActivity.this);
+						finish();
 					}
 				});
 

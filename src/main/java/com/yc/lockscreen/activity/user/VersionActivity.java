@@ -74,8 +74,7 @@ public class VersionActivity extends AppCompatActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				//移除管理
-				ActivityCollector.removeActivity(VersionActivity.this);
+				onBackPressed();
 			}
 		});
 		
