@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
-import com.yc.lockscreen.activity.money.JieTuFragment;
 import com.yc.lockscreen.activity.main.XMApplication;
+import com.yc.lockscreen.activity.money.JieTuFragment;
 import com.yc.lockscreen.activity.money.JieTuTaskActivity;
 import com.yc.lockscreen.activity.money.QianDaoJieTuActivity;
 
@@ -48,11 +48,16 @@ public class JieTuReviewTest extends AppTestBase {
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    static File screenshot() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        return picture;
+    }
+
     @Test
     public void uploadedScreenshotGoesUnderReviewAndReloadsTheList() throws Exception {
         signIn(TaskHubTest.CELL, "pw123456");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File picture = screenshot();
         Activity hub = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
         waitFor(() -> ((ListView) hub.findViewById(R.id.mListView)).getAdapter().getCount() >= 4);
         Intent open = null;
@@ -78,8 +83,7 @@ public class JieTuReviewTest extends AppTestBase {
     @Test
     public void signInScreenshotUploadReloadsTheSignInList() throws Exception {
         signIn(TaskHubTest.CELL, "pw123456");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File picture = screenshot();
         ActivityController<? extends Activity> hub = TaskHubTest.hubFromTaskTab(R.id.yingyong_task_iv);
         hub.get().findViewById(R.id.btn_right).performClick();
         waitFor(() -> signInState(2003) == 1);
