@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * 分享工具（单例）：XMManager.getSpread 存入默认的分享内容、跳转链接和图片，
- * getSahre 弹出分享面板，按钮用系统 ACTION_SEND 把文字发给对应的应用；带广告 id 时选中平台即上报这次分享。
+ * getSahre 弹出分享面板，按钮用系统 ACTION_SEND 把文字发给对应的应用；带广告 id 时分享发出后才上报这次分享。
  */
 public class ShareUtils {
 

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import my_listqiandao.bean.AppQianDaoBean;
+import stub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,11 +88,7 @@ public class JieTuReviewTest extends AppTestBase {
         ActivityController<? extends Activity> hub = TaskHubTest.hubFromTaskTab(R.id.yingyong_task_iv);
         hub.get().findViewById(R.id.btn_right).performClick();
         waitFor(() -> signInState(2003) == 1);
-        ListView shown = null;
-        for (ListView l : TaskHubTest.lists(hub.get().findViewById(R.id.content))) {
-            if (l.isShown()) shown = l;
-        }
-        final ListView list = shown;
+        ListView list = TaskHubTest.shownList(hub.get());
         waitFor(() -> list.getAdapter().getCount() >= 3);
         // the screenshot sign-in sorts last among the three claimable ones
         list.performItemClick(null, 3, 0);
@@ -107,6 +104,21 @@ public class JieTuReviewTest extends AppTestBase {
         waitFor(() -> signInState(2003) == 0 && list.getAdapter().getCount() >= 3);
         list.performItemClick(null, 3, 0);
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
+
+        // passed today, the daily sign-in is claimable again the next day, and its new upload is accepted
+        server.review(TaskHubTest.CELL, 2003, true);
+        BackendServer.setClock(System.currentTimeMillis() + 86400000L);
+        Activity nextDay = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
+        nextDay.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> signInState(2003) == 1);
+        ListView nextList = TaskHubTest.shownList(nextDay);
+        waitFor(() -> nextList.getAdapter().getCount() >= 3);
+        nextList.performItemClick(null, 3, 0);
+        QianDaoJieTuActivity again = Robolectric.buildActivity(QianDaoJieTuActivity.class,
+                shadowOf(nextDay).getNextStartedActivity()).setup().get();
+        pick(again, picture);
+        waitFor(again::isFinishing);
+        assertEquals("提交成功，等待审核", ShadowToast.getTextOfLatestToast());
     }
 
     private static int signInState(int taskId) {

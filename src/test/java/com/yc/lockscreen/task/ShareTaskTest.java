@@ -44,14 +44,15 @@ public class ShareTaskTest extends AppTestBase {
     @Test
     public void shareListOpensTheArticleWithItsButtons() throws Exception {
         signIn(TaskHubTest.CELL, "pw123456");
+        server.ads.add(new String[]{"303", "QQ专享活动", "分享给QQ好友即得奖励", "10", "QQ好友"});
         Activity list = TaskHubTest.openFromTaskTab(R.id.zhuanfa_task_iv);
         assertTrue(list instanceof ZhuanFaActivity);
-        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 2);
+        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 3);
         Intent open = TaskHubTest.clickRow(list, 0);
         ZhuanFaBean bean = (ZhuanFaBean) open.getSerializableExtra("ZhuanFaBean");
         assertTrue(bean.getMurl().contains("code=" + TaskHubTest.CELL));
 
-        // all platforms: the WeChat and poster pair
+        // the default platforms: the WeChat and poster pair
         Activity page = Robolectric.buildActivity(ShareWebBrower.class, open).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.sharebtn_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btnShare1).getVisibility());
@@ -63,13 +64,15 @@ public class ShareTaskTest extends AppTestBase {
         assertEquals(ErWeiMaActivity.class.getName(), poster.getComponent().getClassName());
         assertEquals(bean.getPoster(), poster.getStringExtra("adBgUrl"));
 
-        // QQ only: the single button, which opens the QQ panel
-        bean.setPlatforms("QQ好友");
-        Activity qq = Robolectric.buildActivity(ShareWebBrower.class, new Intent().putExtra("ZhuanFaBean", bean)).setup().get();
+        // an ad for QQ only: the single button, whose panel shares to QQ
+        Activity qq = Robolectric.buildActivity(ShareWebBrower.class, TaskHubTest.clickRow(list, 2)).setup().get();
         assertEquals(View.VISIBLE, qq.findViewById(R.id.btnShare1).getVisibility());
         assertEquals(View.GONE, qq.findViewById(R.id.sharebtn_layout).getVisibility());
         press(qq, R.id.btnShare1);
-        assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        AlertDialog qqPanel = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(1, qqPanel.getListView().getAdapter().getCount());
+        shadowOf(qqPanel).clickOnItem(0);
+        assertEquals("com.tencent.mobileqq", shadowOf(qq).getNextStartedActivity().getComponent().getPackageName());
 
         // no bean: the message, and its button closes the page
         Activity none = Robolectric.buildActivity(ShareWebBrower.class).setup().get();

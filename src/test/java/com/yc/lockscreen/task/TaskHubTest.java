@@ -59,6 +59,16 @@ public class TaskHubTest extends AppTestBase {
         return XMApplication.daoMaster2.newSession().getAppSqliteBeanDao().loadAll();
     }
 
+    /** True once no request with this tag is queued or running: a request leaves the queue once answered or dropped. */
+    static boolean noRequest(String tag) {
+        boolean[] found = {false};
+        XMApplication.mRequestQueue.cancelAll(request -> {
+            found[0] |= tag.equals(request.getTag());
+            return false;
+        });
+        return !found[0];
+    }
+
     static Intent clickRow(Activity hub, int index) {
         ListView list = (ListView) hub.findViewById(R.id.mListView);
         list.performItemClick(null, index + 1, 0);
@@ -118,12 +128,7 @@ public class TaskHubTest extends AppTestBase {
         List<AppQianDaoBean> rows = XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll();
         assertEquals(Integer.valueOf(2002), rows.get(0).getTaskid());
         assertEquals(Integer.valueOf(-1), rows.get(2).getTaskState());
-        View content = hub.findViewById(R.id.content);
-        ListView list = null;
-        for (ListView l : lists(content)) {
-            if (l.isShown()) list = l;
-        }
-        final ListView shown = list;
+        ListView shown = shownList(hub);
         waitFor(() -> shown.getAdapter().getCount() >= 3);
         shown.performItemClick(null, 1, 0);
         Intent open = shadowOf(hub).getNextStartedActivity();
@@ -134,6 +139,15 @@ public class TaskHubTest extends AppTestBase {
         Intent shot = shadowOf(hub).getNextStartedActivity();
         assertEquals(QianDaoJieTuActivity.class.getName(), shot.getComponent().getClassName());
         assertEquals(2003, shot.getIntExtra("taskId", 0));
+    }
+
+    /** The hub's list on show (both tabs' lists stay in the view tree). */
+    static ListView shownList(Activity hub) {
+        ListView shown = null;
+        for (ListView l : lists(hub.findViewById(R.id.content))) {
+            if (l.isShown()) shown = l;
+        }
+        return shown;
     }
 
     static List<ListView> lists(View root) {

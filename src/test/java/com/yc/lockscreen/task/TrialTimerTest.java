@@ -1,9 +1,11 @@
 package com.yc.lockscreen.task;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.yc.lockscreen.AppTestBase;
+import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.main.TaskMonitorService;
 import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.util.YcSharedPreference;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,14 @@ public class TrialTimerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> "恭喜你，任务已完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.user(TaskHubTest.CELL).doneTasks.contains(1001));
+
+        // both lists reload on their first showing after the trial, and each lists every task once
+        Activity hub = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
+        waitFor(() -> TaskHubTest.noRequest("dd") && !TaskHubTest.appTable().isEmpty());
+        assertEquals(4, TaskHubTest.appTable().size());
+        hub.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> TaskHubTest.noRequest("bb"));
+        assertEquals(3, XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll().size());
     }
 
     @Test

@@ -273,8 +273,9 @@ public class ListViewFragment extends Fragment {
 	     * 添加任务联网 获取任务列表
 	     */
 	    private void loadTaskList (){
-	    	// Each call starts a fresh list, so earlier results never carry over into the next
-	    	// parse.
+	    	// Each call starts a fresh list, and the listener reads the field: an older load still
+	    	// running is cancelled, so its results never go into this load's list.
+	    	XMApplication.mRequestQueue.cancelAll("dd");
 	    	mList = new ArrayList<>();
 	    	request_renwu = new StringRequest(Request.Method.POST, XMHttpHelper.getTaskList_URL+"?", 
 	    				new Response.Listener<String>(){

@@ -262,8 +262,9 @@ public class SignInTaskFragment extends Fragment {
      * 获取任务列表
      */
     private void loadTaskList() {
-        // A fresh list is made for each load, so clearing mList before this call only empties the
-        // previous load's list.
+        // Each load fills a fresh mList, and both listeners read the field: an older load still
+        // running is cancelled, so its rows never go into this load's list.
+        XMApplication.mRequestQueue.cancelAll("bb");
         mList = new ArrayList<AppListBean>();
         request_renwu = new StringRequest(Request.Method.POST, XMHttpHelper.getTaskList_URL + "?",
                 new Response.Listener<String>() {
