@@ -262,7 +262,7 @@ public class SignInTaskFragment extends Fragment {
      * 获取任务列表
      */
     private void loadTaskList() {
-        // Each load fills a fresh mList, and both listeners read the field: an older load still
+        // Each load fills a fresh mList, and the listener reads the field: an older load still
         // running is cancelled, so its rows never go into this load's list.
         XMApplication.mRequestQueue.cancelAll("bb");
         mList = new ArrayList<AppListBean>();
