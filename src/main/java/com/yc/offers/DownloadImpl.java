@@ -75,6 +75,10 @@ public class DownloadImpl {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (isPush) {
+							// the progress notification can't be cleared by the user; a finished apk posts its own below
+							((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(400000 + adID);
+						}
 						if (msg.equals("maybe the file has downloaded completely")) {
 							if (appFileName.endsWith(".apk")) {
 								String fileName = "/sdcard/download/ycoffers/"

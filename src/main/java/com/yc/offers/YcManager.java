@@ -62,21 +62,27 @@ public class YcManager {
 						// rejected account is not used again.
 						ycsp.setCellphone("");
 						ycsp.setPassword("");
-						mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						if (mActivity.mInstace != null) {
+							mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						}
 						YcString.showToastText(mCtx, "该设备已经被其他帐号绑定!");
 					}else if(result.equals("-4")){
 						//帐号绑定设备数超过3台
 						YcSharedPreference ycsp = YcSharedPreference.getInstance(mCtx);
 						ycsp.setCellphone("");
 						ycsp.setPassword("");
-						mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						if (mActivity.mInstace != null) {
+							mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						}
 						YcString.showToastText(mCtx, "该帐号一个月内只能绑定3台设备，请换其他帐号登录!");
 					}else if(result.equals("-5")){
 						//IP上限
 						YcSharedPreference ycsp = YcSharedPreference.getInstance(mCtx);
 						ycsp.setCellphone("");
 						ycsp.setPassword("");
-						mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						if (mActivity.mInstace != null) {
+							mActivity.mInstace.toLogin("http://app.offers.example/shop/points/lock/regdly.html");
+						}
 						YcString.showToastText(mCtx, "该IP下用户数达到上线!");
 					}else if (result.length() > 2) {
 						YcString.showToastText(mCtx, result);
@@ -100,7 +106,7 @@ public class YcManager {
 				String state = GetDataImpl.getInstance(mCtx).getRed();
 				// 子线程中显示Toast需要Looper
 				Looper.prepare();
-				if (state.equals("0")) {
+				if ("0".equals(state)) {
 					Toast.makeText(mCtx, "领取红包成功", Toast.LENGTH_LONG).show();
 					if (mActivity.mInstace != null) {
 						mActivity.mInstace.reload();
@@ -137,13 +143,13 @@ public class YcManager {
 									.savePackNameID(packges[0], packges[1]);
 							Log.debug("PackNameAndID -->" + packges[0] + ","
 									+ packges[1]);
-							sb.append(packges[1]);
+							sb.append(packges[0]);
 							if (i != lengthNum - 1) {
 								sb.append(",");
 							}
 						}
 					}
-					//保存总的商品ID
+					//保存总的包名
 					YcSharedPreference.getInstance(mCtx).setAllPackageList(
 							sb.toString());
 					Log.debug("AllPackge-->" + sb.toString());
@@ -455,8 +461,10 @@ public class YcManager {
 					YcSharedPreference ycsp = YcSharedPreference.getInstance(mCtx);
 					ycsp.setCellphone("");
 					ycsp.setPassword("");
-					mActivity.mInstace
-							.toLogin("http://app.offers.example/shop/points/lock/reg.html");
+					if (mActivity.mInstace != null) {
+						mActivity.mInstace
+								.toLogin("http://app.offers.example/shop/points/lock/reg.html");
+					}
 				}
 				super.run();
 			}

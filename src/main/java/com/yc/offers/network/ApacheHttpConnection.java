@@ -10,6 +10,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -103,6 +104,8 @@ public class ApacheHttpConnection extends HttpConnection {
 				setStatus(200);
 				return true;
 			}
+			setException(new HttpResponseException(code, resp.getStatusLine().getReasonPhrase()));
+			setStatus(HttpConnectionStatusListener.Received);
 		} catch (OutOfMemoryError e) {
 			setException(null);
 			setStatus(HttpConnectionStatusListener.Received);

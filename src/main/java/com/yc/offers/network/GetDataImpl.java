@@ -190,6 +190,7 @@ public class GetDataImpl {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cellphone",
 				YcSharedPreference.getInstance(mContext).getCellphone());
+		params.put("installed", mPackageName);
 
 		String url = getUrl(UPDATEINSTALL, null);
 		String result = doRequest(url, params);

@@ -77,10 +77,15 @@ public class HttpClient {
 				int retry = 0;
 
 				while (true) {
-					HttpConnection conn = peek();
-					if (conn == null) {
-						thread = null;
-						break;
+					HttpConnection conn;
+					// checked and cleared under the lock add() takes, so an add either is seen here
+					// or sees the cleared thread and starts a new one
+					synchronized (HttpConnectionQueue.this) {
+						conn = peek();
+						if (conn == null) {
+							thread = null;
+							break;
+						}
 					}
 
 					boolean blocked = false;
@@ -110,7 +115,7 @@ public class HttpClient {
 			return "HttpConnectionQueue@" + id;
 		}
 
-		public boolean add(HttpConnection conn) {
+		public synchronized boolean add(HttpConnection conn) {
 			boolean ret = super.add(conn);
 
 			if (ret && thread == null) {
