@@ -30,7 +30,7 @@ final class StubHttp {
 
     /** One parsed request: header names in lower case; params from the query and the form body. */
     static final class Request {
-        String method, path, host;
+        String method, path, host, query = "";
         final Map<String, String> headers = new LinkedHashMap<String, String>();
         final Map<String, String> params = new LinkedHashMap<String, String>();
         final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -120,7 +120,8 @@ final class StubHttp {
                 int q = target.indexOf('?');
                 r.path = q < 0 ? target : target.substring(0, q);
                 r.host = r.headers.containsKey("host") ? r.headers.get("host") : "localhost";
-                if (q >= 0) parseForm(target.substring(q + 1), r.params);
+                if (q >= 0) r.query = target.substring(q + 1);
+                parseForm(r.query, r.params);
                 parseBody(r);
                 Response resp;
                 try {

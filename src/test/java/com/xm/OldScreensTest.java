@@ -3,21 +3,34 @@ package com.xm;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.xm.activity.apprentice.ApprenticeActivity;
 import com.xm.activity.home.HomeMainActivity;
 import com.xm.activity.home.LevelActivity;
 import com.xm.activity.lesson.HelpActiviy;
+import com.xm.activity.lock.LockViewActivity;
+import com.xm.activity.main.WebBrower;
 import com.xm.activity.raffle.LuckyActivity;
 import com.xm.activity.rookie.RookieActivity;
 import com.xm.activity.taskdetail.LockMoneyFragment;
 import com.xm.activity.taskdetail.MyTaskDetailActivity;
+import com.xm.activity.user.ChangePassWordActivity;
+import com.xm.activity.user.ForgetPwActivity;
 import com.xm.activity.user.InvitationActivity;
+import com.xm.activity.user.LoginActivity;
 import com.xm.activity.user.MyAccountActivity;
+import com.xm.activity.user.RegisterActivity;
+import com.xm.activity.user.RegisterPWActivity;
 import com.xm.view.SlidingMenu;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
@@ -26,11 +39,17 @@ import com.yc.lockscreen.activity.raffle.MyLuckPan;
 import com.yc.lockscreen.activity.user.RegDialog;
 import com.yc.lockscreen.adapter.LevelAdapter;
 import com.yc.lockscreen.bean.QueryBean;
+import com.yc.lockscreen.bean.UserBean;
+import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.sms.SmsVerifyService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +66,11 @@ public class OldScreensTest extends AppTestBase {
 
     private static Intent next(android.app.Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A touch that no view takes, as on the screen's empty part. */
+    private static MotionEvent touch() {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
     }
 
     @Test
@@ -107,6 +131,7 @@ public class OldScreensTest extends AppTestBase {
 
     @Test
     public void rookieTasksShowServerListAndMarkDoneOnes() throws Exception {
+        Robolectric.buildActivity(RookieActivity.class).setup().get().findViewById(R.id.btn_three).performClick();
         signIn("13800000002", "pw1234");
         final RookieActivity rookie = Robolectric.buildActivity(RookieActivity.class).setup().get();
         waitFor(() -> text(rookie, R.id.tv_title_seven).equals("邀请一位好友"));
@@ -133,6 +158,8 @@ public class OldScreensTest extends AppTestBase {
             return i != null && i.getComponent().getClassName().equals(NewHomeActivity.class.getName());
         });
         assertEquals("13800000010", server.user("13800000011").parentId);
+        assertNull(inv.getCurrentFocus());
+        assertFalse(inv.onTouchEvent(touch()));
     }
 
     @Test
@@ -175,5 +202,89 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(pan.isStart());
         lucky.findViewById(R.id.id_start_btn).performClick();
         assertTrue(pan.isShouldEnd());
+    }
+
+    @Test
+    public void oldLogInSendsPasswordInFormBody() throws Exception {
+        server.addUser("13800000050", "pw1234");
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.ed_sign_username)).setText("13800000050");
+        ((TextView) login.findViewById(R.id.ed_sign_pass)).setText("pw1234");
+        login.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> next(login) != null);
+        assertTrue(server.queries.contains("login?"));
+    }
+
+    @Test
+    public void oldChangePasswordKeepsUserOnRefusalAndPostsPasswords() throws Exception {
+        signIn("13800000051", "pw1234");
+        ChangePassWordActivity cpw = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
+        ((TextView) cpw.findViewById(R.id.ed_pw_og)).setText("wrong");
+        ((TextView) cpw.findViewById(R.id.ed_pw_bn)).setText("new123");
+        ((TextView) cpw.findViewById(R.id.ed_pw_cf)).setText("new123");
+        cpw.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("lockscreen").stream().anyMatch(l -> l.msg.endsWith("success===============-2")));
+        assertFalse(cpw.isFinishing());
+        assertEquals("13800000051", ((UserBean) YcSharedPreference.getObjFromSp(cpw, "userkey")).getCellPhone());
+        ((TextView) cpw.findViewById(R.id.ed_pw_og)).setText("pw1234");
+        cpw.findViewById(R.id.btn_sure).performClick();
+        waitFor(cpw::isFinishing);
+        assertEquals("new123", server.user("13800000051").password);
+        assertNull(YcSharedPreference.getObjFromSp(cpw, "userkey"));
+        cpw.findViewById(R.id.btn_sure).performClick(); // logged out: nothing to change
+        assertEquals(2, java.util.Collections.frequency(server.queries, "modifyPassword?"));
+    }
+
+    @Test
+    public void oldForgetPasswordGoesOnWithVerifiedNumber() throws Exception {
+        server.addUser("13800000052", "pw");
+        ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class).setup().get();
+        TextView phone = (TextView) forget.findViewById(R.id.ed_forget_username);
+        phone.setText("13800000052");
+        forget.findViewById(R.id.btn_code).performClick();
+        waitFor(() -> SmsVerifyService.lastCode("13800000052") != null);
+        ((TextView) forget.findViewById(R.id.ed_forget_identify)).setText(SmsVerifyService.lastCode("13800000052"));
+        forget.findViewById(R.id.btn_sure).performClick();
+        phone.setText("13800000053");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reset = next(forget);
+        assertEquals(RegisterPWActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("13800000052", reset.getStringExtra("cellphone"));
+        assertNull(forget.getCurrentFocus());
+        assertFalse(forget.onTouchEvent(touch()));
+    }
+
+    @Test
+    public void oldRegisterSendsCodeAndGoesOnWithTypedCode() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((TextView) reg.findViewById(R.id.ed_register_username)).setText("13800000055");
+        reg.findViewById(R.id.btn_code).performClick();
+        waitFor(() -> SmsVerifyService.lastCode("13800000055") != null);
+        ((TextView) reg.findViewById(R.id.ed_register_identify)).setText(SmsVerifyService.lastCode("13800000055"));
+        reg.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent setPw = next(reg);
+        assertEquals(RegisterPWActivity.class.getName(), setPw.getComponent().getClassName());
+        assertEquals("13800000055", setPw.getStringExtra("cellphone"));
+    }
+
+    @Test
+    public void oldBrowserGivesPhoneOnlyToOwnLuckyPage() {
+        UserBean user = signIn("13800000054", "pw1234");
+        String own = "http://app.lockscreen.example/dianshang/jifen/lockscreen/lucky1.html";
+        Intent in = new Intent().setClassName("com.yc.lockscreen", WebBrower.class.getName()).putExtra("Url", own + "?x");
+        WebView wv = (WebView) Robolectric.buildActivity(WebBrower.class, in).setup().get().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        client.onPageStarted(wv, "http://app.shop.example/dianshang/jifen/lockscreen/lucky1.html", null);
+        assertEquals(own + "?x", shadowOf(wv).getLastLoadedUrl());
+        client.onPageStarted(wv, own, null);
+        assertEquals(own + "?13800000054?" + user.getImei(), shadowOf(wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void oldLockScreenDropsCallListenerWhenClosed() {
+        Robolectric.buildActivity(LockViewActivity.class).setup().pause().stop().destroy();
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
     }
 }

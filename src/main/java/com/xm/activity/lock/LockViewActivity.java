@@ -75,7 +75,7 @@ public class LockViewActivity extends BaseActivity{
 	
 	public void  phoneState(){
 		TelephonyManager tm =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	  @SuppressWarnings("deprecation") 
@@ -114,6 +114,7 @@ public class LockViewActivity extends BaseActivity{
 	}
 	
 	private TextView battery_show;
+	private final OnePhoneStateListener phoneListener = new OnePhoneStateListener();
 	private BatteryBoradcastReceiver batteryBoradcastReceiver;  
 	
 	class OnePhoneStateListener extends PhoneStateListener{
@@ -245,6 +246,7 @@ public class LockViewActivity extends BaseActivity{
 		super.onDestroy();
 		//结束时间刷新线程
 		isTime = false;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		//注销广播  
         this.unregisterReceiver(batteryBoradcastReceiver);  
 	}

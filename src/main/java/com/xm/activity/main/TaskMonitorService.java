@@ -47,7 +47,7 @@ public class TaskMonitorService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		productName = intent.getStringExtra("productName");
+		productName = intent != null ? intent.getStringExtra("productName") : "该任务";
 		if (timer == null) {
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
@@ -111,6 +111,7 @@ public class TaskMonitorService extends Service {
 												if (timer > 0) {
 													XmUtil.StartTheTime();
 													startMyCount(timer);
+													isTiming = true;
 												}
 											}
 										} else {

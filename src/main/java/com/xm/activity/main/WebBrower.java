@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,7 +98,8 @@ public class WebBrower extends BaseActivity {
 					Intent hights = new Intent(WebBrower.this, ZongRenWuActivity.class);
 					startActivity(hights);
 				}
-				if (url.endsWith("lucky1.html")){
+				// 手机号和设备号只带给本应用自己的抽奖页所在主机
+				if (url.endsWith("lucky1.html") && "app.lockscreen.example".equals(Uri.parse(url).getHost())){
 					view.loadUrl(url + "?" +bean.getCellPhone() + "?" + bean.getImei());
 				}
 				Log.debug(getClass() + "   " + url);

@@ -151,6 +151,9 @@ public class RookieActivity extends BaseActivity {
 	 * 网络请求
 	 */
 	public void startToRequest() {
+		if (bean == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.add("cellphone", bean.getCellPhone());// 电话
 
@@ -265,6 +268,9 @@ public class RookieActivity extends BaseActivity {
 	 * 请求兑吧链接
 	 */
 	private void requestUrl() {
+		if (bean == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.add("cellphone", bean.getCellPhone());// 电话
 		client.get("http://api.example/lockserver/advert/duibaAction!signUrl.action", params, new HttpResponseListener() {

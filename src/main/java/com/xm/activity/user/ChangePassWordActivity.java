@@ -69,12 +69,16 @@ public class ChangePassWordActivity extends BaseActivity {
 
     public void startToRequest() {
         UserBean obj = (UserBean)YcSharedPreference.getObjFromSp(this, "userkey");
+        if (obj == null) {
+            return;
+        }
 
         RequestParams params = new RequestParams();
         params.add("cellphone", obj.getCellPhone());
         params.add("password", orignalEd.getText().toString());
         params.add("password2", brandNewEd.getText().toString());
-        client.get(XMHttpHelper.modifyPassword_URl, params, new HttpResponseListener() {
+        params.add("version", XmUtil.getVersionName(this));
+        client.post(XMHttpHelper.modifyPassword_URl, params, new HttpResponseListener() {
 
             @Override
             public void onFailure(int code, int statusCode, String message) {
@@ -83,8 +87,10 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.debug(getClass(), "success===============" + response);
-                XmUtil.logout(ChangePassWordActivity.this);
-                ChangePassWordActivity.this.finish();
+                if ("0".equals(response)) {
+                    XmUtil.logout(ChangePassWordActivity.this);
+                    ChangePassWordActivity.this.finish();
+                }
             }
             @Override
             public void onFailure(int statusCode, String message) {

@@ -76,7 +76,7 @@ public class ForgetPwActivity extends BaseActivity {
                 this.finish();
                 break;
             case R.id.btn_code:
-                if (codeBtn.getText().equals("发送"))
+                if (codeBtn.getText().equals("获取验证码"))
                     startToRequest();
                 break;
             default:
@@ -109,7 +109,8 @@ public class ForgetPwActivity extends BaseActivity {
         // 得到InputMethodManager的实例
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 隐藏软键盘
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     Handler handler = new Handler() {
@@ -122,8 +123,7 @@ public class ForgetPwActivity extends BaseActivity {
                 if (event == 3) {
                     Intent intent = new Intent(ForgetPwActivity.this,
                             RegisterPWActivity.class)
-                            .putExtra("cellphone", phoneEd.getText().toString()
-                                    .trim()).putExtra("tag", "ForgetPw");
+                            .putExtra("cellphone", phone).putExtra("tag", "ForgetPw");
                     startActivity(intent);
                 } else if (event == 2) {
                     // 获取验证码成功
@@ -196,7 +196,7 @@ public class ForgetPwActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                codeBtn.setText("发送");
+                codeBtn.setText("获取验证码");
             }
         }.start();
     }

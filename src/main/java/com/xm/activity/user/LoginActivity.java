@@ -98,6 +98,7 @@ public class LoginActivity extends BaseActivity {
 		if (tag == TAG_Login) {
 			params.add("cellphone", phoneEd.getText().toString());
 			params.add("password", passWEd.getText().toString());
+			params.add("version", XmUtil.getVersionName(LoginActivity.this));
 			url = XMHttpHelper.login_URL;
 		} else {
 			// 验证是否允许登录
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 			params.add("version", XmUtil.getVersionName(LoginActivity.this));
 			url = XMHttpHelper.update_URL;
 		}
-		client.get(url, params, new HttpResponseListener() {
+		HttpResponseListener listener = new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -173,7 +174,13 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(int statusCode, String message) {
 
 			}
-		});
+		};
+		// 密码放在 POST 表单里，不进 URL
+		if (tag == TAG_Login) {
+			client.post(url, params, listener);
+		} else {
+			client.get(url, params, listener);
+		}
 	}
 
 	public void saveUserData() {

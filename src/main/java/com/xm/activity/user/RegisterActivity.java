@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_code:
-			if (codeBtn.getText().equals("发送") && check()) {
+			if (codeBtn.getText().equals("获取验证码") && check()) {
 				startToRequest();
 			}
 			break;
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 
-				codeBtn.setText("发送");
+				codeBtn.setText("获取验证码");
 			}
 		}.start();
 
