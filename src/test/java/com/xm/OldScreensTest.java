@@ -1,10 +1,16 @@
 package com.xm;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,25 +18,37 @@ import com.xm.activity.apprentice.ApprenticeActivity;
 import com.xm.activity.home.HomeMainActivity;
 import com.xm.activity.home.LevelActivity;
 import com.xm.activity.lesson.HelpActiviy;
+import com.xm.activity.money.AppListFragment;
+import com.xm.activity.money.RecommendFragment;
+import com.xm.activity.money.ShareListFragment;
 import com.xm.activity.raffle.LuckyActivity;
 import com.xm.activity.rookie.RookieActivity;
 import com.xm.activity.taskdetail.LockMoneyFragment;
 import com.xm.activity.taskdetail.MyTaskDetailActivity;
 import com.xm.activity.user.InvitationActivity;
 import com.xm.activity.user.MyAccountActivity;
+import com.xm.notice.NoticeActivity;
 import com.xm.view.SlidingMenu;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.home.NewHomeActivity;
+import com.yc.lockscreen.activity.money.ShareWebBrower;
+import com.yc.lockscreen.activity.money.TaskDetailActivity;
 import com.yc.lockscreen.activity.raffle.MyLuckPan;
 import com.yc.lockscreen.activity.user.RegDialog;
+import com.yc.lockscreen.activity.user.RegisterActivity;
 import com.yc.lockscreen.adapter.LevelAdapter;
 import com.yc.lockscreen.bean.QueryBean;
+import com.yc.lockscreen.view.CustomListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +65,29 @@ public class OldScreensTest extends AppTestBase {
 
     private static Intent next(android.app.Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String started(Activity a) {
+        return next(a).getComponent().getClassName();
+    }
+
+    /** An old tab fragment on a plain screen, as its pager would show it. */
+    private static ActivityController<Activity> host(android.app.Fragment f) {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        c.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return c;
+    }
+
+    /** Pulls the list down from its top and lets go, as a user asks for a refresh. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+    }
+
+    private static boolean refreshing(View list) {
+        return (Integer) ReflectionHelpers.getField(list, "mState") != 0;
     }
 
     @Test
@@ -154,14 +195,98 @@ public class OldScreensTest extends AppTestBase {
         server.user("13800000030").verify.put(1004, 0);
         final MyTaskDetailActivity records = Robolectric.buildActivity(MyTaskDetailActivity.class).setup().get();
         records.findViewById(R.id.btn_five).performClick();
-        waitFor(() -> {
-            for (android.app.Fragment f : records.getFragmentManager().getFragments()) {
-                if (f instanceof LockMoneyFragment && f.isVisible()) {
-                    return ((TextView) f.getView().findViewById(R.id.tv_money)).getText().toString().equals("3.00");
-                }
+        waitFor(() -> "3.00".equals(lockMoney(records)));
+        // the tab's view made again loads the records again: the same total, not twice it
+        for (android.app.Fragment f : records.getFragmentManager().getFragments()) {
+            if (f instanceof LockMoneyFragment) {
+                records.getFragmentManager().beginTransaction().detach(f).commitNow();
+                records.getFragmentManager().beginTransaction().attach(f).commitNow();
             }
-            return false;
-        });
+        }
+        waitFor(() -> !"".equals(lockMoney(records)));
+        assertEquals("3.00", lockMoney(records));
+    }
+
+    private static String lockMoney(Activity records) {
+        for (android.app.Fragment f : records.getFragmentManager().getFragments()) {
+            if (f instanceof LockMoneyFragment && f.isVisible()) {
+                return ((TextView) f.getView().findViewById(R.id.tv_money)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void oldTaskGridSeesALaterLoginAndEndsAnEmptyRefresh() throws Exception {
+        final long loads = taskListLoads();
+        ActivityController<Activity> c = host(new AppListFragment());
+        final CustomListView list = (CustomListView) c.get().findViewById(R.id.mListView);
+        waitFor(() -> list.getCount() > 2);
+        final BaseAdapter grid = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        grid.getView(0, null, list).findViewById(R.id.ray_one).performClick();
+        assertEquals(RegisterActivity.class.getName(), started(c.get()));
+        // registered meanwhile: back on the grid, a tap opens the task
+        signIn("13800000040", "pw1234");
+        c.pause().resume();
+        grid.getView(0, null, list).findViewById(R.id.ray_one).performClick();
+        assertEquals(TaskDetailActivity.class.getName(), started(c.get()));
+        // a refresh that finds no task ends, and leaves no row; the loads of view, first show and
+        // resume are answered first
+        waitFor(() -> taskListLoads() == loads + 3);
+        final long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        server.tasks.clear();
+        pull(list);
+        assertTrue(refreshing(list));
+        waitFor(() -> !refreshing(list));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+    }
+
+    private long taskListLoads() {
+        synchronized (server) {
+            return server.served.stream().filter("getTaskList"::equals).count();
+        }
+    }
+
+    @Test
+    public void oldRecommendAndShareTabsSeeALaterLoginAndEmptyOnRefresh() throws Exception {
+        // an earlier answer asked the share tab for a QQ or WeChat login; this one does not
+        ShareListFragment.isInputData = true;
+        List<ActivityController<Activity>> tabs = Arrays.asList(host(new RecommendFragment()), host(new ShareListFragment()));
+        Class<?>[] opens = {TaskDetailActivity.class, ShareWebBrower.class};
+        for (ActivityController<Activity> c : tabs) {
+            final ListView list = (ListView) c.get().findViewById(R.id.mListView);
+            waitFor(() -> list.getCount() > 2 && !ShareListFragment.isInputData);
+            list.performItemClick(null, 1, 0);
+            assertEquals(RegisterActivity.class.getName(), started(c.get()));
+        }
+        // registered meanwhile: back on each tab, a tap opens the entry
+        signIn("13800000041", "pw1234");
+        for (int i = 0; i < tabs.size(); i++) {
+            ListView list = (ListView) tabs.get(i).pause().resume().get().findViewById(R.id.mListView);
+            list.performItemClick(null, 1, 0);
+            assertEquals(opens[i].getName(), started(tabs.get(i).get()));
+            // the cleared rows are gone at once, before the reply
+            pull(list);
+            assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+        }
+    }
+
+    @Test
+    public void oldNoticeRowShowsAndOpensItsOwnNoticeWhenReused() throws Exception {
+        signIn("13800000043", "pw1234");
+        server.user("13800000043").readNotices.add("1");
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.listView_notice);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the row made for the read first notice, reused for the unread third as a scroll does
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, row, list);
+        ImageView dot = (ImageView) row.findViewById(R.id.iv_notice_pic);
+        assertEquals(R.drawable.notice_1, shadowOf(dot.getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.lv_notice_title).performClick();
+        assertTrue(next(a).getStringExtra("URL").endsWith("id=3"));
+        waitFor(() -> server.user("13800000043").readNotices.contains("3"));
     }
 
     @Test

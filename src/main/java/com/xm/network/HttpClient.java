@@ -77,7 +77,9 @@ public class HttpClient {
 			return "HttpConnectionQueue@" + id;
 		}
 		
-		public boolean add(HttpConnection conn) {
+		// Synchronized with the worker's empty check, so a worker about to exit is never taken
+		// for a live one.
+		public synchronized boolean add(HttpConnection conn) {
 			boolean ret = super.add(conn);
 			
 			if (ret) {
@@ -113,10 +115,13 @@ public class HttpClient {
 			public void run() {
 				int count = 0;
 				while(true) {
-					HttpConnection conn = peek();
-					if(conn == null) {
-						thread = null;
-						break;
+					HttpConnection conn;
+					synchronized(HttpConnectionQueue.this) {
+						conn = peek();
+						if(conn == null) {
+							thread = null;
+							break;
+						}
 					}
 					boolean success = false;
 					if(conn.getStatus() == -1) {

@@ -35,8 +35,8 @@ public class NetworkImpl {
         // Returns null when there is no active network.
         if ( NetworkImpl.getNetworkTypeName(context) != null ) {
             
-            // Only these type names get the explicit proxy route. All others use a plain client
-            // with library defaults.
+            // Only these access point names get the explicit proxy route. All others use a plain
+            // client with library defaults.
             if ( isCmwapConnection(context) ) {
                 HttpParams params = new BasicHttpParams();
                 
@@ -49,7 +49,7 @@ public class NetworkImpl {
                 
                 //有值为代理设置默认的代理主机
                 HttpHost proxy = new HttpHost("10.0.0.172", 80);
-                if ("ctwap".equalsIgnoreCase(getNetworkTypeName(context))) {
+                if ("ctwap".equalsIgnoreCase(getApnName(context))) {
                     proxy = new HttpHost("10.0.0.200", 80);
                 }
  
@@ -72,12 +72,19 @@ public class NetworkImpl {
      * @return
      */
     protected static boolean isCmwapConnection(Context ctx) {
-        String str = getNetworkTypeName(ctx);
+        String str = getApnName(ctx);
         // compareTo == 0 here is exact, case-sensitive equality.
         return null != str &&
               (str.compareTo("cmwap") == 0 ||
                str.compareTo("3gwap") == 0 ||
-               str.compareTo("uniwap") == 0);
+               str.compareTo("uniwap") == 0 ||
+               str.compareTo("ctwap") == 0);
+    }
+
+    /** The active network's access point name (its extra info), or null. */
+    private static String getApnName(Context context) {
+        NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (info == null) ? null : info.getExtraInfo();
     }
     
     public static String getNetworkTypeName(Context context) {

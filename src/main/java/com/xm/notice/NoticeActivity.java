@@ -150,8 +150,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
-			// The click listener and the read dot are set only when a row is first inflated.
-			// Recycled rows only get their title updated.
+			// The click listener is set only when a row is first inflated. It reads the row's notice
+			// from the title's tag, which every call sets, as do the title and the read dot.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.listview_item_notice, null);
 				holder = new ViewHolder();
@@ -160,35 +160,38 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void onClick(View v) {
+						int row = (Integer) v.getTag();
 						// The read report needs a stored user, but the page opens either way.
 						if(bean != null){
-						startToRequest(listView, position);
+						startToRequest(listView, row);
 						}
-						String url = listView.get(position).getUrl();
+						String url = listView.get(row).getUrl();
 						Intent intent = new Intent();
 						intent.putExtra("URL", url);
 						intent.setClass(NoticeActivity.this, Notice_WebView_Activity.class);
 						startActivity(intent);
 						// The dot is cleared locally without waiting for the read request to
-						// finish.
+						// finish, and the notice is marked read so the row shows it so again.
+						listView.get(row).setIsread(0);
 						holder.pic.setImageResource(R.color.white);
 					}
 				});
 
 				holder.pic = (ImageView) convertView.findViewById(R.id.iv_notice_pic);//未读公告的圆点
-				Log.debug("qBean.getNoticeState --> listView " + listView.get(position).getIsread());
-				// isread 1 shows the dot and 0 blanks it. Any other value leaves the layout's own
-				// image.
-				if (listView.get(position).getIsread() == 1) {
-					// isread为1时显示圆点,为0时不显示
-					holder.pic.setImageResource(R.drawable.notice_1);
-				} else if(listView.get(position).getIsread() == 0){
-					holder.pic.setImageResource(R.color.white);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			Log.debug("qBean.getNoticeState --> listView " + listView.get(position).getIsread());
+			// isread 1 shows the dot and 0 blanks it. Any other value leaves the row's image as it
+			// was.
+			if (listView.get(position).getIsread() == 1) {
+				// isread为1时显示圆点,为0时不显示
+				holder.pic.setImageResource(R.drawable.notice_1);
+			} else if(listView.get(position).getIsread() == 0){
+				holder.pic.setImageResource(R.color.white);
+			}
+			holder.title.setTag(position);
 			// getTitle() must be non-null here.
 			holder.title.setText(listView.get(position).getTitle().toString());
 			return convertView;

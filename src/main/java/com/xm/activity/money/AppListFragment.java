@@ -45,7 +45,8 @@ public class AppListFragment extends Fragment {
 	private AppListAdapter adapter;
 	private ImageView emptyImage;
 	/**
-	 * Read once in init. Null means no stored user, and then every tap opens registration.
+	 * Read in init and again on every resume. Null means no stored user, and then every tap opens
+	 * registration.
 	 */
 	private UserBean bean;
 	private XmHttpClient client;
@@ -87,6 +88,7 @@ public class AppListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		bean=(UserBean)YcSharedPreference.getObjFromSp(getActivity(), "userkey");
 		startToRequest();
 	}
 	
@@ -133,12 +135,14 @@ public class AppListFragment extends Fragment {
 					mListView.setAdapter(adapter);
 					mListView.onRefreshComplete();
 				}else{
+					adapter = new AppListAdapter(getActivity(), mAppList);
+					mListView.setAdapter(adapter);
 					emptyImage.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
 			public void onFinish() {
-				
+				mListView.onRefreshComplete();
 			}
 			
 			@Override

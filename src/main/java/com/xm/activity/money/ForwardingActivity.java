@@ -64,8 +64,9 @@ public class ForwardingActivity extends BaseActivity{
 			@Override
 			public void onRefresh() {
 				// onSuccess appends to mList, so a refresh must clear it first or entries would
-				// repeat.
+				// repeat. The adapter is told at once, as the list may lay out before the reply.
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				startToRequest();
 			}
 		});
@@ -101,7 +102,8 @@ public class ForwardingActivity extends BaseActivity{
 			}
 		});
 		client=new XmHttpClient(this);
-		// This field is assigned only here, so a later login is not seen until init runs again.
+		// Read here for the first request and again on every resume, so a login made from this
+		// screen is seen on return.
 		bean=(UserBean)YcSharedPreference.getObjFromSp(
 				ForwardingActivity.this,"userkey");
 		startToRequest();
@@ -142,7 +144,7 @@ public class ForwardingActivity extends BaseActivity{
 			}
 			@Override
 			public void onFinish() {
-				
+				mListView.onRefreshComplete();
 			}
 			
 			@Override
@@ -163,9 +165,9 @@ public class ForwardingActivity extends BaseActivity{
 	public static Boolean isInputData=false;
 	
 	/**
-	 * Sets the static isInputData only when the reply has code 200 and data need. Nothing here
-	 * sets it back to false, and because it is static it carries over to later instances. Missing
-	 * or non-string fields land in the catch and leave the flag unchanged.
+	 * A reply with code 200 sets the static isInputData: true when its data is need, else false.
+	 * Because it is static it carries over to later instances. Other codes, and missing or
+	 * non-string fields (which land in the catch), leave the flag unchanged.
 	 */
 	private void needToLoginByqqOrWeixin(){
 		RequestParams param=new RequestParams();
@@ -188,6 +190,8 @@ public class ForwardingActivity extends BaseActivity{
 					if (code.equals("200") && data.equals("need")) {
 						Log.debug("设置为要登录");
 						isInputData=true;
+					} else if (code.equals("200")) {
+						isInputData=false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -212,11 +216,13 @@ public class ForwardingActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Asks again on every resume whether login is needed.
+	 * Reads the stored user again and asks again on every resume whether login is needed.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		bean=(UserBean)YcSharedPreference.getObjFromSp(
+				ForwardingActivity.this,"userkey");
 		needToLoginByqqOrWeixin();
 	}
 

@@ -78,8 +78,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onRefresh() {
 				// The old rows are dropped before the new request, so a refresh replaces the list
-				// instead of appending to it.
+				// instead of appending to it; the adapter is told at once.
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				startToRequest();
 			}
 		});
@@ -141,7 +142,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		emptyImage = (ImageView) view.findViewById(R.id.empty_view);
 		client = new XmHttpClient(getActivity());
 		// Loaded before startToRequest because the request parameters depend on whether a user is
-		// present.
+		// present. onResume reads it again, so a login made from this tab is seen on return.
 		bean = (UserBean) YcSharedPreference
 				.getObjFromSp(getActivity(), "userkey");
 
@@ -168,8 +169,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				new HttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
-						// Parsing and the refresh-complete call happen only when
-						// XmUtil.isEmpty(response) returns true.
+						// Parsing happens only when XmUtil.isEmpty(response) returns true;
+						// onFinish completes the refresh on every reply or failure.
 						if (XmUtil.isEmpty(response)) {
 							JsonArray resultArray = XMGsonUtil.parse(response)
 									.getAsJsonArray();
@@ -207,6 +208,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
 					@Override
 					public void onFinish() {
+						mListView.onRefreshComplete();
 					}
 
 					@Override
@@ -214,6 +216,13 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 							String message) {
 					}
 				});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		bean = (UserBean) YcSharedPreference
+				.getObjFromSp(getActivity(), "userkey");
 	}
 
 	@Override

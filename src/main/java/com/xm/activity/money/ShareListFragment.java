@@ -26,6 +26,7 @@ import com.yc.lockscreen.util.ShareUtils;
 import com.yc.lockscreen.util.XMGsonUtil;
 import com.yc.lockscreen.util.XmUtil;
 import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.util.YcString;
 import com.yc.lockscreen.view.CustomListView;
 import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.R;
@@ -51,8 +52,8 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
     private XmHttpClient client;
     private UserBean bean;
     /**
-     * Static, so every instance shares it; this class only ever sets it to true, after the server
-     * answers "need".
+     * Static, so every instance shares it; set from the server's answer with code 200: true for
+     * "need", false otherwise.
      */
     public static Boolean isInputData = false;
 
@@ -82,8 +83,9 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onRefresh() {
                 // The old rows are dropped before the new request, so a refresh replaces the list
-                // instead of appending to it.
+                // instead of appending to it; the adapter is told at once.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 startToRequest();
             }
         });
@@ -162,10 +164,12 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onFailure(int statusCode, String message) {
+                        YcString.showToastText("网络错误");
                     }
 
                     @Override
                     public void onFinish() {
+                        mListView.onRefreshComplete();
                     }
 
                     @Override
@@ -199,11 +203,13 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                                 String code = obj.get("code").getAsString();
                                 String data = obj.get("data").getAsString();
                                 Log.debug("data-- >" + data);
-                                // Both conditions must hold; any other answer leaves the flag as
-                                // it was.
+                                // Code 200 with "need" sets the flag and code 200 with any other
+                                // data clears it; any other code leaves it as it was.
                                 if (code.equals("200") && data.equals("need")) {
                                     Log.debug("设置为要登录");
                                     isInputData = true;
+                                } else if (code.equals("200")) {
+                                    isInputData = false;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -229,6 +235,9 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+        // The stored user is read again, so a login made from this screen is seen on return.
+        bean = (UserBean) YcSharedPreference
+                .getObjFromSp(getActivity(), "userkey");
         // Re-checked on every resume; the answer arrives asynchronously, so a click made before it
         // lands sees the previous value.
         needToLoginByqqOrWeixin();

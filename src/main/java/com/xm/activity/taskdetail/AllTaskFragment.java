@@ -57,6 +57,8 @@ public class AllTaskFragment extends Fragment{
 		moneyView = (TextView) view.findViewById(R.id.tv_money);
 		mListView = (ListView)view.findViewById(R.id.listview_all);
 		mList = new ArrayList<TaskDetailBean>();
+		// A recreated view loads the records again, so the total starts over with the new list.
+		money = 0;
 		adapter = new TaskAllDetailAdapter(getActivity(), mList);
 		mListView.setAdapter(adapter);
 		client = new XmHttpClient(getActivity());

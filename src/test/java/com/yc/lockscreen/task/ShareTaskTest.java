@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.xm.activity.money.ForwardingActivity;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.HighLights.HightLightView;
@@ -18,14 +19,18 @@ import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.money.ShareWebBrower;
 import com.yc.lockscreen.activity.money.ZhuanFaActivity;
 import com.yc.lockscreen.activity.shaiyishai.ErWeiMaActivity;
+import com.yc.lockscreen.activity.user.RegisterActivity;
 import com.yc.lockscreen.helper.XMHttpHelper;
 import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.CustomListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import my_zhuanfa.bean.ZhuanFaBean;
 
@@ -81,6 +86,24 @@ public class ShareTaskTest extends AppTestBase {
         msg.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void shareListSeesALaterLoginAndEmptiesOnRefresh() throws Exception {
+        // an earlier answer asked for a QQ or WeChat login; this one does not
+        ForwardingActivity.isInputData = true;
+        ActivityController<? extends Activity> c = TaskHubTest.hubFromTaskTab(R.id.zhuanfa_task_iv);
+        Activity list = c.get();
+        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        waitFor(() -> rows.getAdapter().getCount() > 2 && !ForwardingActivity.isInputData);
+        assertEquals(RegisterActivity.class.getName(), TaskHubTest.clickRow(list, 0).getComponent().getClassName());
+        // registered meanwhile: back on the list, a tap opens the article
+        signIn(TaskHubTest.CELL, "pw123456");
+        c.pause().resume();
+        assertEquals(ShareWebBrower.class.getName(), TaskHubTest.clickRow(list, 0).getComponent().getClassName());
+        // a refresh drops the old rows at once, before its reply
+        ((CustomListView.OnRefreshListener) ReflectionHelpers.getField(rows, "mRefreshListener")).onRefresh();
+        assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getCount());
     }
 
     @Test
