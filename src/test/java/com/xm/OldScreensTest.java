@@ -37,7 +37,6 @@ import com.xm.activity.user.ForgetPwActivity;
 import com.xm.activity.user.InvitationActivity;
 import com.xm.activity.user.LoginActivity;
 import com.xm.activity.user.MyAccountActivity;
-import com.xm.activity.user.RegisterActivity;
 import com.xm.activity.user.RegisterPWActivity;
 import com.xm.notice.NoticeActivity;
 import com.xm.view.SlidingMenu;
@@ -380,7 +379,7 @@ public class OldScreensTest extends AppTestBase {
 
     @Test
     public void oldRegisterSendsCodeAndGoesOnWithTypedCode() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        com.xm.activity.user.RegisterActivity reg = Robolectric.buildActivity(com.xm.activity.user.RegisterActivity.class).setup().get();
         ((TextView) reg.findViewById(R.id.ed_register_username)).setText("13800000055");
         reg.findViewById(R.id.btn_code).performClick();
         waitFor(() -> SmsVerifyService.lastCode("13800000055") != null);
