@@ -141,6 +141,25 @@ public class TaskHubTest extends AppTestBase {
         assertEquals(2003, shot.getIntExtra("taskId", 0));
     }
 
+    @Test
+    public void listsClearedForAReloadOnResumeAreRedrawn() throws Exception {
+        signIn(CELL, "pw123456");
+        ActivityController<? extends Activity> hub = hubFromTaskTab(R.id.yingyong_task_iv);
+        ListView apps = (ListView) hub.get().findViewById(R.id.mListView);
+        waitFor(() -> apps.getAdapter().getCount() >= 6);
+        hub.get().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> shownList(hub.get()) != apps && shownList(hub.get()).getAdapter().getCount() >= 5);
+        ListView signIns = shownList(hub.get());
+        // another screen asks both lists to reload; on return the rows are cleared until the answer
+        YcSharedPreference.getInstance(XMApplication.APPcontext).saveIsUpdate("IsUpdate", "1");
+        YcSharedPreference.getInstance(XMApplication.APPcontext).saveIsUpdate2("IsUpdate2", "1");
+        synchronized (server) {
+            hub.pause().resume();
+            assertEquals(apps.getAdapter().getCount(), apps.getCount());
+            assertEquals(signIns.getAdapter().getCount(), signIns.getCount());
+        }
+    }
+
     /** The hub's list on show (both tabs' lists stay in the view tree). */
     static ListView shownList(Activity hub) {
         ListView shown = null;

@@ -157,6 +157,7 @@ public class ListViewFragment extends Fragment {
 				}
 	    		if (appSqliteBeans != null) {
 	    			appSqliteBeans.clear();
+	    			adapter.notifyDataSetChanged();
 	    		}
 	    		loadTaskList();
 	    		YcSharedPreference.getInstance(XMApplication.APPcontext).saveIsUpdate("IsUpdate", "0");

@@ -124,6 +124,7 @@ public class SignInTaskFragment extends Fragment {
             }
             if (appSqliteBeans != null) {
                 appSqliteBeans.clear();
+                adapter.notifyDataSetChanged();
             }
 
             loadTaskList();

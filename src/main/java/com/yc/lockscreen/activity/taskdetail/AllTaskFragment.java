@@ -85,6 +85,7 @@ public class AllTaskFragment extends Fragment {
 				// Cleared first because onResponse only appends. Without this, each refresh would
 				// duplicate every row.
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				loadRecords();
 			}
 		});

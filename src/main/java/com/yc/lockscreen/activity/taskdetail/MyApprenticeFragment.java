@@ -85,6 +85,7 @@ public class MyApprenticeFragment extends Fragment {
 				// Cleared before reloading because onResponse appends to whatever is already in
 				// the list.
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				loadRecords();
 			}
 		});

@@ -85,6 +85,7 @@ public class MyConvertFragment extends Fragment {
 				// Cleared first because onResponse only appends. Otherwise a refresh would repeat
 				// every record.
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				loadRecords();
 			}
 		});

@@ -72,6 +72,7 @@ public class MyTaskFragment extends Fragment {
                 // Clearing first makes a refresh replace the rows instead of appending the new
                 // batch to the old one.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 lj();
             }
         });
