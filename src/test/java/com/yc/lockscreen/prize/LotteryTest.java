@@ -139,6 +139,28 @@ public class LotteryTest extends AppTestBase {
     }
 
     @Test
+    public void winnersLoadOnATouchWithoutACacheAndANewPeriodClearsThem() throws Exception {
+        signIn("13800000001", "123456");
+        server.openLottery("13800000001");
+        final FragmentActivity a = host(new NameRankFragment());
+        Thread.sleep(500); // the day probe runs on its own thread
+        View list = a.findViewById(R.id.prize_rank_flowlayout);
+        touch(list, MotionEvent.ACTION_DOWN);
+        waitFor(() -> prizeJson() != null && prizeJson().contains("138****0001"));
+        touch(list, MotionEvent.ACTION_UP);
+        assertEquals("138****0001", ((TextView) a.findViewById(R.id.tv0)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_take_prize).getVisibility());
+
+        server.openLottery(); // the next period, no winners yet: the old names and the claim button go
+        ReflectionHelpers.setStaticField(XmUtil.class, "lastUpDataTime", 0L);
+        touch(list, MotionEvent.ACTION_DOWN);
+        waitFor(() -> !prizeJson().contains("138****0001"));
+        touch(list, MotionEvent.ACTION_UP);
+        assertEquals("", ((TextView) a.findViewById(R.id.tv0)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_take_prize).getVisibility());
+    }
+
+    @Test
     public void growthRankingLoadsOnRefresh() throws Exception {
         signIn("13800000001", "123456");
         final FragmentActivity a = host(new TotalRankFragment());
@@ -148,5 +170,16 @@ public class LotteryTest extends AppTestBase {
         waitFor(() -> "1".equals(rank.getText().toString()));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotNull(YcSharedPreference.getInstance(XMApplication.APPcontext).getTotalRankData());
+
+        // a pull while the server is unreachable still ends: the header goes back
+        BackendServer.stop();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, 1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1000, 0));
+        final TextView head = ReflectionHelpers.getField(list, "mHeadTip");
+        assertEquals("正在刷新...", head.getText().toString());
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the rows it cleared are gone
+        waitFor(() -> "下拉刷新".equals(head.getText().toString()));
     }
 }

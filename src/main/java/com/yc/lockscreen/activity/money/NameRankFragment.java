@@ -151,9 +151,10 @@ public class NameRankFragment extends Fragment {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             if (!XmUtil.isFastUpDataRequest()) {
+                                // Refreshes on the lottery day, or when no ranking has been read yet (lotteryNum 0).
                                 if (myMounthDay != null
                                         && (Integer.parseInt(myMounthDay) == lotteryNum
-                                        || Integer.parseInt(myMounthDay) == lotteryNum)) {
+                                        || lotteryNum == 0)) {
                                     upData();
                                 }
                                 // 统一提示
@@ -267,9 +268,12 @@ public class NameRankFragment extends Fragment {
                                 YcSharedPreference.getInstance(XMApplication.APPcontext).savePrizeRankJsonData(prizeJson);
                                 JsonObject jsonObj = XMGsonUtil.parse(prizeJson).getAsJsonObject().getAsJsonObject("data");
                                 JsonArray jsonArray = jsonObj.get("lastQuickTop").getAsJsonArray();
-                                // An empty winner list means the draw has not happened. strList is
-                                // left untouched here, so earlier names can still be drawn later.
+                                // An empty winner list means the draw has not happened: the earlier
+                                // names and win flag are dropped and the views emptied.
                                 if (jsonArray.size() == 0) {
+                                    strList.clear();
+                                    winFlag = 0;
+                                    setDataToView();
                                     DrawableRequestBuilder requestBuilder = Glide.with(XMApplication.APPcontext).load(R.drawable.xm_unopen_prize);
                                     requestBuilder.crossFade();
                                     requestBuilder.into(mEmpty_iv_notice);
@@ -347,6 +351,9 @@ public class NameRankFragment extends Fragment {
                 JsonObject jsonObj = XMGsonUtil.parse(prizeJson).getAsJsonObject().getAsJsonObject("data");
                 JsonArray jsonArray = jsonObj.get("lastQuickTop").getAsJsonArray();
                 if (jsonArray.size() == 0) {
+                    strList.clear();
+                    winFlag = 0;
+                    setDataToView();
                     DrawableRequestBuilder requestBuilder = Glide.with(XMApplication.APPcontext).load(R.drawable.xm_unopen_prize);
                     requestBuilder.crossFade();
                     requestBuilder.into(mEmpty_iv_notice);
@@ -396,10 +403,9 @@ public class NameRankFragment extends Fragment {
             tv_notice_word.setTextColor(Color.parseColor("#E75735"));
         }
 
-        // Assumes strList has at most ten entries, one per view in tvList. With fewer entries, the
-        // remaining views keep their old text.
-        for (int i = 0; i < strList.size(); i++) {
-            tvList.get(i).setText(strList.get(i));
+        // One entry per view in tvList; with fewer entries, the remaining views are emptied.
+        for (int i = 0; i < tvList.size(); i++) {
+            tvList.get(i).setText(i < strList.size() ? strList.get(i) : "");
         }
 
     }

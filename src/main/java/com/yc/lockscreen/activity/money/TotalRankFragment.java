@@ -118,6 +118,7 @@ public class TotalRankFragment extends Fragment {
 				if(mBean!=null){
 					if(lists != null){
 						lists.clear();
+						mTotalAdapter.notifyDataSetChanged();
 					}
 					upData();
 				}				
@@ -174,6 +175,7 @@ public class TotalRankFragment extends Fragment {
 						totalRank_tv.setText(String.valueOf(totalRank));
 						
 					}catch (Exception e){
+						mListView.onRefreshComplete();
 						return;
 					}
 					
@@ -185,6 +187,7 @@ public class TotalRankFragment extends Fragment {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
 			}
 		}) {
 			@Override
