@@ -15,6 +15,7 @@ import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,7 +49,12 @@ public class TaskDetailTest extends AppTestBase {
         Activity hub = TaskHubTest.openFromTaskTab(R.id.yingyong_task_iv);
         waitFor(() -> TaskHubTest.appTable().size() == 4);
         Intent open = TaskHubTest.clickRow(hub, 0);
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        // the screen stops before the stand-in answers: the cancelled load starts again on return
+        ActivityController<TaskDetailActivity> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().pause().stop();
+        }
+        TaskDetailActivity detail = controller.restart().resume().get();
         waitFor(() -> "开心消消乐".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("20M", ((TextView) detail.findViewById(R.id.tv_size)).getText().toString());
         assertEquals("1.50元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
@@ -78,5 +84,8 @@ public class TaskDetailTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(400101));
         assertEquals("101", YcSharedPreference.getInstance(XMApplication.APPcontext).getPackNameID("com.example.xiaoxiaole"));
+
+        // without its extras the screen closes at once, and is destroyed without a receiver to drop
+        Robolectric.buildActivity(TaskDetailActivity.class).create().destroy();
     }
 }

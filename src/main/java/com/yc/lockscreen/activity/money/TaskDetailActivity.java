@@ -132,7 +132,10 @@ public class TaskDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		// Registered in findViews only with valid extras, the branch that also sets downBtn.
+		if (downBtn != null) {
+			unregisterReceiver(mReceiver);
+		}
 		System.gc();
 		ActivityCollector.removeActivity(this);
 		super.onDestroy();
@@ -362,6 +365,10 @@ public class TaskDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A detail load that onStop cancelled before its answer starts again.
+		if (request_renwu != null && request_renwu.isCanceled()) {
+			loadTaskDetail();
+		}
 		check();
 	}
 
