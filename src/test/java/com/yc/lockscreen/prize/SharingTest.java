@@ -3,6 +3,7 @@ package com.yc.lockscreen.prize;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -98,6 +100,9 @@ public class SharingTest extends AppTestBase {
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        // the shared picture was written
+        Uri poster = share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertTrue(new File(poster.getPath()).length() > 0);
     }
 
     @Test
@@ -111,7 +116,8 @@ public class SharingTest extends AppTestBase {
         a.findViewById(R.id.bar_right_btn_shai).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri snapshot = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(snapshot.getPath()).length() > 0);
         a.findViewById(R.id.iv_back_shaiyishai).performClick();
         assertTrue(a.isFinishing());
     }

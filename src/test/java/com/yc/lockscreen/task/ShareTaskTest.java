@@ -45,9 +45,10 @@ public class ShareTaskTest extends AppTestBase {
     public void shareListOpensTheArticleWithItsButtons() throws Exception {
         signIn(TaskHubTest.CELL, "pw123456");
         server.ads.add(new String[]{"303", "QQ专享活动", "分享给QQ好友即得奖励", "10", "QQ好友"});
+        server.ads.add(new String[]{"304", "微博专享活动", "分享到微博即得奖励", "10", "新浪微博"});
         Activity list = TaskHubTest.openFromTaskTab(R.id.zhuanfa_task_iv);
         assertTrue(list instanceof ZhuanFaActivity);
-        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 3);
+        waitFor(() -> ((ListView) list.findViewById(R.id.mListView)).getAdapter().getCount() > 4);
         Intent open = TaskHubTest.clickRow(list, 0);
         ZhuanFaBean bean = (ZhuanFaBean) open.getSerializableExtra("ZhuanFaBean");
         assertTrue(bean.getMurl().contains("code=" + TaskHubTest.CELL));
@@ -73,6 +74,13 @@ public class ShareTaskTest extends AppTestBase {
         assertEquals(1, qqPanel.getListView().getAdapter().getCount());
         shadowOf(qqPanel).clickOnItem(0);
         assertEquals("com.tencent.mobileqq", shadowOf(qq).getNextStartedActivity().getComponent().getPackageName());
+
+        // an ad for microblog only: the single button opens the panel of its platforms
+        Activity weibo = Robolectric.buildActivity(ShareWebBrower.class, TaskHubTest.clickRow(list, 3)).setup().get();
+        press(weibo, R.id.btnShare1);
+        AlertDialog weiboPanel = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(1, weiboPanel.getListView().getAdapter().getCount());
+        assertEquals("新浪微博", weiboPanel.getListView().getAdapter().getItem(0));
 
         // no bean: the message, and its button closes the page
         Activity none = Robolectric.buildActivity(ShareWebBrower.class).setup().get();

@@ -354,8 +354,8 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 			// Each button acts on ACTION_DOWN only, so a press fires once rather than on every
 			// move.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				// Opens the QQ share only when platforms contains the name that also sets qq in
-				// getParameters; otherwise the touch does nothing.
+				// Opens the QQ share when platforms contains the name that also sets qq in
+				// getParameters; otherwise the share panel of the ad's platforms, as the guide does.
 				if (advertsBean.getPlatforms().equals("QQ\u597d\u53cb")
 						|| advertsBean.getPlatforms().contains("QQ\u597d\u53cb")) {
 					AndroidShareToQQ astq = new AndroidShareToQQ(ShareWebBrower.this,
@@ -364,6 +364,9 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 									+ advertsBean.getMurl(),
 							advertsBean.getIcon());
 					astq.show();
+				} else {
+					ShareUtils.getInstance().getSahre(ShareWebBrower.this, advertsBean.getTitle(),
+							advertsBean.getIcon(), advertsBean.getMurl(), ppfrom, id);
 				}
 			}
 			break;

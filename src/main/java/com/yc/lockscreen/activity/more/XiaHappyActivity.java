@@ -218,6 +218,9 @@ public class XiaHappyActivity extends AppCompatActivity implements
 			break;
 
 		case R.id.iv_refresh_xiahappyac:
+			// A load error hid the page behind the error image; the reload shows it again.
+			mEmpty_iv.setImageBitmap(null);
+			mWebView.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(refresh_url);
 			break;
 		}
@@ -247,10 +250,16 @@ public class XiaHappyActivity extends AppCompatActivity implements
 			String shareTitleStr = arr[0];
 			String shareUrlStr = arr[1];
 			Log.debug("myJsCallAndroid ===", shareUrlStr + "\n" + shareTitleStr);
-			XiaHappyContentShareUtil xhcs = new XiaHappyContentShareUtil(
+			final XiaHappyContentShareUtil xhcs = new XiaHappyContentShareUtil(
 					XiaHappyActivity.this, shareTitleStr, shareUrlStr,
 					"http://app.lockscreen.example/dianshang/yayun/images/img_bg5824.jpg");
-			xhcs.show();
+			// The bridge runs on the WebView's own thread; the share panel is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					xhcs.show();
+				}
+			});
 		}
 	}
 

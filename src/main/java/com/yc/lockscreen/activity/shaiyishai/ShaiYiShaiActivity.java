@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -223,9 +224,9 @@ public class ShaiYiShaiActivity extends BaseActivity {
 	}
 	private void share(View v) {
 
-		// FileOutputStream does not create parent folders. If the folder is missing, the write
-		// fails inside the catch below.
-		fname="/sdcard/Download/ycoffers/"+sdf.format(new Date())+".png";
+		// FileOutputStream does not create parent folders, so the folder is made first.
+		fname=Environment.getExternalStorageDirectory()+"/Download/ycoffers/"+sdf.format(new Date())+".png";
+		new File(fname).getParentFile().mkdirs();
 		Log.d("myshayisha", sdf.format(new Date())+".png");
 		
 		// getDrawingCache returns null when the view has no size yet or the cache cannot be built.
@@ -239,10 +240,15 @@ public class ShaiYiShaiActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
 				System.out.println("file "+fname + "output done.");
 			}catch(Exception e){
+				// Without the written file there is nothing to share.
 				e.printStackTrace();
+				YcString.showToastText("请稍后再试！");
+				return;
 			}
 		}else{
 			System.out.println("bitmap is NULL!");
+			YcString.showToastText("请稍后再试！");
+			return;
 		}
 		Uri uri =  Uri.fromFile(new File(fname));
 

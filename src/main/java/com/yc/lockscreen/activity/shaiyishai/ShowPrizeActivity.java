@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -166,7 +167,8 @@ public class ShowPrizeActivity extends Activity {
 	private void shareViewToCircle(RelativeLayout v) {
 		// File name pattern yyyy-MM-dd_HH-mm-ss.png. Shares within the same second overwrite each
 		// other.
-		String mFileName = "/sdcard/Download/ycoffers/"+sdf.format(new Date())+".png";
+		String mFileName = Environment.getExternalStorageDirectory()+"/Download/ycoffers/"+sdf.format(new Date())+".png";
+		new File(mFileName).getParentFile().mkdirs();
 		Log.debug("myImg path", sdf.format(new Date())+".png");
 
 		v.setDrawingCacheEnabled(true);
@@ -179,7 +181,10 @@ public class ShowPrizeActivity extends Activity {
 				bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
 				System.out.println("file "+mFileName + "output done.");
 			}catch(Exception e){
+				// Without the written file there is nothing to share.
 				e.printStackTrace();
+				YcString.showToastText("请稍后再试！");
+				return;
 			}
 		}else{
 			// A missing snapshot ends the share here with a retry toast; no chooser opens.

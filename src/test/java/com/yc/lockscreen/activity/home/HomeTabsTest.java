@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -169,7 +170,38 @@ public class HomeTabsTest extends AppTestBase {
         f.getView().findViewById(R.id.passto_iv).performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals(XiaHappyActivity.class.getName(), more.getComponent().getClassName());
-        Robolectric.buildActivity(XiaHappyActivity.class, more).setup();
+        XiaHappyActivity page = Robolectric.buildActivity(XiaHappyActivity.class, more).setup().get();
+
+        // a load error hides the page; refresh shows it again
+        WebView pageWeb = (WebView) page.findViewById(R.id.webview_xiahappyac);
+        WebViewClient client = shadowOf(pageWeb).getWebViewClient();
+        String url = shadowOf(pageWeb).getLastLoadedUrl();
+        client.onReceivedError(pageWeb, -2, "offline", url);
+        assertEquals(View.INVISIBLE, pageWeb.getVisibility());
+        page.findViewById(R.id.iv_refresh_xiahappyac).performClick();
+        assertEquals(View.VISIBLE, pageWeb.getVisibility());
+
+        // the page calls its share bridge on the WebView's thread; the panel opens on the UI thread
+        client.onPageStarted(pageWeb, url, null);
+        client.onPageFinished(pageWeb, url);
+        Object pageBridge = shadowOf(pageWeb).getJavascriptInterface("xiaHappywbShareInfo");
+        Method pageShare = pageBridge.getClass().getMethod("shareInfo", String.class);
+        pageShare.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                pageShare.invoke(pageBridge, "穿越一则&&http://s.example/2");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(failed[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog pageSheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(sheet, pageSheet);
+        assertEquals(4, pageSheet.getListView().getAdapter().getCount());
     }
 
     @Test
