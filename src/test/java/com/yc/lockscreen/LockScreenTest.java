@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -20,11 +21,13 @@ import com.yc.lockscreen.activity.lock.LockScreenService;
 import com.yc.lockscreen.activity.lock.LockViewActivity;
 import com.yc.lockscreen.util.XmUtil;
 import com.yc.lockscreen.util.YcSharedPreference;
+import com.yc.lockscreen.view.VerticalViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -262,6 +265,15 @@ public class LockScreenTest extends AppTestBase {
     public void ringingOnXiaomiWakesAndClosesTheLockScreen() {
         startLockService();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+        // a lock screen already closed no longer answers calls
+        String maker = Build.MANUFACTURER;
+        ShadowBuild.setManufacturer("Xiaomi");
+        Robolectric.buildActivity(LockViewActivity.class).setup().destroy();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertNull(ShadowPowerManager.getLatestWakeLock());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        ShadowBuild.setManufacturer(maker);
+
         LockViewActivity lock = screenOff();
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         assertFalse(lock.isFinishing());
@@ -289,6 +301,28 @@ public class LockScreenTest extends AppTestBase {
         startLockService();
         screenOff();
         assertEquals(new HashSet<>(Arrays.asList("501.jpg", "502.jpg", "503.jpg")), new HashSet<>(LockViewActivity.RES));
+    }
+
+    @Test
+    public void picturesGoneFromStorageAfterListingShowTheSparePicture() throws Exception {
+        picture("1.jpg", "x");
+        picture("2.jpg", "x");
+        startLockService();
+        ActivityController<LockViewActivity> lock = Robolectric.buildActivity(LockViewActivity.class).create();
+        File pics = XmUtil.getFilePath("download/ycoffers/pic/", "x").getParentFile();
+        for (String name : pics.list()) {
+            new File(pics, name).delete();
+        }
+        pics.delete();
+        pics.getParentFile().delete();
+        // no picture folder can be made again (storage gone)
+        Files.write(pics.getParentFile().toPath(), new byte[0]);
+        lock.start().resume().visible();
+        VerticalViewPager pages = (VerticalViewPager) lock.get().findViewById(R.id.viewpager);
+        assertEquals(2, pages.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(pages.getChildAt(i).findViewById(R.id.image).getBackground());
+        }
     }
 
     @Test

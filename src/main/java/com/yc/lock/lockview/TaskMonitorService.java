@@ -82,6 +82,7 @@ public class TaskMonitorService extends Service{
 						
 						if(isTiming){
 							submitTimeLength();
+							stopSelf();
 						}
 					}
 				});
@@ -111,6 +112,7 @@ public class TaskMonitorService extends Service{
 								    if(mTimer>0){
 										XmUtil.StartTheTime();	    		  		
 						                startMyCount(mTimer);
+						                isTiming=true;
 								    }
 									}							
 								} else{ //如果不在计时中
@@ -140,9 +142,11 @@ public class TaskMonitorService extends Service{
 								 
 					  			  }
 								 
-					            }else if(i>=packlist.length){
+					            }else if(i==packlist.length-1 && !PackageUtils.isTopActivity(getApplicationContext(), packageName)){
+					  		   //看完整个列表，计时的任务不在前台（切到另一个任务时上面接着计时）
 					  		   if(isTiming){
-					  			  submitTimeLength();			  		 
+					  			  submitTimeLength();
+					  			  stopSelf();
 					  		   }
 					            }					          	
 							}	
@@ -197,7 +201,6 @@ public class TaskMonitorService extends Service{
 	    	}
 		}
 	    XmUtil.finishTheTime();
-	    stopSelf();
 	} 
 	
 	//计时器启动倒计时

@@ -56,6 +56,36 @@ public class TrialTimerTest extends AppTestBase {
         assertEquals(3, XMApplication.daoMaster3.newSession().getAppQianDaoBeanDao().loadAll().size());
     }
 
+    /** Lets the watcher's next look at the top app run. */
+    private static void poll() throws InterruptedException {
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchingBetweenTaskAppsTimesTheOneOnTopAndLeavingStopsIt() throws Exception {
+        String news = "com.example.news";
+        YcSharedPreference sp = YcSharedPreference.getInstance(XMApplication.APPcontext);
+        sp.saveInstalledAPP(news);
+        sp.savePackNameID(news, "102");
+        sp.saveTaskID(news, "1002");
+        sp.setAPPTaskTime("102", 60L);
+        // the lock view package's copy of the watcher (not registered) watches the same switches
+        Robolectric.buildService(com.yc.lock.lockview.TaskMonitorService.class).create().startCommand(0, 1);
+        waitFor(() -> "任务开始了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        poll();
+        InstallTrialTest.onTop(news);
+        poll();
+        InstallTrialTest.onTop(PKG);
+        poll();
+        InstallTrialTest.onTop("com.other.app");
+        poll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.user(TaskHubTest.CELL).doneTasks.isEmpty());
+    }
+
     @Test
     public void leavingEarlyIsNotEnough() throws Exception {
         // the check runs on a day the task asks for: day 1 after the first completion

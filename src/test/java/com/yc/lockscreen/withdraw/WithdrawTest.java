@@ -16,7 +16,6 @@ import com.yc.lockscreen.util.XmUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,13 +25,13 @@ import java.util.Calendar;
 import stub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** ShouYiFragment's 提现 button: who may withdraw, the Alipay state, and the Thursday window. */
-@Config(qualifiers = "zh-rCN")
 public class WithdrawTest extends AppTestBase {
 
     private static long at(int dayOfWeek, int hour) {
@@ -111,6 +110,28 @@ public class WithdrawTest extends AppTestBase {
 
         signIn("yc123456", "1");
         assertEquals(RegisterActivity.class.getName(), next(tapWithdraw()));
+    }
+
+    @Test
+    public void unreachableTimeServerLeavesTheDayUnknown() throws Exception {
+        signIn("13800000001", "123456");
+        BackendServer.stop();
+        final Activity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        home.findViewById(R.id.id_tab_shouyi).performClick();
+        waitFor(() -> home.findViewById(R.id.zhifubao_bt) != null);
+        Thread.sleep(300); // the time probe fails
+        server = BackendServer.start();
+        signIn("13800000001", "123456");
+        server.user("13800000001").alipayAccount = "a@b.c";
+        server.user("13800000001").points = BackendServer.MIN_WITHDRAW;
+        ReflectionHelpers.setStaticField(XmUtil.class, "lastClickTime", 0L);
+        home.findViewById(R.id.zhifubao_bt).performClick();
+        waitFor(() -> server.served.contains("duiba"));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(CreditActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test

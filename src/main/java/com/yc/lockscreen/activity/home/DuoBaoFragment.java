@@ -153,6 +153,9 @@ public class DuoBaoFragment extends Fragment{
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				// A new load (onResume's reload) takes back what an earlier failed load put up.
+				view.setVisibility(View.VISIBLE);
+				Glide.clear(mEmpty_iv);
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -97,7 +97,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 	private int screenWidth;
 	private int currentIndex;
 	private boolean isInclude;
-	private String weakDate;
+	private String weakDate = "";
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 			long ld = uc.getDate();
 			Date date = new Date(ld);
 			Log.debug("mydate ====", date);
-			SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+			SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.CHINA);
 			SimpleDateFormat sdfh = new SimpleDateFormat(
 					"EEE MMM dd HH:mm:ss zzz yyyy", Locale.UK);
 
@@ -223,12 +223,11 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 			loadQueryInfo();
 			loadAppNum();
 			loadHongbaoNum();
-
-			initMiddleFragment();
 		}
 	}
 
 	private void initMiddleFragment() {
+		mFragmentList.clear();
 		mMingxiFragment = new MingxiFragment();
 
 		mXiaBiFragment = new XiaBiFragment();
@@ -328,9 +327,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 
 	private void init() {
 		if (bean != null) {
-			loadQueryInfo();
-			loadAppNum();
-			loadHongbaoNum();
+			initMiddleFragment();
 		}
 	}
 
@@ -592,7 +589,24 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 			XMApplication.mRequestQueue.cancelAll("f1");
 			Log.debug("销毁了lishi");
 		}
+		// onResume sends these again
+		cancel(request_jifen);
+		cancel(request_appNum);
+		cancel(request_hongbaonum);
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		cancel(alipayRequest);
+		cancel(creditRequest);
+		super.onDestroy();
+	}
+
+	private static void cancel(Request<?> request) {
+		if (request != null) {
+			request.cancel();
+		}
 	}
 
 	// /TaskNum
@@ -613,7 +627,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 						appnumbean = XMGsonUtil.mGson.fromJson(obj,
 								AppNumBean.class);
 					} catch (Exception e) {
-
+						return;
 					}
 					Log.debug(
 							"dd",

@@ -165,11 +165,17 @@ public class XiaHappyFragment extends Fragment {
         public void shareInfo(String strArr) {
             Log.debug("myJsCallAndroid arr ===", strArr);
             String[] str = strArr.split("&&");
-            String title = str[0];
-            String shortUrl = str[1];
+            final String title = str[0];
+            final String shortUrl = str[1];
             Log.debug("myJsCallAndroid ===", shortUrl + "\n" + title);
-            XiaHappyContentShareUtil xhcs = new XiaHappyContentShareUtil(getActivity(), title, shortUrl, "http://app.example/dianshang/yayun/images/img_bg5824.jpg");
-            xhcs.show();
+            // the page calls this on the web view's bridge thread; the share panel is built on the main thread
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    XiaHappyContentShareUtil xhcs = new XiaHappyContentShareUtil(getActivity(), title, shortUrl, "http://app.example/dianshang/yayun/images/img_bg5824.jpg");
+                    xhcs.show();
+                }
+            });
         }
     }
 

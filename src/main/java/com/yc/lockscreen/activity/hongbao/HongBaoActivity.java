@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,11 +38,8 @@ public class HongBaoActivity extends Activity {
 
     private int ax;
     private int ay;
-    /**
-     * Static, so every instance shares it and it outlives finish(). Once an exit animation has
-     * started it stays 1 for the rest of the process, so later instances ignore the tap branch.
-     */
-    private static int count = 0;
+    /** 0 until this screen's exit animation starts, then 1. */
+    private int count = 0;
     private LinearLayout view;
     private UserBean bean;
     private StringRequest request_xinshou;
@@ -95,11 +93,10 @@ public class HongBaoActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only ACTION_DOWN counts, and only inside a fixed box of raw pixels: x in (100, 800], y
-        // in (450, 1400). The box is not scaled by density, so it covers a different part of the
-        // packet on other screens.
+        // Only ACTION_DOWN counts, and only on the packet as it shows on screen.
+        Rect packet = new Rect();
         if ((event.getAction() == MotionEvent.ACTION_DOWN)
-                && (event.getX() > 100 && event.getX() <= 800 && event.getY() > 450 && event.getY() < 1400) ){
+                && view.getGlobalVisibleRect(packet) && packet.contains((int) event.getX(), (int) event.getY())) {
 
 
             Log.d("dd", event.getX() + "x");

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,11 +30,10 @@ public class HongBao_TuDi_Activity extends Activity implements View.OnClickListe
     private int ax;
     private int ay;
     /**
-     * Static and shared by all instances. It is 0 until the reveal animation first ends, 1 while
-     * waiting for the closing tap, and 2 once closing starts. It keeps its value for the life of
-     * the process.
+     * 0 until this screen's reveal animation ends, 1 while waiting for the closing tap, and 2 once
+     * closing starts.
      */
-    private static int count = 0;
+    private int count = 0;
     private TextView hongbaotv;
     private LinearLayout view;
     private TextView suo;
@@ -90,10 +90,11 @@ public class HongBao_TuDi_Activity extends Activity implements View.OnClickListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Closing needs count == 1, which means the reveal animation has finished. The box is in
-        // raw pixels: x in (300, 800], y in (650, 1400).
+        // Closing needs count == 1, which means the reveal animation has finished, and a tap on the
+        // packet as it shows on screen.
+        Rect packet = new Rect();
         if (count == 1 && ((event.getAction() == MotionEvent.ACTION_DOWN))
-                && (event.getX() > 300 && event.getX() <= 800 && event.getY() > 650 && event.getY() < 1400)) {
+                && view.getGlobalVisibleRect(packet) && packet.contains((int) event.getX(), (int) event.getY())) {
 
             Log.d("dd", event.getX() + "x");
             Log.d("dd", event.getY() + "y");

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,10 +30,10 @@ public class HongBao_shoutu_tanchu_Activity extends Activity implements View.OnC
     private int ax;
     private int ay;
     /**
-     * Static and shared by all instances. It is 0 before the first reveal, 1 while waiting for the
-     * closing tap, and 2 once closing starts.
+     * 0 before this screen's reveal, 1 while waiting for the closing tap, and 2 once closing
+     * starts.
      */
-    private static int count = 0;
+    private int count = 0;
     private TextView hongbaotv;
     private LinearLayout view;
     private TextView suo;
@@ -95,10 +96,11 @@ public class HongBao_shoutu_tanchu_Activity extends Activity implements View.OnC
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Closing needs count == 1, which is set only after the reveal animation ends. The box is
-        // in raw pixels: x in (100, 800], y in (450, 1400).
+        // Closing needs count == 1, which is set only after the reveal animation ends, and a tap on
+        // the packet as it shows on screen.
+        Rect packet = new Rect();
         if (count == 1 && ((event.getAction() == MotionEvent.ACTION_DOWN))
-                && (event.getX() > 100 && event.getX() <= 800 && event.getY() > 450 && event.getY() < 1400)) {
+                && view.getGlobalVisibleRect(packet) && packet.contains((int) event.getX(), (int) event.getY())) {
 
             Log.d("dd", event.getX() + "x");
             Log.d("dd", event.getY() + "y");

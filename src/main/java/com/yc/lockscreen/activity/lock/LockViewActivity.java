@@ -106,6 +106,7 @@ public class LockViewActivity extends Activity{
 	private int adNum;
 	private int dbNum;
 	private int what;
+	private OnePhoneStateListener phoneStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +178,8 @@ public class LockViewActivity extends Activity{
 
 		TelephonyManager telephony = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new OnePhoneStateListener(),
+		phoneStateListener = new OnePhoneStateListener();
+		telephony.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -488,7 +490,7 @@ public class LockViewActivity extends Activity{
 		});
 
 
-		// The call-state listener is registered each time the lock view is built.
+		// The call-state listener is registered each time the lock view is built, and dropped in onDestroy.
 		phoneState();
 		tvTime = (TextView) findViewById(R.id.tv_time);
 		tvDate = (TextView) findViewById(R.id.tv_date);
@@ -543,7 +545,7 @@ public class LockViewActivity extends Activity{
 										XmUtil.getFilePath("download/ycoffers/pic/",
 												RES.get(position)).getPath());
 					} catch (Exception e) {
-						imageView.setBackgroundResource(SPARERES[position]);
+						imageView.setBackgroundResource(SPARERES[0]);
 					}
 
 				} else {
@@ -580,6 +582,8 @@ public class LockViewActivity extends Activity{
 	        Log.debug("销毁了volley_Lock");
 		// 停止刷新时间的线程
 		isTime = false;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
      	super.onDestroy();
          Log.debug("Lock");
 		finish();

@@ -47,7 +47,7 @@ public class TaskMonitorService extends Service {
         notifyBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.suo)
                 .setContentTitle("虾米锁屏")
                 .setContentText("正在进行任务，请不要切换屏幕");
-        startForeground(0, notifyBuilder.build());
+        startForeground(1, notifyBuilder.build());
         try {
             productName = intent.getStringExtra("productName");
         } catch (Exception e) {
@@ -98,6 +98,7 @@ public class TaskMonitorService extends Service {
                         if (isTiming) {
                             //返回桌面了
                             submitTimeLength();
+                            stopSelf();
                         }
                     }
                 });
@@ -132,6 +133,7 @@ public class TaskMonitorService extends Service {
                                             if (TaskTimer > 0) {
                                                 XmUtil.StartTheTime();
                                                 startMyCount(TaskTimer);
+                                                isTiming = true;
                                             }
                                         }
 
@@ -160,10 +162,11 @@ public class TaskMonitorService extends Service {
                                         }
                                     }
                                 } else {
-                                    //不属于包名
-                                    if (!TextUtils.isEmpty(packageName) && isTiming) {
+                                    //不属于包名：看完整个列表，计时的APP不在前台才算离开（切到另一个任务APP时上面接着计时）
+                                    if (i == packlist.length - 1 && !TextUtils.isEmpty(packageName) && isTiming) {
                                         if (!PackageUtils.isTopActivity(getApplicationContext(), packageName)) {
                                             submitTimeLength();
+                                            stopSelf();
                                         }
                                     }
                                 }
@@ -212,7 +215,6 @@ public class TaskMonitorService extends Service {
             }
         }
         XmUtil.finishTheTime();
-        stopSelf();
 
 
     }

@@ -4,13 +4,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.hongbao.HongBao_shoutu_tanchu_Activity;
@@ -27,13 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import stub.BackendServer;
 
 import static com.yc.lockscreen.activity.home.HomeTest.home;
+import static com.yc.lockscreen.activity.home.HomeTest.reopenedClosesOnlyAfterItsReveal;
+import static com.yc.lockscreen.activity.home.HomeTest.settle;
 import static com.yc.lockscreen.activity.home.HomeTest.sp;
 import static com.yc.lockscreen.activity.home.HomeTest.started;
 import static org.junit.Assert.*;
@@ -61,6 +69,12 @@ public class HomeTabsTest extends AppTestBase {
 
     private static void drain(NewHomeActivity home) {
         while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+    }
+
+    private int served(String action) {
+        synchronized (server) {
+            return Collections.frequency(server.served, action);
         }
     }
 
@@ -124,6 +138,14 @@ public class HomeTabsTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("xiamilock/awards/rotate.html?cellphone=" + CELL
                 + "&imei=" + signInImei()));
         assertNotNull(shadowOf(web).getJavascriptInterface("duobaowbShowPrize"));
+        // a failed load shows the error picture; the reload on return shows the page again
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        f.onResume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
         drain(home);
         f.showPrize(1);
         assertEquals(ShowPrizeActivity.class.getName(), started(home));
@@ -157,7 +179,17 @@ public class HomeTabsTest extends AppTestBase {
         Object bridge = shadowOf(web).getJavascriptInterface("xiaHappywbShareInfo");
         Method share = bridge.getClass().getMethod("shareInfo", String.class);
         share.setAccessible(true);
-        share.invoke(bridge, "笑话一则&&http://s.example/1");
+        // the web view calls its bridge on a thread of its own
+        Thread page = new Thread(() -> {
+            try {
+                share.invoke(bridge, "笑话一则&&http://s.example/1");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, sheet.getListView().getAdapter().getCount());
         drain(home);
@@ -187,6 +219,8 @@ public class HomeTabsTest extends AppTestBase {
         u.doneTasks.add(101);
         home(null);
         waitFor(() -> sp().getShouYiMingXiJsonData().contains("解锁奖励"));
+        Thread.sleep(300);
+        int counted = served("getTaskNum");
         NewHomeActivity home = home(4);
         ShouYiFragment shouYi = tab(home, ShouYiFragment.class);
         View v = shouYi.getView();
@@ -204,6 +238,25 @@ public class HomeTabsTest extends AppTestBase {
         }
         assertEquals(1, records.getCount());
         assertNotNull(find(shouYi.getChildFragmentManager(), XiaBiFragment.class));
+        Thread.sleep(300);
+        assertEquals(counted + 1, served("getTaskNum"));
+
+        // two tabs away the page is dropped, and its pending home requests with it; back: still two pages
+        home.findViewById(R.id.id_tab_duanzi).performClick();
+        home.findViewById(R.id.id_tab_duobao).performClick();
+        waitFor(() -> shouYi.getView() == null);
+        for (String r : new String[]{"request_jifen", "request_appNum", "request_hongbaonum"}) {
+            assertTrue(r, ReflectionHelpers.<Request<?>>getField(shouYi, r).isCanceled());
+        }
+        home.findViewById(R.id.id_tab_duanzi).performClick();
+        home.findViewById(R.id.id_tab_shouyi).performClick();
+        View back = tab(home, ShouYiFragment.class).getView();
+        assertEquals(2, ((ViewPager) back.findViewById(R.id.shouyi_page_vp)).getAdapter().getCount());
+        // a reply that is no JSON (e.g. a proxy's error page) leaves the counts as they were
+        Method deliver = StringRequest.class.getDeclaredMethod("deliverResponse", String.class);
+        deliver.setAccessible(true);
+        deliver.invoke(ReflectionHelpers.getField(shouYi, "request_appNum"), "<html>busy</html>");
+        waitFor(() -> text(back, R.id.xiazaigeshu).equals("1"));
 
         u.redCount = 2;
         u.redAmount = 88;
@@ -215,6 +268,11 @@ public class HomeTabsTest extends AppTestBase {
             bag = HongBao_shoutu_tanchu_Activity.class.getName().equals(i.getComponent().getClassName()) ? "y" : bag;
         }
         assertNotNull(bag);
+        HongBao_shoutu_tanchu_Activity packet = Robolectric.buildActivity(HongBao_shoutu_tanchu_Activity.class).setup().get();
+        packet.findViewById(R.id.dianjihongbao).performClick();
+        settle();
+        assertEquals(0, sp().getHongBaoNum());
+        reopenedClosesOnlyAfterItsReveal(packet);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -86,6 +87,33 @@ public class HomeTest extends AppTestBase {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    /** Lets a red packet's animations run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the middle of the red packet (R.id.aa) as it shows on screen, then lets its animations run. */
+    private static void tapPacket(Activity a) {
+        settle();
+        View p = a.findViewById(R.id.aa);
+        int[] at = new int[2];
+        p.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + p.getWidth() / 2f, at[1] + p.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Leaves a revealed packet with back; opened again, a tap on the packet closes it only after its own reveal. */
+    static void reopenedClosesOnlyAfterItsReveal(Activity packet) {
+        packet.onBackPressed();
+        Activity again = Robolectric.buildActivity(packet.getClass()).setup().get();
+        tapPacket(again);
+        assertFalse(again.isFinishing());
+        again.findViewById(R.id.dianjihongbao).performClick();
+        tapPacket(again);
+        assertTrue(again.isFinishing());
+    }
+
     @Test
     public void tabsFollowTheExtraAndTheTabBar() {
         assertEquals(2, page(home(null)));
@@ -134,6 +162,9 @@ public class HomeTest extends AppTestBase {
         HongBao_TuDi_Activity packet = Robolectric.buildActivity(HongBao_TuDi_Activity.class).setup().get();
         packet.findViewById(R.id.dianjihongbao).performClick();
         assertEquals("总金额:2.5", ((TextView) packet.findViewById(R.id.tianxie)).getText().toString());
+        settle();
+        assertEquals(0, sp().getTuDiHongBao());
+        reopenedClosesOnlyAfterItsReveal(packet);
     }
 
     @Test
@@ -228,8 +259,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, sp().getTanHongBao());
         home = home(null);
         assertEquals(HongBaoActivity.class.getName(), started(home));
-        Robolectric.buildActivity(HongBaoActivity.class).setup();
+        HongBaoActivity packet = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
         assertEquals(1, sp().getTanHongBao());
         waitFor(() -> server.points("13800000001") == BackendServer.FIRST_SHARE_BONUS);
+        // a tap on the packet closes it, and again when it opens another time
+        tapPacket(packet);
+        assertTrue(packet.isFinishing());
+        HongBaoActivity again = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        tapPacket(again);
+        assertTrue(again.isFinishing());
     }
 }
