@@ -81,7 +81,7 @@ public class TrialTimerTest extends AppTestBase {
         InstallTrialTest.onTop("com.other.app");
         poll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Thread.sleep(500);
+        Thread.sleep(3000); // a sign-off would have reached the server by now
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.user(TaskHubTest.CELL).doneTasks.isEmpty());
     }

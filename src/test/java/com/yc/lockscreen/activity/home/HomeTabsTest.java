@@ -252,7 +252,8 @@ public class HomeTabsTest extends AppTestBase {
         home.findViewById(R.id.id_tab_shouyi).performClick();
         View back = tab(home, ShouYiFragment.class).getView();
         assertEquals(2, ((ViewPager) back.findViewById(R.id.shouyi_page_vp)).getAdapter().getCount());
-        // a reply that is no JSON (e.g. a proxy's error page) leaves the counts as they were
+        // a first reply that is no JSON (e.g. a proxy's error page) leaves the counts as they were
+        ReflectionHelpers.setField(shouYi, "appnumbean", null);
         Method deliver = StringRequest.class.getDeclaredMethod("deliverResponse", String.class);
         deliver.setAccessible(true);
         deliver.invoke(ReflectionHelpers.getField(shouYi, "request_appNum"), "<html>busy</html>");
