@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.BackendServer;
@@ -171,6 +173,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.ed_sign_pass, "pw1234");
         click(login, R.id.btn_sure);
         assertEquals(NewHomeActivity.class.getName(), waitStarted(login).getComponent().getClassName());
+        assertEquals("POST", server.methods.get("newLogin"));
         assertEquals(PHONE, stored().getCellPhone());
         assertEquals("pw1234", stored().getPassWord());
         assertEquals(1, YcSharedPreference.getInstance(XMApplication.APPcontext).getIphone());
@@ -250,6 +253,9 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.tv_gotoregister);
         Activity reg = follow(login);
         assertTrue(reg instanceof RegisterActivity);
+        // a touch while no field holds the focus
+        assertNull(reg.getCurrentFocus());
+        reg.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         type(reg, R.id.ed_register_username, PHONE);
         click(reg, R.id.btn_code);
         waitToast("验证码已经发送");
@@ -260,6 +266,7 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.ed_yaoqing, "13900000002");
         click(reg, R.id.btn_sure);
         assertEquals(WXUserDetailActivity.class.getName(), waitStarted(reg).getComponent().getClassName());
+        assertEquals("POST", server.methods.get("newUserLogin"));
         assertEquals(PHONE, stored().getCellPhone());
         assertEquals("13900000002", server.user(PHONE).parentId);
         YcSharedPreference prefs = YcSharedPreference.getInstance(XMApplication.APPcontext);
@@ -320,12 +327,20 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.ed_forget_username, PHONE);
         click(forget, R.id.btn_code);
         waitToast("该用户没有注册!");
+        assertTrue(forget.findViewById(R.id.btn_code).isEnabled());
+        assertNull(forget.getCurrentFocus());
+        forget.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 
         server.addUser(PHONE, "old");
         forget = open(ForgetPwActivity.class, new Intent());
         type(forget, R.id.ed_forget_username, PHONE);
         click(forget, R.id.btn_code);
         waitToast("验证码已经发送");
+        // after the countdown a code can be asked for again
+        TextView codeBtn = (TextView) forget.findViewById(R.id.btn_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", codeBtn.getText().toString());
+        assertTrue(codeBtn.isEnabled());
         type(forget, R.id.ed_forget_identify, SmsVerifyService.lastCode(PHONE));
         type(forget, R.id.ed_mima1, "new1");
         type(forget, R.id.ed_mima2, "new2");
@@ -335,6 +350,7 @@ public class AccountTest extends AppTestBase {
         click(forget, R.id.btn_sure);
         assertEquals(LoginActivity.class.getName(), waitStarted(forget).getComponent().getClassName());
         assertEquals("修改成功", toast());
+        assertEquals("POST", server.methods.get("setNewPassword"));
         assertEquals("new1", server.user(PHONE).password);
     }
 

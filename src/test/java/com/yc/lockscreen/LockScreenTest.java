@@ -227,6 +227,16 @@ public class LockScreenTest extends AppTestBase {
         drag(lock, 30, 0);
         assertFalse(lock.isFinishing());
         assertEquals(x, thumb.getX(), 0.5f);
+        // after a sideways drag that reaches no target, an upward one moves the thumb up
+        drag(lock, 42, 0);
+        View bar = lock.findViewById(R.id.unlock);
+        float y = thumb.getY();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 10, y + 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + 10, y - 40, 0));
+        assertEquals(y - 50, thumb.getY(), 0.5f);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + 10, y - 40, 0));
+        assertFalse(lock.isFinishing());
         drag(lock, 0, -120);
         assertTrue(lock.isFinishing());
         assertTrue(running.isFinishing());

@@ -68,10 +68,12 @@ public class NoticeAdapter extends BaseAdapter {
 		viewHolder.tv_content.setText(mList.get(position).getContent());
 
 		viewHolder.tv_date.setText(mList.get(position).getCreation());
-		// Only positions 0, 1 and 2 get the unread background.
+		// Only positions 0, 1 and 2 get the unread background; a reused row gets the plain one back.
 		if (position == 0 || position == 1 || position == 2) {
 
 			viewHolder.layout_bg.setBackgroundResource(R.drawable.notice_unread_bg);
+		} else {
+			viewHolder.layout_bg.setBackgroundResource(R.color.white);
 		}
 
 		Log.debug("myposition adapter ===", position);

@@ -70,6 +70,7 @@ public class DownloadTask implements HttpConnectionStatusListener {
     mode = record.download_mode;
     eTag = record.eTag;
     createtime = record.creattime;
+    init();
   }
 
   /*
@@ -81,6 +82,7 @@ public class DownloadTask implements HttpConnectionStatusListener {
   public DownloadTask(HttpConnection conn, File file, int mode) {
     this.conn = conn;
     this.file = file;
+    this.url = conn.getRequest().getURL();
     this.downloadSize = 0;
     this.totalSize = -1;
     this.state = STATE_NEW;
@@ -220,12 +222,11 @@ public class DownloadTask implements HttpConnectionStatusListener {
       raf = new RandomAccessFile(tempFile, "rw");
 
       if (mode == MODE_BREAK) {
-        // A resume needs "Accept-Ranges: bytes". Without it the task switches to from-scratch mode
-        // and schedules a new attempt, and the throw stops this response from being written.
+        // A resume needs "Accept-Ranges: bytes". Without it the task switches to from-scratch mode,
+        // and the throw stops this response from being written; the catch schedules the new attempt.
         String str = (String) conn.getResponseHeaders().get("Accept-Ranges");
         if (!"bytes".equalsIgnoreCase(str)) {
           mode = MODE_DEFAULT;
-          tryToRecoverDownload(null);
           throw new RuntimeException("服务器不支持断点，重新下载");
         }
         String range2 = (String) conn.getResponseHeaders().get("Content-Range");
@@ -277,18 +278,20 @@ public class DownloadTask implements HttpConnectionStatusListener {
         }
       }
 
-      tempFile.renameTo(file); // 执行重命名操作
-
-      // Only end of stream marks the download complete. A loop stopped by a state change keeps the
-      // state that was set elsewhere.
+      // Only end of stream names the file and marks the download complete. A loop stopped by a
+      // state change keeps the part in the .tmp file and the state that was set elsewhere.
       if (len == -1) {
+        tempFile.renameTo(file); // 执行重命名操作
         setState(STATE_COMPLETE);
         Log.debug("完成" + System.currentTimeMillis());
       }
 
     } catch (Exception e) {
       e.printStackTrace();
-      tryToRecoverDownload(e);
+      // a read cut off by pause() or cancel() is no failure to recover from
+      if (state == STATE_DOWNLOADING) {
+        tryToRecoverDownload(e);
+      }
     } finally {
       if (in != null) {
         try {

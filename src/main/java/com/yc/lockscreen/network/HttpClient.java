@@ -98,7 +98,7 @@ public class HttpClient {
 			return "HttpConnectionQueue@" + id;
 		}
 		@Override
-		public boolean add(HttpConnection conn) {
+		public synchronized boolean add(HttpConnection conn) {
 			
 			boolean ret = super.add(conn);
 			if (ret && thread == null) {
@@ -114,7 +114,9 @@ public class HttpClient {
 				
 				HttpConnection conn = poll();
 				
-				conn.release();
+				// the worker may have taken the last one since isEmpty()
+				if (conn != null)
+					conn.release();
 			}
 		}
 		public void cleanReleasedConnections() {
@@ -138,11 +140,15 @@ public class HttpClient {
 				int count = 0;
 				while (true) {
 					
-					HttpConnection conn = peek();
-					if (conn == null) {
-						
-						thread = null;
-						return;
+					HttpConnection conn;
+					// checked and cleared under add()'s lock, so an add() either sees no thread or is seen here
+					synchronized (HttpConnectionQueue.this) {
+						conn = peek();
+						if (conn == null) {
+							
+							thread = null;
+							return;
+						}
 					}
 					
 					boolean success = false;

@@ -54,10 +54,11 @@ public class NetworkImpl {
 	}
 	
 	
-	//判断是否为cmwap网络
+	//判断是否为cmwap网络：比较接入点名称（如 "cmwap"），不是网络类型名（"MOBILE"、"WIFI"）
 	protected static boolean isCmwapConnection(Context ctx) {
 		
-		String str = getNetworkTypeName(ctx);
+		NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		String str = info == null ? null : info.getExtraInfo();
 		
 		return str != null ?
 		(	

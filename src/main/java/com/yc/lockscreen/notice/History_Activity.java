@@ -59,6 +59,7 @@ public class History_Activity extends BaseActivity{
 			@Override
 			public void onRefresh() {
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				loadHistory();
 			}
 		});
@@ -136,6 +137,7 @@ public class History_Activity extends BaseActivity{
 							}
 							if(!mList.isEmpty() && mList.get(0).getTitle()!=null){
 								adapter.notifyDataSetChanged();
+								mListView.onRefreshComplete();
 							}else{
 								mListView.onRefreshComplete();
 							}

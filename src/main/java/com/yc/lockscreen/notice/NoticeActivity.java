@@ -1,5 +1,6 @@
 package com.yc.lockscreen.notice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,27 +181,31 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
+		try {
+			switch (v.getId()) {
 
-		// qq1 and qq_notice2 open one chat, and qq2 and qq_notice1 open the other. startActivity
-		// throws ActivityNotFoundException if no installed app handles the scheme.
-		case R.id.qq1:
-		case R.id.qq_notice2:
-			String url = "mqqwpa://im/chat?chat_type=wpa&uin=100000001";
-			startActivity(new Intent(Intent.ACTION_VIEW,
-	        Uri.parse(url)));
-			break;
-		case R.id.qq2:
-			String url1 = "mqqwpa://im/chat?chat_type=wpa&uin=100000002";
-			startActivity(new Intent(Intent.ACTION_VIEW,
-	        Uri.parse(url1)));
-			break;
-		case R.id.qq_notice1:
-			String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=100000002";
-			startActivity(new Intent(Intent.ACTION_VIEW,
-	        Uri.parse(url2)));
-			break;
+			// qq1 and qq_notice2 open one chat, and qq2 and qq_notice1 open the other. Without an
+			// installed app for the scheme the tap does nothing.
+			case R.id.qq1:
+			case R.id.qq_notice2:
+				String url = "mqqwpa://im/chat?chat_type=wpa&uin=100000001";
+				startActivity(new Intent(Intent.ACTION_VIEW,
+		        Uri.parse(url)));
+				break;
+			case R.id.qq2:
+				String url1 = "mqqwpa://im/chat?chat_type=wpa&uin=100000002";
+				startActivity(new Intent(Intent.ACTION_VIEW,
+		        Uri.parse(url1)));
+				break;
+			case R.id.qq_notice1:
+				String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=100000002";
+				startActivity(new Intent(Intent.ACTION_VIEW,
+		        Uri.parse(url2)));
+				break;
 
+			}
+		} catch (ActivityNotFoundException e) {
+			// no app handles mqqwpa:
 		}
 	}
 

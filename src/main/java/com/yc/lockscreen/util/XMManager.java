@@ -40,8 +40,9 @@ public class XMManager {
 				String allPackge = GetDataImpl.getInstance(mCtx).getAllPackge();
 				if (!TextUtils.isEmpty(allPackge)) {
 					Log.debug("allPackge -->" + allPackge);
-					// The server sends "name:id" pairs joined by commas, and only the id is kept.
-					// For example, "a:1,b:2" is saved as "1,2".
+					// The server sends "name:id" pairs joined by commas, and only the package name is
+					// kept, as updateInstall compares it with the installed packages. For example,
+					// "a:1,b:2" is saved as "a,b".
 					String allPackges[] = allPackge.split(",");
 					StringBuffer sb = new StringBuffer();
 					int lengthNum = allPackges.length;
@@ -52,7 +53,7 @@ public class XMManager {
 						if (packges.length >= 2) {
 							Log.debug("PackNameAndID -->" + packges[0] + ","
 									+ packges[1]);
-							sb.append(packges[1]);
+							sb.append(packges[0]);
 							if (i != lengthNum - 1) {
 								sb.append(",");
 							}

@@ -164,6 +164,8 @@ public class MyTestBar extends RelativeLayout {
 			}
 		} else {
             Log.i("U8SDK", "direct() = " + direct());
+            // the axis is chosen anew for the next gesture
+            operat_type = NONE;
 			// On release the targets are checked in order: unlock, download, news. The first hit
 			// wins. With no hit the thumb returns to its start and the state goes back to INIT.
 			if( state != INIT && inImg_Unlock()){

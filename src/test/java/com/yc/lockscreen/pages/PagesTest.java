@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +27,13 @@ import com.yc.lockscreen.view.CustomListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +94,10 @@ public class PagesTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(com.yc.lockscreen.activity.more.NoticeActivity.class).setup().get();
         final CustomListView list = (CustomListView) a.findViewById(R.id.lv_noticeshow);
         assertEquals(10, rows(list));
+        // a row first shown unread at the top is plain again when reused further down
+        Adapter notices = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = notices.getView(0, null, list);
+        assertEquals(Color.WHITE, ((ColorDrawable) notices.getView(5, row, list).getBackground()).getColor());
         CustomListView.OnLoadMoreListener more = ReflectionHelpers.getField(list, "mLoadMoreListener");
         more.onLoadMore();
         waitFor(() -> rows(list) > 10);
@@ -131,5 +142,9 @@ public class PagesTest extends AppTestBase {
 
         a.findViewById(R.id.qq1).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        // without QQ on the device the tap does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.qq2).performClick();
+        assertFalse(a.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.main.TaskMonitorService;
 import com.yc.lockscreen.activity.main.XMApplication;
 import com.yc.lockscreen.activity.money.TaskDetailActivity;
+import com.yc.lockscreen.util.XMManager;
 import com.yc.lockscreen.util.YcSharedPreference;
 
 import org.junit.Test;
@@ -77,6 +78,11 @@ public class InstallTrialTest extends AppTestBase {
         onTop(PKG);
         Robolectric.buildService(TaskMonitorService.class, service).create().startCommand(0, 1);
         waitFor(() -> "任务开始了哦~".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the task list's package names are kept, so the installed one is reported to the server
+        onWifi();
+        XMManager.getInstance().getAllPackge(XMApplication.APPcontext);
+        waitFor(() -> server.methods.containsKey("updateInstall"));
     }
 
     @Test

@@ -124,7 +124,12 @@ public class ForgetPwActivity extends BaseActivity {
      */
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        return im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        // 没有获得焦点的控件时无需隐藏键盘
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return im.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     /**
@@ -140,6 +145,7 @@ public class ForgetPwActivity extends BaseActivity {
             public void onSuccess(int code, String content) {
                 Log.debug("success===============" + content);
                 if (content.equals("") || !content.equals("{json:1}")) {
+                    codeBtn.setEnabled(true);
                     if (!content.equals("") && content.equals("{json:0}")) {
                         showToast("该用户没有注册!");
                     }
@@ -167,7 +173,7 @@ public class ForgetPwActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String errorResponse) {
-
+                codeBtn.setEnabled(true);
             }
 
 
@@ -195,7 +201,8 @@ public class ForgetPwActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                codeBtn.setText("发送");
+                codeBtn.setText("获取验证码");
+                codeBtn.setEnabled(true);
             }
         }.start();
     }
@@ -230,9 +237,10 @@ public class ForgetPwActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("cellphone", this.phone);
         params.add("password", this.mima1.getText().toString().trim());
+        params.add("version", XmUtil.getVersionName(XMApplication.APPcontext));
         Log.debug("cellphone ---" + this.phone);
-        client.get(XMHttpHelper.setNewPassword_URL, params, new HttpResponseListener() {
-            //异步HTTP执行GET请求获得结果
+        // POST: the new password goes in the form body, not in the URL
+        client.post(XMHttpHelper.setNewPassword_URL, params, new HttpResponseListener() {
 
             @Override
             public void onSuccess(int acode, String content) {

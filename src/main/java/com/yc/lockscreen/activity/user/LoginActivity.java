@@ -408,6 +408,7 @@ public class LoginActivity extends BaseActivity {
 			params.add("cellphone", phoneEd.getText().toString());
 			params.add("password", passWEd.getText().toString());
 			params.add("imei", XmUtil.getIMEI(XMApplication.APPcontext));
+			params.add("version", XmUtil.getVersionName(XMApplication.APPcontext));
 			url = XMHttpHelper.newlogin_URL;
 		} else {
 			Log.debug("myLogin", "LoginTag===" + tag);
@@ -419,7 +420,7 @@ public class LoginActivity extends BaseActivity {
 			params.add("version", XmUtil.getVersionName(XMApplication.APPcontext));
 			url = XMHttpHelper.update_URL;
 		}
-		client.get(url, params, new HttpResponseListener() {
+		HttpResponseListener listener = new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -492,7 +493,13 @@ public class LoginActivity extends BaseActivity {
 				loginBtn.setText("登录");
 				YcString.showToastText("网络异常，请关掉后重试");
 			}
-		});
+		};
+		// the log-in carries the password, so it goes in a POST form body, not in the URL
+		if (tag == TAG_Login) {
+			client.post(url, params, listener);
+		} else {
+			client.get(url, params, listener);
+		}
 	}
 
 	/**

@@ -205,8 +205,13 @@ public class RegisterActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		// 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		View focus = getCurrentFocus();
+		// 没有获得焦点的控件时无需隐藏键盘
+		if (focus == null) {
+			return super.onTouchEvent(event);
+		}
 		boolean isOpen = imm.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(), 0);
+				focus.getWindowToken(), 0);
 		return isOpen;
 	}
 
@@ -265,7 +270,9 @@ public class RegisterActivity extends BaseActivity {
 		params.add("cellphone", phone);
 		params.add("password", firstPwEd.getText().toString().trim());
 		params.add("imei", XmUtil.getIMEI(XMApplication.APPcontext));
-		client.get(XMHttpHelper.register_URL, params,
+		params.add("version", XmUtil.getVersionName(XMApplication.APPcontext));
+		// POST: the password goes in the form body, not in the URL
+		client.post(XMHttpHelper.register_URL, params,
 				new HttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -323,8 +330,10 @@ public class RegisterActivity extends BaseActivity {
 		params.add("password",firstPwEd.getText().toString().trim());
 		params.add("imei", XmUtil.getIMEI(XMApplication.APPcontext));		
 		params.add("parentId", ed_yaoqing.getText().toString().trim());
+		params.add("version", XmUtil.getVersionName(XMApplication.APPcontext));
 Log.debug(ed_yaoqing.getText().toString().trim());
-		client.get(XMHttpHelper.newUserLogin_URL, params,new HttpResponseListener() {
+		// POST: the password goes in the form body, not in the URL
+		client.post(XMHttpHelper.newUserLogin_URL, params,new HttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						Log.debug(TAG,"Register"+response);
@@ -428,7 +437,8 @@ Log.debug(ed_yaoqing.getText().toString().trim());
 	
 	
 	private void sendVolleyRegisterRequest() {
-		request_zhuce = new StringRequest(Request.Method.GET, XMHttpHelper.newUserLogin_URL+"?"+"&cellphone="+phone+"&password="+firstPwEd.getText().toString().trim()+"&imei="+XmUtil.getIMEI(XMApplication.APPcontext)+"&parentId="+ed_yaoqing.getText().toString().trim(),
+		// POST: getParams below puts the password in the form body, not in the URL
+		request_zhuce = new StringRequest(Request.Method.POST, XMHttpHelper.newUserLogin_URL+"?",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
