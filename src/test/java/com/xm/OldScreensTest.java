@@ -335,7 +335,7 @@ public class OldScreensTest extends AppTestBase {
         ((TextView) login.findViewById(R.id.ed_sign_pass)).setText("pw1234");
         login.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> next(login) != null);
-        assertTrue(server.queries.contains("login?"));
+        assertEquals("POST", server.methods.get("login"));
     }
 
     @Test
@@ -355,7 +355,8 @@ public class OldScreensTest extends AppTestBase {
         assertEquals("new123", server.user("13800000051").password);
         assertNull(YcSharedPreference.getObjFromSp(cpw, "userkey"));
         cpw.findViewById(R.id.btn_sure).performClick(); // logged out: nothing to change
-        assertEquals(2, java.util.Collections.frequency(server.queries, "modifyPassword?"));
+        assertEquals("POST", server.methods.get("modifyPassword"));
+        assertEquals(2, java.util.Collections.frequency(server.served, "modifyPassword"));
     }
 
     @Test
