@@ -376,6 +376,13 @@ public class OldScreensTest extends AppTestBase {
         assertEquals("13800000052", reset.getStringExtra("cellphone"));
         assertNull(forget.getCurrentFocus());
         assertFalse(forget.onTouchEvent(touch()));
+        RegisterPWActivity setPw = Robolectric.buildActivity(RegisterPWActivity.class, reset).setup().get();
+        ((TextView) setPw.findViewById(R.id.ed_pw_one)).setText("new123");
+        ((TextView) setPw.findViewById(R.id.ed_pw_two)).setText("new123");
+        setPw.findViewById(R.id.btn_sure).performClick();
+        waitFor(setPw::isFinishing);
+        assertEquals("new123", server.user("13800000052").password);
+        assertEquals("POST", server.methods.get("setNewPassword"));
     }
 
     @Test

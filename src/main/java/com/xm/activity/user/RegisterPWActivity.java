@@ -85,7 +85,9 @@ public class RegisterPWActivity extends BaseActivity {
 		if (url.equals(XMHttpHelper.register_URL)) {
 			params.add("imei", XmUtil.getIMEI(this));
 		}
-		client.get(url, params, new HttpResponseListener() {
+		params.add("version", XmUtil.getVersionName(this));
+		// 密码放在 POST 表单里，不进 URL
+		client.post(url, params, new HttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("success===============" + response);

@@ -112,11 +112,12 @@ public class AllTaskFragment extends Fragment {
 				if (XmUtil.isEmpty(response)) {
 					JsonArray obj;
 					try {
-						// A body that is not a JSON array returns here with a toast, before
+						// A body that is not a JSON array returns here with a toast, after
 						// onRefreshComplete.
 						obj = XMGsonUtil.parse(response).getAsJsonArray();
 					} catch (Exception e) {
 						YcString.showToastText("网络异常");
+						mListView.onRefreshComplete();
 						return;
 					}
 

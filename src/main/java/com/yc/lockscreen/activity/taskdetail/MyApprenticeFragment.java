@@ -111,12 +111,13 @@ public class MyApprenticeFragment extends Fragment {
 						if (XmUtil.isEmpty(response)) {
 							JsonArray obj;
 							try {
-								// A body that is not a JSON array toasts and returns before
-								// onRefreshComplete.
+								// A body that is not a JSON array toasts, ends the refresh
+								// and returns.
 								obj = XMGsonUtil.parse(response)
 										.getAsJsonArray();
 							} catch (Exception e) {
 								YcString.showToastText("网络异常");
+								mListView.onRefreshComplete();
 								return;
 							}
 

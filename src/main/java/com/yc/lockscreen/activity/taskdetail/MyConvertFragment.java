@@ -113,12 +113,13 @@ public class MyConvertFragment extends Fragment {
 						if (XmUtil.isEmpty(response)) {
 							JsonArray obj;
 							try {
-								// A body that is not a JSON array toasts and returns before
-								// refresh is completed.
+								// A body that is not a JSON array toasts, ends the refresh
+								// and returns.
 								obj = XMGsonUtil.parse(response)
 										.getAsJsonArray();
 							} catch (Exception e) {
 								YcString.showToastText("网络异常");
+								mListView.onRefreshComplete();
 								return;
 							}
 

@@ -106,6 +106,7 @@ public class MyTaskFragment extends Fragment {
                         obj = XMGsonUtil.parse(s).getAsJsonArray();
                     } catch (Exception e) {
                         YcString.showToastText("网络异常");
+                        mListView.onRefreshComplete();
                         return;
                     }
 

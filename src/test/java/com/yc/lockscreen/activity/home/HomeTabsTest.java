@@ -167,6 +167,25 @@ public class HomeTabsTest extends AppTestBase {
         return com.yc.lockscreen.util.XmUtil.getIMEI(com.yc.lockscreen.activity.main.XMApplication.APPcontext);
     }
 
+    /** The page's share call, made on a thread of the web view's own, as a device makes it; the panel opens on the UI thread. */
+    private static void shareFromPage(WebView web, String arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("xiaHappywbShareInfo");
+        Method share = bridge.getClass().getMethod("shareInfo", String.class);
+        share.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                share.invoke(bridge, arg);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void jokesTabSharesThroughTheShareSheet() throws Exception {
         signIn(CELL, "pw");
@@ -176,20 +195,7 @@ public class HomeTabsTest extends AppTestBase {
         WebView web = (WebView) f.getView().findViewById(R.id.webview_xiahappy);
         assertEquals("http://locksrv.example/yichuadserver/xiamilock/xzl/index3.html?code=" + CELL,
                 shadowOf(web).getLastLoadedUrl());
-        Object bridge = shadowOf(web).getJavascriptInterface("xiaHappywbShareInfo");
-        Method share = bridge.getClass().getMethod("shareInfo", String.class);
-        share.setAccessible(true);
-        // the web view calls its bridge on a thread of its own
-        Thread page = new Thread(() -> {
-            try {
-                share.invoke(bridge, "笑话一则&&http://s.example/1");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        page.start();
-        page.join();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shareFromPage(web, "笑话一则&&http://s.example/1");
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, sheet.getListView().getAdapter().getCount());
         drain(home);
@@ -212,24 +218,9 @@ public class HomeTabsTest extends AppTestBase {
         page.findViewById(R.id.iv_refresh_xiahappyac).performClick();
         assertEquals(View.VISIBLE, pageWeb.getVisibility());
 
-        // the page calls its share bridge on the WebView's thread; the panel opens on the UI thread
         client.onPageStarted(pageWeb, url, null);
         client.onPageFinished(pageWeb, url);
-        Object pageBridge = shadowOf(pageWeb).getJavascriptInterface("xiaHappywbShareInfo");
-        Method pageShare = pageBridge.getClass().getMethod("shareInfo", String.class);
-        pageShare.setAccessible(true);
-        Throwable[] failed = new Throwable[1];
-        Thread bridgeThread = new Thread(() -> {
-            try {
-                pageShare.invoke(pageBridge, "穿越一则&&http://s.example/2");
-            } catch (Throwable e) {
-                failed[0] = e;
-            }
-        });
-        bridgeThread.start();
-        bridgeThread.join();
-        assertNull(failed[0]);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shareFromPage(pageWeb, "穿越一则&&http://s.example/2");
         AlertDialog pageSheet = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(sheet, pageSheet);
         assertEquals(4, pageSheet.getListView().getAdapter().getCount());
