@@ -222,11 +222,13 @@ public class DownloadTask implements HttpConnectionStatusListener {
       raf = new RandomAccessFile(tempFile, "rw");
 
       if (mode == MODE_BREAK) {
-        // A resume needs "Accept-Ranges: bytes". Without it the task switches to from-scratch mode,
-        // and the throw stops this response from being written; the catch schedules the new attempt.
+        // A resume needs "Accept-Ranges: bytes". Without it the task switches to from-scratch mode
+        // and schedules a new attempt, and the throw stops this response from being written; the
+        // task is then no longer downloading, so the catch schedules no second one.
         String str = (String) conn.getResponseHeaders().get("Accept-Ranges");
         if (!"bytes".equalsIgnoreCase(str)) {
           mode = MODE_DEFAULT;
+          tryToRecoverDownload(null);
           throw new RuntimeException("服务器不支持断点，重新下载");
         }
         String range2 = (String) conn.getResponseHeaders().get("Content-Range");
@@ -288,7 +290,8 @@ public class DownloadTask implements HttpConnectionStatusListener {
 
     } catch (Exception e) {
       e.printStackTrace();
-      // a read cut off by pause() or cancel() is no failure to recover from
+      // a read cut off by pause() or cancel(), or a resume already rescheduled above, is no
+      // failure to recover from
       if (state == STATE_DOWNLOADING) {
         tryToRecoverDownload(e);
       }
