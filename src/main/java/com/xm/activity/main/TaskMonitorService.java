@@ -74,6 +74,7 @@ public class TaskMonitorService extends Service {
 						}
 						if (isTiming) {
 							submitTimeLength();
+							stopSelf();
 						}
 					}
 				});
@@ -145,9 +146,10 @@ public class TaskMonitorService extends Service {
 												TimeNum++;
 											}
 										}
-									} else if (!TextUtils.isEmpty(packageName) && isTiming && !PackageUtils
-											.isTopActivity(getApplicationContext(), packageName)) { // 提交时长
+									} else if (i == packlist.length - 1 && !TextUtils.isEmpty(packageName) && isTiming && !PackageUtils
+											.isTopActivity(getApplicationContext(), packageName)) { // 看完整个列表，计时的app不在前台才提交时长
 										submitTimeLength();
+										stopSelf();
 									}
 								}
 							}
@@ -207,7 +209,6 @@ public class TaskMonitorService extends Service {
 					+ " \u4efb\u52a1\u5931\u8d25\u4e86,\u8bf7\u91cd\u65b0\u518d\u505a\u4e00\u6b21\u54e6.");
 		}
 		XmUtil.finishTheTime();
-		stopSelf();
 	}
 
 	private void startCount(long millisInFuture) {

@@ -210,6 +210,9 @@ public class DownloadTask implements HttpConnectionStatusListener {
   }
 
   private void writeFile(InputStream in, Context context) {
+    // this response's connection: a recovery below replaces the field, and the finally must not
+    // release the new one
+    HttpConnection conn = this.conn;
 
     RandomAccessFile raf = null;
     try {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
 import com.yc.lockscreen.AppTestBase;
 import com.yc.lockscreen.R;
 import com.yc.lockscreen.activity.home.NewHomeActivity;
@@ -163,13 +164,19 @@ public class LotteryTest extends AppTestBase {
     @Test
     public void growthRankingLoadsOnRefresh() throws Exception {
         signIn("13800000001", "123456");
-        final FragmentActivity a = host(new TotalRankFragment());
+        TotalRankFragment f = new TotalRankFragment();
+        final FragmentActivity a = host(f);
         CustomListView list = (CustomListView) a.findViewById(R.id.lv_total_rank);
         ((CustomListView.OnRefreshListener) ReflectionHelpers.getField(list, "mRefreshListener")).onRefresh();
         final TextView rank = (TextView) a.findViewById(R.id.tv_total_rank);
         waitFor(() -> "1".equals(rank.getText().toString()));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotNull(YcSharedPreference.getInstance(XMApplication.APPcontext).getTotalRankData());
+
+        // a reply with rows but no rank still shows the rows it added
+        ReflectionHelpers.callInstanceMethod(StringRequest.class, ReflectionHelpers.getField(f, "total_rank_request"), "deliverResponse",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"data\":{\"totalTop\":[{\"rank\":2,\"wall\":\"138****0002\",\"growth\":1}]}}"));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
 
         // a pull while the server is unreachable still ends: the header goes back
         BackendServer.stop();

@@ -1,6 +1,7 @@
 package com.yc.lockscreen.task;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,11 +14,14 @@ import com.yc.lockscreen.util.YcSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +76,22 @@ public class TrialTimerTest extends AppTestBase {
         sp.setAPPTaskTime("102", 60L);
         // the lock view package's copy of the watcher (not registered) watches the same switches
         Robolectric.buildService(com.yc.lock.lockview.TaskMonitorService.class).create().startCommand(0, 1);
+        // and so does the com.xm copy, which stops itself only when the user leaves the task apps;
+        // its onCreate asks for a foreground without a notification, which Robolectric refuses
+        ServiceController<com.xm.activity.main.TaskMonitorService> xm = Robolectric.buildService(com.xm.activity.main.TaskMonitorService.class);
+        Service old = xm.get();
+        ReflectionHelpers.setField(old, "mContext", old);
+        xm.startCommand(0, 1);
         waitFor(() -> "任务开始了哦~".equals(ShadowToast.getTextOfLatestToast()));
         poll();
         InstallTrialTest.onTop(news);
         poll();
+        assertFalse(shadowOf(old).isStoppedBySelf());
         InstallTrialTest.onTop(PKG);
         poll();
         InstallTrialTest.onTop("com.other.app");
         poll();
+        assertTrue(shadowOf(old).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Thread.sleep(3000); // a sign-off would have reached the server by now
         shadowOf(Looper.getMainLooper()).idle();

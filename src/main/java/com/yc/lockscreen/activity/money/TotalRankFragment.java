@@ -175,6 +175,7 @@ public class TotalRankFragment extends Fragment {
 						totalRank_tv.setText(String.valueOf(totalRank));
 						
 					}catch (Exception e){
+						mTotalAdapter.setData(lists);
 						mListView.onRefreshComplete();
 						return;
 					}

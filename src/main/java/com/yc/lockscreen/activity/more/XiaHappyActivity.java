@@ -219,8 +219,11 @@ public class XiaHappyActivity extends AppCompatActivity implements
 
 		case R.id.iv_refresh_xiahappyac:
 			// A load error hid the page behind the error image; the reload shows it again.
-			mEmpty_iv.setImageBitmap(null);
-			mWebView.setVisibility(View.VISIBLE);
+			// Without one (or without a user, whose log-in picture stays) nothing is hidden.
+			if (mWebView.getVisibility() != View.VISIBLE) {
+				mEmpty_iv.setImageBitmap(null);
+				mWebView.setVisibility(View.VISIBLE);
+			}
 			mWebView.loadUrl(refresh_url);
 			break;
 		}

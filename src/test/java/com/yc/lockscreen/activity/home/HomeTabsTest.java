@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -188,6 +189,13 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void jokesTabSharesThroughTheShareSheet() throws Exception {
+        // logged out, the 穿越 page shows the log-in picture, and refresh keeps it
+        XiaHappyActivity out = Robolectric.buildActivity(XiaHappyActivity.class).setup().get();
+        ImageView login = (ImageView) out.findViewById(R.id.empty_iv_xiahappyac);
+        login.setImageResource(R.drawable.xm_unlogin); // Glide loads no resource here
+        out.findViewById(R.id.iv_refresh_xiahappyac).performClick();
+        assertEquals(R.drawable.xm_unlogin, shadowOf(login.getDrawable()).getCreatedFromResId());
+
         signIn(CELL, "pw");
         sp().saveCode("Code", CELL);
         NewHomeActivity home = home(3);
