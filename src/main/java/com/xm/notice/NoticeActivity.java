@@ -86,7 +86,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onSuccess(int code, String response) {
-				if(XmUtil.isEmpty(response)){
+				if(XmUtil.isNotEmpty(response)){
 					List<NoticeBean> list = JSON.parseArray(response, NoticeBean.class);//转换为json结构的列表
 					 // Every successful response builds a new adapter that replaces the list's
 					 // previous one.
@@ -220,7 +220,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					
 				@Override
 				public void onSuccess(int code, String response) {
-					if (XmUtil.isEmpty(response)) {
+					if (XmUtil.isNotEmpty(response)) {
 						Log.debug("success===============" + response);
 					}
 				}

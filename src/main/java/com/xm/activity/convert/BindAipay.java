@@ -77,7 +77,7 @@ public class BindAipay extends BaseActivity {
 				}
 				break;
 			case R.id.bindalipay_btn_sure:
-				if(!XmUtil.isEmpty(etCode.getText().toString())){
+				if(!XmUtil.isNotEmpty(etCode.getText().toString())){
 					showToast("请输入验证码!");
 					return;
 				}
@@ -89,9 +89,9 @@ public class BindAipay extends BaseActivity {
 	}
 	
 	private boolean check() {
-		if(!XmUtil.isEmpty(etAiplayAccount.getText().toString().trim())) {
+		if(!XmUtil.isNotEmpty(etAiplayAccount.getText().toString().trim())) {
 			showToast("请输入支付宝账号!");
-		} else if(!XmUtil.isEmpty(etName.getText().toString().trim())) {
+		} else if(!XmUtil.isNotEmpty(etName.getText().toString().trim())) {
 			showToast("请输入支付宝关联姓名!");
 		} else if (etPhone.getText().toString().equals("")) {
 			showToast("请填写您的手机号码");
@@ -126,7 +126,7 @@ public class BindAipay extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("bindAlipay_URl success===============" + response);
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					if(response.equals("0")){
 						showToast("绑定成功");
 						finish();

@@ -87,7 +87,7 @@ public class ReBindAipay extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("getAlipayState success===============" + response);
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					if(response.equals("0")){
 						showToast("绑定成功");
 						finish();
@@ -134,13 +134,13 @@ public class ReBindAipay extends BaseActivity {
 	}
 	
 	private boolean check() {
-		if(!XmUtil.isEmpty(etOldAiplayAccount.getText().toString().trim())) {
+		if(!XmUtil.isNotEmpty(etOldAiplayAccount.getText().toString().trim())) {
 			showToast("请输入旧支付宝账号!");
-		} else if(!XmUtil.isEmpty(etNewAiplayAccount.getText().toString().trim())) {
+		} else if(!XmUtil.isNotEmpty(etNewAiplayAccount.getText().toString().trim())) {
 			showToast("请输入新支付宝账号!");
 		} else if(etOldAiplayAccount.getText().toString().trim().equals(etNewAiplayAccount.getText().toString().trim())) {
 			showToast("老支付宝和新支付宝账号不能一样!");
-		} else if(!XmUtil.isEmpty(etName.getText().toString().trim())) {
+		} else if(!XmUtil.isNotEmpty(etName.getText().toString().trim())) {
 			showToast("请输入支付宝关联姓名!");
 		} else if (etPhone.getText().toString().equals("")) {
 			showToast("请填写您的手机号码");

@@ -264,7 +264,7 @@ public class HomeMainActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug(TAG, "success1===============" + response);
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 
 					JsonObject obj = XMGsonUtil.parse(response)
 							.getAsJsonObject();
@@ -350,7 +350,7 @@ public class HomeMainActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("startUpdateUrl success===============" + response);
 
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					switch (Integer.parseInt(response)) {
 					case -1:
 						showToast("参数异常!");
@@ -599,7 +599,7 @@ public class HomeMainActivity extends BaseActivity {
 			tabFiveTv.setTextColor(getResources().getColorStateList(
 					R.color.main_orange));
 			if (qBean != null) {
-				if (XmUtil.isEmpty(qBean.getPhoto())) {
+				if (XmUtil.isNotEmpty(qBean.getPhoto())) {
 					startActivity(new Intent(this, MyAccountActivity.class)
 							.putExtra("image", qBean.getPhoto()).putExtra(
 									"level", qBean.getLevel()));
@@ -681,7 +681,7 @@ public class HomeMainActivity extends BaseActivity {
 						Log.debug("getAlipayState success==============="
 								+ response);
 
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							if (response.equals("0")) {
 								requestUrl();
 							} else {
@@ -719,7 +719,7 @@ public class HomeMainActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						Log.debug("success===============" + response);
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonArray resultArray = XMGsonUtil.parse(response)
 									.getAsJsonArray();
 							for (int i = 0; i < resultArray.size(); i++) {

@@ -110,7 +110,7 @@ public class AppListFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("success===============" + response);
-				if (!XmUtil.isEmpty(response)) {
+				if (!XmUtil.isNotEmpty(response)) {
 					return;
 				}
 				JsonArray resultArray = XMGsonUtil.parse(response)

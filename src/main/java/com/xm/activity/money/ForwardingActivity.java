@@ -122,7 +122,7 @@ public class ForwardingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("success===============" + response);
-				if (!XmUtil.isEmpty(response)) {
+				if (!XmUtil.isNotEmpty(response)) {
 					return;
 				}
 				// Expects an object whose data member is an array of adverts.
@@ -179,7 +179,7 @@ public class ForwardingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("success===============" + response);
-				if(!XmUtil.isEmpty(response)){
+				if(!XmUtil.isNotEmpty(response)){
 					return;
 				}
 				try {

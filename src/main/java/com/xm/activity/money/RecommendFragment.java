@@ -169,9 +169,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				new HttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
-						// Parsing happens only when XmUtil.isEmpty(response) returns true;
+						// Parsing happens only when XmUtil.isNotEmpty(response) returns true;
 						// onFinish completes the refresh on every reply or failure.
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonArray resultArray = XMGsonUtil.parse(response)
 									.getAsJsonArray();
 							for (int i = 0; i < resultArray.size(); i++) {

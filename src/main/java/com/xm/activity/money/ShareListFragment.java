@@ -141,7 +141,7 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Log.debug("success===============" + response);
-                        if (XmUtil.isEmpty(response)) {
+                        if (XmUtil.isNotEmpty(response)) {
                             // The response is expected to be an object whose "data" member is an
                             // array of articles.
                             JsonArray resultArray = XMGsonUtil.parse(response)
@@ -194,7 +194,7 @@ public class ShareListFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Log.debug("success===============" + response);
-                        if (XmUtil.isEmpty(response)) {
+                        if (XmUtil.isNotEmpty(response)) {
                             // A missing "code" or "data" member, or one that is not a string,
                             // throws here and is caught below, leaving isInputData unchanged.
                             try {

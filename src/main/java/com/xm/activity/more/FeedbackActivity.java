@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v == submit) {
 			String str = content.getText().toString().trim();
-			if (XmUtil.isEmpty(str)) {
+			if (XmUtil.isNotEmpty(str)) {
 				if (bean != null) {
 					startToRequest(str);
 				} else {

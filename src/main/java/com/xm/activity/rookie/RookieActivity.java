@@ -163,7 +163,7 @@ public class RookieActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						Log.debug(getClass(), "success===============" + response);
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonArray resultArray = XMGsonUtil.parse(response)
 									.getAsJsonArray();
 							// 每次刷新都用最新数据替换旧列表

@@ -77,7 +77,7 @@ public class AllTaskFragment extends Fragment{
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug(getClass()+"  success===============" + response);
-				if(XmUtil.isEmpty(response)){
+				if(XmUtil.isNotEmpty(response)){
 					JsonArray obj = XMGsonUtil.parse(response).getAsJsonArray();
 					// Every array element must be a JSON object. money is the plain int sum of
 					// getValue: values 100 and 250 give 350.

@@ -72,7 +72,7 @@ public class MyConvertFragment extends Fragment{
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug(getClass(), "success===============" + response);
-				if(XmUtil.isEmpty(response)){
+				if(XmUtil.isNotEmpty(response)){
 					JsonArray obj = XMGsonUtil.parse(response).getAsJsonArray();
 					for(int i = 0; i < obj.size(); i++){
 						TaskDetailBean sonBean = XMGsonUtil.mGson.fromJson(obj.get(i).getAsJsonObject(), TaskDetailBean.class);

@@ -50,7 +50,7 @@ public class BindNewDrives extends BaseActivity {
                 }
                 break;
             case R.id.binddevices_btn_sure:
-                if (XmUtil.isEmpty(etCode.getText().toString().trim())) {
+                if (XmUtil.isNotEmpty(etCode.getText().toString().trim())) {
                     SmsSdkFactory.getInstance(handler).submitVerificationCode(etPhone.getText().toString()
                             .trim(), etCode.getText().toString().trim());
                 } else
@@ -65,7 +65,7 @@ public class BindNewDrives extends BaseActivity {
 
     private boolean check() {
         boolean flag = false;
-        if (!XmUtil.isEmpty(etPhone.getText().toString())) {
+        if (!XmUtil.isNotEmpty(etPhone.getText().toString())) {
             showToast("请填写您的手机号码");
         } else if (!XmUtil.isPhoneNumberValid(etPhone.getText().toString())) {
             showToast("请填写正确的手机号码");
@@ -110,7 +110,7 @@ public class BindNewDrives extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.debug("addEquipment_URl success===============" + response);
-                if (XmUtil.isEmpty(response)) {
+                if (XmUtil.isNotEmpty(response)) {
                     if (response.equals("0")) {
                         showToast("绑定成功,请重新登录");
                         startActivity(new Intent(BindNewDrives.this, LoginActivity.class));

@@ -65,7 +65,7 @@ public class ForgetPwActivity extends BaseActivity {
                 startActivity(new Intent(this, LoginActivity.class));
                 break;
             case R.id.btn_sure:
-                if(XmUtil.isEmpty(codeEd.getText().toString())){
+                if(XmUtil.isNotEmpty(codeEd.getText().toString())){
                     SmsSdkFactory.getInstance(handler).submitVerificationCode(phone, codeEd.getText().toString());
                 }
                 else {

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String response) {
 				Log.debug(TAG, "success===============" + tag + "///"
 						+ response);
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					if (tag == TAG_Login && Integer.parseInt(response) == 0) {
 						// 成功进入验证是否允许登录
 						startToRequest(TAG_update);
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 								NewHomeActivity.class));
 						finish();
 					} else if (tag == TAG_update && Integer.parseInt(response) != 0) {
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							switch (Integer.parseInt(response)) {
 							case -5:
 								showToast("该版本以停用,请更新最新版本!");

@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
 			startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
 			break;
 		case R.id.btn_sure:
-			if (XmUtil.isEmpty(codeEd.getText().toString())) {
+			if (XmUtil.isNotEmpty(codeEd.getText().toString())) {
 				SmsSdkFactory.getInstance(handler).submitVerificationCode(
 						phone, codeEd.getText().toString());
 			} else {

@@ -114,7 +114,7 @@ public class History_Activity extends BaseActivity{
 
 						MyDialog.MyDialogStop();
 						Log.debug("转发历史","success===============voll2"+ response);
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonObject object = XMGsonUtil.parse(response).getAsJsonObject();
 							JsonArray resultArray = object.get("data").getAsJsonArray();
 								if(resultArray == null){

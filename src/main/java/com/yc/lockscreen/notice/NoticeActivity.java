@@ -121,7 +121,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					public void onResponse(String s) {
 						MyDialog.MyDialogStop();
 						Log.debug("d", "success===============voll2" + s);
-						if (XmUtil.isEmpty(s)) {
+						if (XmUtil.isNotEmpty(s)) {
 							JsonArray resultArray = null;
 							// A body that does not parse as a JSON array shows a toast and returns
 							// early, leaving the current list on screen.

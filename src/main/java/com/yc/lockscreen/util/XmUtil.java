@@ -66,9 +66,9 @@ public class XmUtil {
 	private static long startTime;
 
 	/**
-	 * 注意：有内容时返回 true，全部调用者都这样用。
+	 * 有内容（非 null 且不是空串）时返回 true。
 	 */
-	public static boolean isEmpty(String s) {
+	public static boolean isNotEmpty(String s) {
 		return s != null && s.length() > 0;
 	}
 

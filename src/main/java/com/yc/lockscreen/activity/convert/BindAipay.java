@@ -100,9 +100,9 @@ public class BindAipay extends BaseActivity {
 
 			break;
 		case R.id.bindalipay_btn_sure: // sure
-			// The prompt shows when XmUtil.isEmpty returns false; check() and the success handler
+			// The prompt shows when XmUtil.isNotEmpty returns false; check() and the success handler
 			// use the same test.
-			if (!XmUtil.isEmpty(etCode.getText().toString())) {
+			if (!XmUtil.isNotEmpty(etCode.getText().toString())) {
 				showToast("请输入验证码!");
 				return;
 			}
@@ -118,11 +118,11 @@ public class BindAipay extends BaseActivity {
 	}
 
 	private boolean check() {
-		if (!XmUtil.isEmpty(etAiplayAccount.getText().toString().trim())) {
+		if (!XmUtil.isNotEmpty(etAiplayAccount.getText().toString().trim())) {
 			showToast("请输入支付宝账号!");
 			return false;
 		}
-		if (!XmUtil.isEmpty(etName.getText().toString().trim())) {
+		if (!XmUtil.isNotEmpty(etName.getText().toString().trim())) {
 			showToast("请输入支付宝关联姓名!");
 			return false;
 		}
@@ -169,7 +169,7 @@ public class BindAipay extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				Log.debug("bindAlipay_URl success===============" + responseString);
-				if (XmUtil.isEmpty(responseString)) {
+				if (XmUtil.isNotEmpty(responseString)) {
 					// Only an exact "0" counts as bound and closes the screen; any other body is
 					// shown as-is.
 					if (responseString.equals("0")) {

@@ -117,7 +117,7 @@ public class ReBindAipay extends BaseActivity {
 			public void onSuccess(int statusCode, String responseString) {
 				Log.debug("getAlipayState success===============" + responseString);
 
-				if (XmUtil.isEmpty(responseString)) {
+				if (XmUtil.isNotEmpty(responseString)) {
 					// Only an exact "0" is success; unlike binding, this screen stays open
 					// afterward.
 					if (responseString.equals("0")) {
@@ -184,17 +184,17 @@ public class ReBindAipay extends BaseActivity {
 	}
 
 	private boolean check() {
-		// The prompt shows when XmUtil.isEmpty returns false, and the first missing field stops
+		// The prompt shows when XmUtil.isNotEmpty returns false, and the first missing field stops
 		// the check.
-		if (!XmUtil.isEmpty(etOldAiplayAccount.getText().toString().trim())) {
+		if (!XmUtil.isNotEmpty(etOldAiplayAccount.getText().toString().trim())) {
 			showToast("请输入旧支付宝账号!");
 			return false;
 		}
-		if (!XmUtil.isEmpty(etNewAiplayAccount.getText().toString().trim())) {
+		if (!XmUtil.isNotEmpty(etNewAiplayAccount.getText().toString().trim())) {
 			showToast("请输入新支付宝账号!");
 			return false;
 		}
-		if (!XmUtil.isEmpty(etName.getText().toString().trim())) {
+		if (!XmUtil.isNotEmpty(etName.getText().toString().trim())) {
 			showToast("请输入支付宝关联姓名!");
 			return false;
 		}

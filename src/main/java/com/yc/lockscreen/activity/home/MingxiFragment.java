@@ -78,7 +78,7 @@ public class MingxiFragment extends Fragment {
         });
     }
     private void setDataToAdapter(String json) {
-        if (XmUtil.isEmpty(json)) {
+        if (XmUtil.isNotEmpty(json)) {
             try {
                 YcSharedPreference.getInstance(XMApplication.APPcontext).saveShouYiMingXiJsonData(json);
                 // 重新填充缓存数据前先清空，避免重复条目
@@ -117,7 +117,7 @@ public class MingxiFragment extends Fragment {
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         Log.debug("d", "success===============vollmingxi" + response);
-                        if (XmUtil.isEmpty(response)) {
+                        if (XmUtil.isNotEmpty(response)) {
                             try {
                                 YcSharedPreference.getInstance(XMApplication.APPcontext).saveShouYiMingXiJsonData(response);
                                 JsonArray obj = XMGsonUtil.parse(response).getAsJsonArray();//解析json，得到对应数据

@@ -158,7 +158,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
                         Log.debug("d", "success===============voll2" + response);   // 请求成功后的回调，回调里面的result就是刚才请求之后返回的数据，string类型
                         Log.debug("d", "success1");
                         Log.debug("d", "success2");
-                        if (XmUtil.isEmpty(response)) {
+                        if (XmUtil.isNotEmpty(response)) {
                             try {
                                 JsonObject obj = XMGsonUtil.parse(response).getAsJsonObject();//解析json
                                 qBean = XMGsonUtil.mGson.fromJson(obj, QueryBean.class);

@@ -227,7 +227,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   @Override
                   public void onResponse(String s) {
                       Log.debug("MyMingXi", "success===============vollmingxi" + s);
-                      if (XmUtil.isEmpty(s)) {
+                      if (XmUtil.isNotEmpty(s)) {
                           YcSharedPreference.getInstance(XMApplication.APPcontext).saveShouYiMingXiJsonData(s);
                           Log.debug("MyMingXi shouyi ysp===",YcSharedPreference.getInstance(XMApplication.APPcontext).getShouYiMingXiJsonData());
                       }
@@ -258,7 +258,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   @Override
                   public void onResponse(String s) {
                       Log.debug("appTaskJson===",s);
-                      if (XmUtil.isEmpty(s)) {
+                      if (XmUtil.isNotEmpty(s)) {
                           try {
                               JsonArray resultArray = XMGsonUtil.parse(s).getAsJsonArray();
                               Log.debug("appTaskNumber resultArray ===",resultArray.size());
@@ -307,7 +307,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.debug("MyJson GongGao json", response);
-                if (XmUtil.isEmpty(response)) {
+                if (XmUtil.isNotEmpty(response)) {
                     YcSharedPreference.getInstance(XMApplication.APPcontext).saveGongGaoInfoData(response);
                     Log.debug("myJson GongGao YcJson ===", YcSharedPreference.getInstance(XMApplication.APPcontext).getGongGaoInfoData());
                 }
@@ -342,7 +342,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   public void onResponse(String response) {
                       Log.debug("mypath nha winnerStr===", HOST_PATH + WINNER_INVITE_PATH+cellphone);
                       Log.debug("MyJson nha winnerJson", response);
-                      if (XmUtil.isEmpty(response)) {
+                      if (XmUtil.isNotEmpty(response)) {
                           YcSharedPreference.getInstance(XMApplication.APPcontext).saveWinnerInviteJsonData(response);
                       }
                   }
@@ -377,7 +377,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   @Override
                   public void onSuccess(int statusCode, String response) {
                       Log.debug("MyJson shortUrl json", response);
-                      if (XmUtil.isEmpty(response)) {
+                      if (XmUtil.isNotEmpty(response)) {
                           try {
                               JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                               JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -424,7 +424,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
               @Override
               public void onSuccess(int statusCode, String response) {
                   Log.debug("MyJson QQshortUrl json", response);
-                  if (XmUtil.isEmpty(response)) {
+                  if (XmUtil.isNotEmpty(response)) {
                       try {
                           JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                           JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -467,7 +467,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
               @Override
               public void onSuccess(int statusCode, String response) {
                   Log.debug("MyJson OthershortUrl json", response);
-                  if (XmUtil.isEmpty(response)) {
+                  if (XmUtil.isNotEmpty(response)) {
                       try {
                           JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                           JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -511,7 +511,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
               @Override
               public void onSuccess(int statusCode, String response) {
                   Log.debug("MyJson CircleshortUrl json", response);
-                  if (XmUtil.isEmpty(response)) {
+                  if (XmUtil.isNotEmpty(response)) {
                       try {
                           JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                           JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -557,7 +557,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
               @Override
               public void onSuccess(int statusCode, String response) {
                   Log.debug("MyJson FriendshortUrl json", response);
-                  if (XmUtil.isEmpty(response)) {
+                  if (XmUtil.isNotEmpty(response)) {
                       try {
                           JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                           JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -634,7 +634,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                                     @Override
                                     public void onSuccess(int statusCode, String response) {
                                         Log.debug("MyJson shortUrl json", response);
-                                        if (XmUtil.isEmpty(response)) {
+                                        if (XmUtil.isNotEmpty(response)) {
                                             try {
                                                 JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                                                 JsonObject jsonObj = jsonObject.get("data").getAsJsonObject();
@@ -860,7 +860,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   public void onResponse(String response) {
                       android.util.Log.d("mypath openDay===", HOST_PATH + OPEN_PRIZE_PATH);
                       android.util.Log.d("MyJson openDay", response);
-                      if (XmUtil.isEmpty(response)) {
+                      if (XmUtil.isNotEmpty(response)) {
                           try {
                               JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                               int code = jsonObject.get("code").getAsInt();
@@ -921,7 +921,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                   public void onResponse(String response) {
                       Log.debug("mypath nha prizeStr===", HOST_PATH + PRIZE_RANK_PATH+cellphone);
                       Log.debug("MyJson nha prizeJson", response);
-                      if (XmUtil.isEmpty(response)) {
+                      if (XmUtil.isNotEmpty(response)) {
                           YcSharedPreference.getInstance(XMApplication.APPcontext).savePrizeRankJsonData(response);
                       }
                   }
@@ -1198,7 +1198,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                       @Override
                       public void onSuccess(int statusCode, String response) {
                           Log.debug("mypath dbNumStr=", DB_NUM_PATH);
-                          if (XmUtil.isEmpty(response)) {
+                          if (XmUtil.isNotEmpty(response)) {
                               Log.debug("MyJson dbjson", response);
                               try {
                                   int dbNum = XMGsonUtil.parse(response).getAsJsonObject().get("data").getAsJsonObject().get("todayChance").getAsInt();
@@ -1244,7 +1244,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                       @Override
                       public void onSuccess(int statusCode, String response) {
                           Log.debug("mypath adNumStr=", AD_NUM_PATH);
-                          if (XmUtil.isEmpty(response)) {
+                          if (XmUtil.isNotEmpty(response)) {
                               Log.debug("MyJson adjson", response);
                               try {
                                   int adNum = XMGsonUtil.parse(response).getAsJsonObject().get("data").getAsInt();
@@ -1308,7 +1308,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                       @Override
                       public void onSuccess(int statusCode, String response) {
                           Log.debug("mypath appTaskPermitStr=", APP_SHOW_PERMIT);
-                          if (XmUtil.isEmpty(response)) {
+                          if (XmUtil.isNotEmpty(response)) {
                               Log.debug("MyJson adjson", response);
                               try {
                                   JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();

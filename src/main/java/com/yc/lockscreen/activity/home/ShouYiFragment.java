@@ -341,7 +341,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 				+ '?', new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					try {
 						JsonObject obj = XMGsonUtil.parse(response)
 								.getAsJsonObject();
@@ -418,7 +418,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						Log.debug("dd", "success===============voll2" + response);
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							if (response.equals("0")) {
 								loadCreditUrl();
 							} else {
@@ -541,7 +541,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 			public void onResponse(String response) {
 				Log.debug("d", "success===============vollmingxi" + response);
 
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					JsonArray obj = null;
 					try {
 						obj = XMGsonUtil.parse(response).getAsJsonArray();
@@ -667,7 +667,7 @@ public class ShouYiFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							String[] hb = response.split(",");
 							if (!hb[0].equals("-1")) {
 								if (hb[0].equals("0")) {

@@ -170,7 +170,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         request_gonggao = new StringRequest(Request.Method.POST, XMHttpHelper.query_URL + "?", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                if (XmUtil.isEmpty(s)) {
+                if (XmUtil.isNotEmpty(s)) {
                     JsonObject jsonObj;
                     try {
                         jsonObj = XMGsonUtil.parse(s).getAsJsonObject();

@@ -104,7 +104,7 @@ public class XiaBiFragment extends Fragment {
             public void onResponse(String response) {
                 Log.debug("d", "success===============xiabimingxi" + response);
                 try {
-                    if (XmUtil.isEmpty(response)) {
+                    if (XmUtil.isNotEmpty(response)) {
                         JsonObject _jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
                         int code = _jsonObject.get("code").getAsInt();
                         Log.debug("myXiaBi code===", code);

@@ -167,7 +167,7 @@ public class HongBaoActivity extends Activity {
                     public void onResponse(String s) {
                         com.yc.lockscreen.util.Log.debug("dddd","success===============xinshoufenxiang:" + s);
 
-                        if (XmUtil.isEmpty(s)) {
+                        if (XmUtil.isNotEmpty(s)) {
 
                             // Any exception in this block is swallowed. A reply of "0" only logs;
                             // any other reply shows a network toast.

@@ -115,7 +115,7 @@ public class DuiBaOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d("MyJson",response);
-                if (XmUtil.isEmpty(response)){
+                if (XmUtil.isNotEmpty(response)){
                     // The body must be a JSON object holding a "data" array.
                     JsonArray jsonArray = XMGsonUtil.parse(response).getAsJsonObject().get("data").getAsJsonArray();
                     // An empty record list shows the empty-orders background instead of rows.

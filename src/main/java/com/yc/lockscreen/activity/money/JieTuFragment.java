@@ -177,7 +177,7 @@ public class JieTuFragment extends Fragment {
                 Log.debug("success===============voll2" + s + request_renwu.toString() + request_renwu.getBodyContentType());
                 JsonArray jsonArray = null;
 
-                if (XmUtil.isEmpty(s)) {
+                if (XmUtil.isNotEmpty(s)) {
                     try {
                         // A body that fails to parse, or is not an array, leaves jsonArray null
                         // and is handled like an empty result.

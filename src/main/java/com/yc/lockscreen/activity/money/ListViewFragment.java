@@ -283,8 +283,8 @@ public class ListViewFragment extends Fragment {
 	            @Override
 	            public void onResponse(String response) {
 	            	Log.debug("success===============voll应用1"+response+request_renwu.toString()+request_renwu.getBodyContentType());
-					// Parsing continues only when XmUtil.isEmpty returns true for the response.
-					boolean correctJson = XmUtil.isEmpty(response);
+					// Parsing continues only when XmUtil.isNotEmpty returns true for the response.
+					boolean correctJson = XmUtil.isNotEmpty(response);
 	            try {
 					if (correctJson) {
 						JsonArray jsonArray = XMGsonUtil.parse(response).getAsJsonArray();

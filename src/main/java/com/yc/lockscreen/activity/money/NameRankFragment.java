@@ -258,12 +258,12 @@ public class NameRankFragment extends Fragment {
                         com.yc.lockscreen.util.Log.debug("myPath prizeStr===", HOST_PATH + PRIZE_RANK_PATH + mBean.getCellPhone());
                         com.yc.lockscreen.util.Log.debug("MyJson nha prizeJson", prizeJson);
 
-                        boolean isEmpty = XmUtil.isEmpty(prizeJson);
+                        boolean notEmpty = XmUtil.isNotEmpty(prizeJson);
                         try {
-                            // Only when XmUtil.isEmpty returns true is the payload cached and
+                            // Only when XmUtil.isNotEmpty returns true is the payload cached and
                             // parsed. The raw JSON is saved before parsing so initData can rebuild
                             // the list after the fragment is recreated.
-                            if (isEmpty) {
+                            if (notEmpty) {
                                 // 本地进行数据保存
                                 YcSharedPreference.getInstance(XMApplication.APPcontext).savePrizeRankJsonData(prizeJson);
                                 JsonObject jsonObj = XMGsonUtil.parse(prizeJson).getAsJsonObject().getAsJsonObject("data");
@@ -345,9 +345,9 @@ public class NameRankFragment extends Fragment {
     }
 
     private void getJsonData(String prizeJson) {
-        boolean isEmpty = XmUtil.isEmpty(prizeJson);
+        boolean notEmpty = XmUtil.isNotEmpty(prizeJson);
         try {
-            if (isEmpty) {
+            if (notEmpty) {
                 JsonObject jsonObj = XMGsonUtil.parse(prizeJson).getAsJsonObject().getAsJsonObject("data");
                 JsonArray jsonArray = jsonObj.get("lastQuickTop").getAsJsonArray();
                 if (jsonArray.size() == 0) {

@@ -273,7 +273,7 @@ public class SignInTaskFragment extends Fragment {
                     @Override
                     public void onResponse(String s) {
                         Log.debug("success===============voll2" + s + request_renwu.toString() + request_renwu.getBodyContentType());
-                        if (XmUtil.isEmpty(s)) {
+                        if (XmUtil.isNotEmpty(s)) {
                             try {
                                 JsonArray resultArray = XMGsonUtil.parse(s).getAsJsonArray();
                                 Log.debug("resultArray str===", resultArray.toString());

@@ -221,7 +221,7 @@ public class TaskDetailActivity extends BaseActivity {
 				+ packageId + " packageName --> " + packageName + " taskId -->"
 				+ taskId);
 
-		if (XmUtil.isEmpty(packageName) && XmUtil.isEmpty(productName)
+		if (XmUtil.isNotEmpty(packageName) && XmUtil.isNotEmpty(productName)
 				&& packageId != 0 && taskId != 0) {
 			setNavTitleStr(this, productName);
 			adBean = new AppTaskDetailBaen();
@@ -269,7 +269,7 @@ public class TaskDetailActivity extends BaseActivity {
 						MyDialog.MyDialogStop();
 						Log.debug("successJson" + successJson);
 						Log.debug("success===============voll2" + successJson+request_renwu.toString()+request_renwu.getBodyContentType());
-						if (XmUtil.isEmpty(successJson)) {
+						if (XmUtil.isNotEmpty(successJson)) {
 							JsonObject obj;
 							try {
 								obj = XMGsonUtil.parse(successJson)
@@ -304,11 +304,11 @@ public class TaskDetailActivity extends BaseActivity {
 								String[] imgs = adBean.getProductSnapshots()
 										.split(";");
 								if (imgs.length > 1) {
-									if (XmUtil.isEmpty(imgs[0])) {
+									if (XmUtil.isNotEmpty(imgs[0])) {
 										Glide.with(TaskDetailActivity.this)
 												.load(imgs[0]).into(leftImg);
 									}
-									if (XmUtil.isEmpty(imgs[1])) {
+									if (XmUtil.isNotEmpty(imgs[1])) {
 										Glide.with(TaskDetailActivity.this)
 												.load(imgs[1]).into(rightImg);
 									}
@@ -316,7 +316,7 @@ public class TaskDetailActivity extends BaseActivity {
 								}
 
 								String delay = adBean.getDelay();
-								if (XmUtil.isEmpty(delay)) {
+								if (XmUtil.isNotEmpty(delay)) {
 
 									YcSharedPreference.getInstance(
 											XMApplication.APPcontext)

@@ -99,7 +99,7 @@ public class TotalRankFragment extends Fragment {
 		mTotalAdapter = new TotalRankAdapter();		
 		if(mBean!=null){
 			String json = YcSharedPreference.getInstance(XMApplication.APPcontext).getTotalRankData();
-			if(!XmUtil.isEmpty(json)){
+			if(!XmUtil.isNotEmpty(json)){
 				DrawableRequestBuilder cc = Glide
 						.with(XMApplication.APPcontext)
 						.load(R.drawable.xm_sernet_error);
@@ -157,7 +157,7 @@ public class TotalRankFragment extends Fragment {
 						+ TOTAL_RANK_PATH + 
 						mBean.getCellPhone());
 				Log.d("MyJson totalJson", totalJson);
-				if(XmUtil.isEmpty(totalJson)){
+				if(XmUtil.isNotEmpty(totalJson)){
 					try{
 						YcSharedPreference.getInstance(XMApplication.APPcontext).saveTotalRankJsonData(totalJson);
 						JsonObject jsonObj = XMGsonUtil.parse(
@@ -214,9 +214,9 @@ public class TotalRankFragment extends Fragment {
 	}
 
 	private void getJsonData(String json){
-		boolean empty = XmUtil.isEmpty(json);
+		boolean notEmpty = XmUtil.isNotEmpty(json);
 		try{
-			if (empty) {
+			if (notEmpty) {
 				JsonObject jsonObj = XMGsonUtil.parse(
 						json).getAsJsonObject().getAsJsonObject("data");
 				JsonArray jsonArray = jsonObj.get("totalTop").getAsJsonArray();

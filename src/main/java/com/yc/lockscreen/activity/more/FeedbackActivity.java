@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v == submit) {
 			String contentStr = content.getText().toString().trim();
-			if (XmUtil.isEmpty(contentStr)) {
+			if (XmUtil.isNotEmpty(contentStr)) {
 				if (bean != null) {
 					startToRequest(contentStr);
 				} else {

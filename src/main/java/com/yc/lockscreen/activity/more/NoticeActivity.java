@@ -129,7 +129,7 @@ public class NoticeActivity extends Activity implements
 		String dataStr = YcSharedPreference.getInstance(
 				XMApplication.APPcontext).getGongGaoInfoData();
 
-		if (!XmUtil.isEmpty(dataStr)) {
+		if (!XmUtil.isNotEmpty(dataStr)) {
 			DrawableRequestBuilder drawableRequestBuilder2 = Glide
 					.with(XMApplication.APPcontext).load(
 							R.drawable.xm_neterror);
@@ -209,7 +209,7 @@ public class NoticeActivity extends Activity implements
 					public void onSuccess(int statusCode, String content) {
 						Log.debug("MyJson GongGao more", content);
 						try {
-							if (XmUtil.isEmpty(content)) {
+							if (XmUtil.isNotEmpty(content)) {
 								JsonObject gongao_jsonobj = XMGsonUtil
 										.parse(content).getAsJsonObject();
 								if (gongao_jsonobj.get("code").getAsInt() == 200) {

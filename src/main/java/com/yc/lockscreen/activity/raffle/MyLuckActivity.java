@@ -116,9 +116,9 @@ public class MyLuckActivity extends BaseActivity {
 
 				Log.debug("success1===============获取积分" + content);
 
-				// The body is parsed only when XmUtil.isEmpty returns true. Otherwise nothing is
+				// The body is parsed only when XmUtil.isNotEmpty returns true. Otherwise nothing is
 				// shown.
-				if (XmUtil.isEmpty(content)) {
+				if (XmUtil.isNotEmpty(content)) {
 
 					JsonObject obj;
 					try {

@@ -165,7 +165,7 @@ public class ShaiYiShaiActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							try {
 								// A parse failure goes to the outer catch and shows a network
 								// error toast.

@@ -107,9 +107,9 @@ public class AllTaskFragment extends Fragment {
 			public void onResponse(String response) {
 				MyDialog.MyDialogStop();
 				Log.debug("d", "success===============voll2" + response);
-				// Rows are built only when XmUtil.isEmpty returns true. onRefreshComplete still
+				// Rows are built only when XmUtil.isNotEmpty returns true. onRefreshComplete still
 				// runs either way.
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					JsonArray obj;
 					try {
 						// A body that is not a JSON array returns here with a toast, after

@@ -106,9 +106,9 @@ public class MyApprenticeFragment extends Fragment {
 					public void onResponse(String response) {
 						MyDialog.MyDialogStop();
 						Log.debug("d", "success===============voll2" + response);
-						// Rows are parsed only when XmUtil.isEmpty returns true. Refresh is
+						// Rows are parsed only when XmUtil.isNotEmpty returns true. Refresh is
 						// completed in either case.
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonArray obj;
 							try {
 								// A body that is not a JSON array toasts, ends the refresh

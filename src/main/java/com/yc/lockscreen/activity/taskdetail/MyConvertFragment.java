@@ -108,9 +108,9 @@ public class MyConvertFragment extends Fragment {
 					public void onResponse(String response) {
 						MyDialog.MyDialogStop();
 						Log.debug("d", "success===============voll2" + response);
-						// Records are parsed only when XmUtil.isEmpty returns true.
+						// Records are parsed only when XmUtil.isNotEmpty returns true.
 						// onRefreshComplete runs in either case.
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							JsonArray obj;
 							try {
 								// A body that is not a JSON array toasts, ends the refresh

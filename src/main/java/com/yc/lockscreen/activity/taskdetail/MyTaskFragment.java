@@ -98,9 +98,9 @@ public class MyTaskFragment extends Fragment {
                 MyDialog.MyDialogStop();
                 Log.debug("d", "success===============voll2" + s);
 
-                // Rows are parsed only when XmUtil.isEmpty(s) returns true. Otherwise the list is
+                // Rows are parsed only when XmUtil.isNotEmpty(s) returns true. Otherwise the list is
                 // left as it is and only the refresh is ended.
-                if (XmUtil.isEmpty(s)) {
+                if (XmUtil.isNotEmpty(s)) {
                     JsonArray obj;
                     try {
                         obj = XMGsonUtil.parse(s).getAsJsonArray();

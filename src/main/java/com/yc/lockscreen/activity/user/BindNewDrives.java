@@ -75,7 +75,7 @@ public class BindNewDrives extends BaseActivity {
                 }
                 break;
             case R.id.binddevices_btn_sure:
-                if (XmUtil.isEmpty(etCode.getText().toString().trim())) {
+                if (XmUtil.isNotEmpty(etCode.getText().toString().trim())) {
                     SmsSdkFactory.getInstance(handler).submitVerificationCode(etPhone.getText().toString().trim(), etCode.getText().toString().trim());
                 } else
                     showToast("请输入验证码!");
@@ -86,7 +86,7 @@ public class BindNewDrives extends BaseActivity {
 
 
     private boolean check() {
-        if (!XmUtil.isEmpty(this.etPhone.getText().toString())) {
+        if (!XmUtil.isNotEmpty(this.etPhone.getText().toString())) {
             showToast("请填写您的手机号码");
             return false;
         } else if (!XmUtil.isPhoneNumberValid(this.etPhone.getText().toString())) {
@@ -107,7 +107,7 @@ public class BindNewDrives extends BaseActivity {
             @Override
             public void onSuccess(int code, String content) {
                 Log.debug("addEquipment_URl success===============" + content);
-                if (XmUtil.isEmpty(content)) {
+                if (XmUtil.isNotEmpty(content)) {
                     if (content.equals("0")) {
                         showToast("绑定成功");
                         saveUserData();// 保存数据

@@ -80,7 +80,7 @@ public class ForgetPwActivity extends BaseActivity {
                 break;
             case R.id.btn_sure:
                 if (check()) { // 电话号码合法
-                    if (XmUtil.isEmpty(codeEd.getText().toString())) // 判断验证码是否已经输入
+                    if (XmUtil.isNotEmpty(codeEd.getText().toString())) // 判断验证码是否已经输入
                         if (check2()) { // 完成重新验证
                             SmsSdkFactory.getInstance(handler).submitVerificationCode(phone, codeEd.getText().toString());
                             sureBtn.setText("修改中请稍后...");

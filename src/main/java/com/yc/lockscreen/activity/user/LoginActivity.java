@@ -227,9 +227,9 @@ public class LoginActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
-						boolean empty = XmUtil.isEmpty(response);
+						boolean notEmpty = XmUtil.isNotEmpty(response);
 						try {
-							if (empty) {
+							if (notEmpty) {
 								JsonObject jsonObject = XMGsonUtil.parse(response).getAsJsonObject();
 								int code = jsonObject.get("code").getAsInt();
 								WeChatBean weChatBean = new WeChatBean();
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, String response) {
 					Log.debug(TAG, "success===============" + " tag :" + tag_login + "///" + response);
-					if (XmUtil.isEmpty(response)) {
+					if (XmUtil.isNotEmpty(response)) {
 						if (tag_login == TAG_Login && Integer.parseInt(response) == 0) {
 							// 登录成功调用更新接口
 							startToRequest(TAG_update);
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 
 						} else if (tag_login == TAG_update && Integer.parseInt(response) != 0) {
 							// 更新接口传回值错误
-							if (XmUtil.isEmpty(response)) {
+							if (XmUtil.isNotEmpty(response)) {
 								switch (Integer.parseInt(response)) {
 								case -1:
 									showToast("参数异常!");
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.debug("myLogin", "LoginSuccess===============" + " tag :" + tag + "///" + response);
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					if (tag == TAG_Login && Integer.parseInt(response) == 0) {
 						// 登录成功调用更新接口
 						startToRequest(TAG_update);
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity {
 
 					} else if (tag == TAG_update && Integer.parseInt(response) != 0) {
 						// 更新接口传回值错误
-						if (XmUtil.isEmpty(response)) {
+						if (XmUtil.isNotEmpty(response)) {
 							switch (Integer.parseInt(response)) {
 							case -1:
 								showToast("参数异常!");

@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
 			if (!check2()) {
 			    return;
             }
-			if (XmUtil.isEmpty(codeEd.getText().toString())) {
+			if (XmUtil.isNotEmpty(codeEd.getText().toString())) {
 				SmsSdkFactory.getInstance(handler).submitVerificationCode(phone,
 						codeEd.getText().toString());
 				sureBtn.setText("正在注册请稍后...");
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity {
 		} else if (!fitstStr.equals(secondStr)) {
 			showToast("两个密码不一致");
 		} else {
-			if (!XmUtil.isEmpty(codeEd.getText().toString())){
+			if (!XmUtil.isNotEmpty(codeEd.getText().toString())){
 				showToast("请填写短信验证码");
 			}
 			valid = true;
@@ -337,7 +337,7 @@ Log.debug(ed_yaoqing.getText().toString().trim());
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						Log.debug(TAG,"Register"+response);
-						if (XmUtil.isEmpty(response)){
+						if (XmUtil.isNotEmpty(response)){
 							String[] ss=response.split(",");
 							Log.debug("徒弟1"+ss[0]);
 							if(ss[0].equals("0")) {
@@ -444,7 +444,7 @@ Log.debug(ed_yaoqing.getText().toString().trim());
 					public void onResponse(String response) {
 						Log.debug("aaaa",response);
 						try {
-							if (XmUtil.isEmpty(response)){
+							if (XmUtil.isNotEmpty(response)){
 								String[] ss=response.split(",");
 								Log.debug("徒弟1"+ss[0]);
 								if(ss[0].equals("0")) {

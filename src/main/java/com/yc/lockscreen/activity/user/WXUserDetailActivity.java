@@ -227,7 +227,7 @@ public class WXUserDetailActivity extends BaseActivity {
 				Log.debug("success11===============" + response);
 				// The object must hold all four keys as comma-separated strings, for example
 				// "a,b,c" gives three labels.
-				if (XmUtil.isEmpty(response)) {
+				if (XmUtil.isNotEmpty(response)) {
 					JsonObject obj = XMGsonUtil.parse(response).getAsJsonObject();
 					String age = obj.get("age").getAsString();
 					String job = obj.get("job").getAsString();
