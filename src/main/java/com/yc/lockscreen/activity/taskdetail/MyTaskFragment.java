@@ -44,7 +44,7 @@ public class MyTaskFragment extends Fragment {
 
     private List<TaskDetailBean>mList;
     private TaskAllDetailAdapter adapter;
-    private StringRequest request_shoutu;
+    private StringRequest request;
     private CustomListView mListView;
     private ImageView imageView;
     private UserBean bean;
@@ -73,24 +73,24 @@ public class MyTaskFragment extends Fragment {
                 // batch to the old one.
                 mList.clear();
                 adapter.notifyDataSetChanged();
-                lj();
+                loadRecords();
             }
         });
         // The first load needs no clear because the list was just created.
-        lj();
+        loadRecords();
     }
 
     /**
      * Every call shows the progress dialog. Both the success and error listeners stop it, so each
      * path that ends the request must keep that call.
      */
-    private void lj() {
+    private void loadRecords() {
         MyDialog.MyDialogs(getActivity());
         // The user is re-read from preferences on each load. getParams reads this field when
-        // Volley builds the body, so a later lj() call replaces the value it sees.
+        // Volley builds the body, so a later loadRecords() call replaces the value it sees.
         bean = (UserBean)YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
         // Parameters travel in the POST body through getParams, not in the query string after "?".
-        request_shoutu = new StringRequest(Request.Method.POST, XMHttpHelper.getTaskRecord_URl + "?", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, XMHttpHelper.getTaskRecord_URl + "?", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -147,9 +147,9 @@ public class MyTaskFragment extends Fragment {
                 return map;
             }
         };
-        XMApplication.mRequestQueue.add(request_shoutu);
+        XMApplication.mRequestQueue.add(request);
         // The "f1" tag lets the queue cancel this request by tag through cancelAll.
-        request_shoutu.setTag("f1");
+        request.setTag("f1");
     }
 
 
