@@ -88,11 +88,11 @@ public class TotalRankFragment extends Fragment {
 		mEmptyView = (ImageView) view.findViewById(R.id.iv_empty_total_rank);
 		
 		if(mBean==null){
-			DrawableRequestBuilder cc = Glide
+			DrawableRequestBuilder requestBuilder = Glide
 					.with(XMApplication.APPcontext)
 					.load(R.drawable.xm_unlogin);
-			cc.crossFade();
-			cc.into(mEmptyView);
+			requestBuilder.crossFade();
+			requestBuilder.into(mEmptyView);
 		}else {
 			mEmptyView.setImageBitmap(null);
 		}
@@ -100,11 +100,11 @@ public class TotalRankFragment extends Fragment {
 		if(mBean!=null){
 			String json = YcSharedPreference.getInstance(XMApplication.APPcontext).getTotalRankData();
 			if(!XmUtil.isNotEmpty(json)){
-				DrawableRequestBuilder cc = Glide
+				DrawableRequestBuilder requestBuilder = Glide
 						.with(XMApplication.APPcontext)
 						.load(R.drawable.xm_sernet_error);
-				cc.crossFade();
-				cc.into(mEmptyView);
+				requestBuilder.crossFade();
+				requestBuilder.into(mEmptyView);
 			}else {
 				mEmptyView.setImageBitmap(null);
 				getJsonData(json);
@@ -222,11 +222,11 @@ public class TotalRankFragment extends Fragment {
 				JsonArray jsonArray = jsonObj.get("totalTop").getAsJsonArray();
 				if(jsonArray.size()==0){
 					
-					DrawableRequestBuilder cc = Glide
+					DrawableRequestBuilder requestBuilder = Glide
 							.with(XMApplication.APPcontext)
 							.load(R.drawable.xm_sernet_error);
-					cc.crossFade();
-					cc.into(mEmptyView);
+					requestBuilder.crossFade();
+					requestBuilder.into(mEmptyView);
 					
 				}else {
 					mEmptyView.setImageBitmap(null);

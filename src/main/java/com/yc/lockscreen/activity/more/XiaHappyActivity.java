@@ -107,10 +107,10 @@ public class XiaHappyActivity extends AppCompatActivity implements
 
 		// refresh_url and the WebView settings are set up only when a saved user exists.
 		if (bean == null) {
-			DrawableRequestBuilder maidian_load_iv = Glide
+			DrawableRequestBuilder requestBuilder = Glide
 					.with(XMApplication.APPcontext).load(R.drawable.xm_unlogin);
-			maidian_load_iv.crossFade();
-			maidian_load_iv.into(mEmpty_iv);
+			requestBuilder.crossFade();
+			requestBuilder.into(mEmpty_iv);
 		} else {
 			// CROSS_PATH ends in "code=", so the stored code becomes that query value.
 			refresh_url = HOST_PATH
@@ -179,11 +179,11 @@ public class XiaHappyActivity extends AppCompatActivity implements
 				// On a load error the WebView is hidden and the error image is shown in the empty
 				// view.
 				view.setVisibility(View.INVISIBLE);
-				DrawableRequestBuilder mdianshang_load_iv = Glide.with(
+				DrawableRequestBuilder requestBuilder = Glide.with(
 						XMApplication.APPcontext).load(
 						R.drawable.xm_sernet_error);
-				mdianshang_load_iv.crossFade();
-				mdianshang_load_iv.into(mEmpty_iv);
+				requestBuilder.crossFade();
+				requestBuilder.into(mEmpty_iv);
 			}
 
 			@Override
