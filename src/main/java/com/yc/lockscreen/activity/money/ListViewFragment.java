@@ -318,8 +318,7 @@ public class ListViewFragment extends Fragment {
 		    						// Sorts by taskState in descending order. For example, o1 = -1
 		    						// and o2 = 1 give 2, so the in-progress task (1) comes before
 		    						// the finished one (-1).
-		    						int now1 = o2.getTaskState()- o1.getTaskState();// 按照任务状态排序
-		    						return now1;
+		    						return o2.getTaskState()- o1.getTaskState();// 按照任务状态排序
 		    					}
 
 		    				});

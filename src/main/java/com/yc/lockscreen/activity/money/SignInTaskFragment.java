@@ -297,8 +297,7 @@ public class SignInTaskFragment extends Fragment {
                                     // ones (-1).
                                     Collections.sort(mList, new Comparator<AppListBean>() {
                                         public int compare(AppListBean arg0, AppListBean arg1) {
-                                            int state1 = arg1.getTaskState() - arg0.getTaskState();
-                                            return state1;
+                                            return arg1.getTaskState() - arg0.getTaskState();
                                         }
                                     });
 

@@ -210,9 +210,8 @@ public class RegisterActivity extends BaseActivity {
 		if (focus == null) {
 			return super.onTouchEvent(event);
 		}
-		boolean isOpen = imm.hideSoftInputFromWindow(
+		return imm.hideSoftInputFromWindow(
 				focus.getWindowToken(), 0);
-		return isOpen;
 	}
 
 	/**
