@@ -137,7 +137,7 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 		// configured nor given a URL.
 		if (!XmUtil.isNetWorkConnected(XMApplication.APPcontext)) { // 没有网络
 			DrawableRequestBuilder b = Glide.with(XMApplication.APPcontext)
-					.load(Integer.valueOf(R.drawable.share_wb_bg));
+					.load(R.drawable.share_wb_bg);
 			b.crossFade();
 			b.into(emptyImage);
 		} else { // 有网络连接
@@ -198,7 +198,7 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 				// Hides the page and shows the error image in the same view as the offline
 				// placeholder.
 				view.setVisibility(View.INVISIBLE);
-				DrawableRequestBuilder b=Glide.with(XMApplication.APPcontext).load(Integer.valueOf(R.drawable.xm_sernet_error));
+				DrawableRequestBuilder b=Glide.with(XMApplication.APPcontext).load(R.drawable.xm_sernet_error);
 				b.crossFade();
 				b.into(emptyImage);
 				
@@ -290,10 +290,10 @@ public class ShareWebBrower extends BaseActivity implements	View.OnTouchListener
 									HighLight.remove();
 									Log.debug(
 											"\u5f15\u5bfc2",
-											Integer.valueOf(YcSharedPreference
+											YcSharedPreference
 													.getInstance(
 															ShareWebBrower.this)
-													.getYinDaoType()));
+													.getYinDaoType());
 
 								}
 							}

@@ -114,7 +114,7 @@ public class TaskDetailActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (ACTION_UPDATE.equals(intent.getAction())) {
 				long finished = intent.getLongExtra("finished", 0);
-				Log.debug("下载",Float.valueOf((float) (finished/10.0)));
+				Log.debug("下载",(float) (finished/10.0));
 				Log.debug("下载2",finished);
 				progressBar.setPercent((float) (finished / 100.0));
 				animTextView.setScore((int) finished+"%");
