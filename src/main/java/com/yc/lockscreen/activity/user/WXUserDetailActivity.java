@@ -488,7 +488,7 @@ public class WXUserDetailActivity extends BaseActivity {
 		/* 使用Intent.ACTION_GET_CONTENT这个Action */
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		/* 取得相片后返回本画面 */
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
 	@Override
