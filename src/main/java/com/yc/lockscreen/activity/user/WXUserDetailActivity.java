@@ -507,11 +507,11 @@ public class WXUserDetailActivity extends BaseActivity {
 			if (photoUri == null) {
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				// Resolves the content URI to a file path through the DATA column.
-				Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+				Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+					int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 					cursor.moveToFirst();
 					picPath = cursor.getString(columnIndex);
 					// The activity manages this cursor, and it is closed by hand only below API
