@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cytaren.ShuoMingDialog;
-import cytaren.ZhuanFaCytaren;
+import cytaren.ZhuanFaDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,7 @@ public class LeftoverDialogsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.queding_zhuanfa).performClick();
         assertFalse(d.isShowing());
-        ZhuanFaCytaren.MyDialogs(a);
+        ZhuanFaDialog.MyDialogs(a);
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.queding_zhuanfa).performClick();
         assertFalse(d.isShowing());

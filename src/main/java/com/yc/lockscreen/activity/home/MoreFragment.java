@@ -33,7 +33,7 @@ import com.yc.lockscreen.util.YcSharedPreference;
 import com.yc.lockscreen.util.YcString;
 import com.yc.lockscreen.view.CircleImageView;
 
-import cytaren.BusinessQQCytaren;
+import cytaren.BusinessQQDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
                 startActivity(intentInvitation);
                 break;
             case R.id.lay_contact: // 弹出联系dialog
-                BusinessQQCytaren.MyDialogs(getActivity());
+                BusinessQQDialog.MyDialogs(getActivity());
                 break;
             case R.id.lay_setting:
                 Intent intent = new Intent();

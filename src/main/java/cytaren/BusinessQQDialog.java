@@ -16,7 +16,7 @@ import com.yc.lockscreen.util.YcString;
  * Static helper for a two-choice dialog. The checked radio button decides which chat link the
  * confirm button opens. Each call replaces the stored dialog and views.
  */
-public class BusinessQQCytaren {
+public class BusinessQQDialog {
     private static AlertDialog myDialog;
     private static Button button;
     private static RadioButton r1;

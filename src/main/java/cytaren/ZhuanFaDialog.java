@@ -11,7 +11,7 @@ import com.yc.lockscreen.R;
  * Forwarding popup whose single button only closes it. Back or outside touches also still cancel
  * it.
  */
-public class ZhuanFaCytaren {
+public class ZhuanFaDialog {
     private static AlertDialog myDialog;
         private static Button imageView;
 
