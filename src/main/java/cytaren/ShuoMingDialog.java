@@ -15,8 +15,7 @@ public class ShuoMingDialog {
     private static AlertDialog myDialog;
         private static Button imageView;
 
-        public static void MyDialogs(Context contexts) {
-            final Context context = contexts ;
+        public static void MyDialogs(Context context) {
             myDialog = new AlertDialog.Builder(context).create();// 创建一个对话框
             // Shown before setContentView so AlertDialog's own layout does not replace this view.
             myDialog.show();
