@@ -13,7 +13,7 @@ import com.yc.lockscreen.R;
  */
 public class ShuoMingDialog {
     private static AlertDialog myDialog;
-        private static Button imageView;
+        private static Button okButton;
 
         public static void MyDialogs(Context context) {
             myDialog = new AlertDialog.Builder(context).create();// 创建一个对话框
@@ -22,8 +22,8 @@ public class ShuoMingDialog {
             myDialog.getWindow().setContentView(R.layout.activity_xgsm);//设置窗口要显示的视图文件
             myDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-            imageView = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            okButton = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
+            okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();

@@ -15,7 +15,7 @@ import com.yc.lockscreen.activity.money.DuiBaOrderActivity;
  */
 public class ZhouErDialog {
         private static AlertDialog myDialog;
-        private static Button imageView;
+        private static Button okButton;
         private static Button mBtn_order;
         public static void MyDialogs(final Context context) {
             myDialog = new AlertDialog.Builder(context).create();// 创建一个对话框
@@ -24,9 +24,9 @@ public class ZhouErDialog {
             myDialog.getWindow().setContentView(R.layout.mydialog_zhouer);//设置窗口要显示的视图文件
             myDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-            imageView = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
+            okButton = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
             mBtn_order = (Button) myDialog.getWindow().findViewById(R.id.zhouerdialog_duihuanorder);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();

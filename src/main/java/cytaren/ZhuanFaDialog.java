@@ -13,7 +13,7 @@ import com.yc.lockscreen.R;
  */
 public class ZhuanFaDialog {
     private static AlertDialog myDialog;
-        private static Button imageView;
+        private static Button okButton;
 
         /**
          * 转发弹窗
@@ -26,8 +26,8 @@ public class ZhuanFaDialog {
             myDialog.getWindow().setContentView(R.layout.mydialog_zhuanfa);//设置窗口要显示的视图文件
             myDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-            imageView = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            okButton = (Button) myDialog.getWindow().findViewById(R.id.queding_zhuanfa);
+            okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
