@@ -26,7 +26,7 @@ public class BusinessQQDialog {
      * 1 or 2 for the checked button, 0 before any button is checked. Any other value makes confirm
      * only close the dialog.
      */
-    private static int count;
+    private static int checkedOption;
 
     public static void MyDialogs(final Context context) {
         myDialog = new AlertDialog.Builder(context).create();
@@ -44,10 +44,10 @@ public class BusinessQQDialog {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.businessradioButton1) {
-                    count = 1;
+                    checkedOption = 1;
                 }
                 if (checkedId == R.id.businessradioButton2) {
-                    count = 2;
+                    checkedOption = 2;
                 }
             }
         });
@@ -59,7 +59,7 @@ public class BusinessQQDialog {
 
                 // Options 1 and 2 each open a chat with a fixed number. With no choice made, the
                 // dialog just closes.
-                if (count == 1) {
+                if (checkedOption == 1) {
                     try {
                         String qq = "100000001";
 
@@ -70,7 +70,7 @@ public class BusinessQQDialog {
                     }
                 }
 
-                if (count == 2) {
+                if (checkedOption == 2) {
                     try {
                         String qq = "100000002";
 
