@@ -43,15 +43,15 @@ public class DownloadImpl {
 		String [] AppNames=filePathAndName.split("/");
 		appFileName=AppNames[AppNames.length-1];			
 		HttpUtils http = new HttpUtils();
-		String stringURL;
+		String savePath;
 		if (adID == -1) {
 			// 图片
-			stringURL = "/sdcard/download/ycoffers/pic/" + appName + ".jpg";
+			savePath = "/sdcard/download/ycoffers/pic/" + appName + ".jpg";
 		} else {
 			// 保存在外部存储卡目录中
-			stringURL = "/sdcard/download/ycoffers/" + appFileName;
+			savePath = "/sdcard/download/ycoffers/" + appFileName;
 		}
-		http.download(filePathAndName, stringURL, false, false,
+		http.download(filePathAndName, savePath, false, false,
 		// 不断点续传、不自动重命名
 				new RequestCallBack<File>() {
 					@Override
