@@ -27,20 +27,20 @@ public class DownloadImpl {
 	private static Handler mHandler;
 	private int adID;
     private Boolean isPush;
-	public DownloadImpl(Context ctx, String filePathAndName, Handler handler,
+	public DownloadImpl(Context ctx, String downloadUrl, Handler handler,
 			String appName, int adID, Boolean isPush) {
 		 mHandler=handler;
 		mContext = ctx;
 		this.appName = appName;
 		this.isPush=isPush;
 		this.adID=adID;
-		StartDown(filePathAndName);
-		Log.debug("DownloadImpl" + filePathAndName);
+		StartDown(downloadUrl);
+		Log.debug("DownloadImpl" + downloadUrl);
 		Log.debug("adID-->" + adID);
 	}
 
-	private void StartDown(String filePathAndName) {	
-		String [] AppNames=filePathAndName.split("/");
+	private void StartDown(String downloadUrl) {	
+		String [] AppNames=downloadUrl.split("/");
 		appFileName=AppNames[AppNames.length-1];			
 		HttpUtils http = new HttpUtils();
 		String savePath;
@@ -51,7 +51,7 @@ public class DownloadImpl {
 			// 保存在外部存储卡目录中
 			savePath = "/sdcard/download/ycoffers/" + appFileName;
 		}
-		http.download(filePathAndName, savePath, false, false,
+		http.download(downloadUrl, savePath, false, false,
 		// 不断点续传、不自动重命名
 				new RequestCallBack<File>() {
 					@Override
