@@ -40,8 +40,8 @@ public class DownloadImpl {
 	}
 
 	private void StartDown(String downloadUrl) {	
-		String [] AppNames=downloadUrl.split("/");
-		appFileName=AppNames[AppNames.length-1];			
+		String [] urlParts=downloadUrl.split("/");
+		appFileName=urlParts[urlParts.length-1];			
 		HttpUtils http = new HttpUtils();
 		String savePath;
 		if (adID == -1) {
