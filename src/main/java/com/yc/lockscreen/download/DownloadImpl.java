@@ -49,7 +49,7 @@ public class DownloadImpl implements DownloadListener {
 	public void onDownloadStateChanged(DownloadTask task, int state) {
 		File file = task.getFile();
 		switch (state) {
-		case 4: {
+		case DownloadTask.STATE_COMPLETE: {
 			Log.debug("下载完成！！");
 			if (file.getName().endsWith(".apk")) {
 				if (file.getAbsolutePath().startsWith("/data/data/")) {
@@ -90,9 +90,9 @@ public class DownloadImpl implements DownloadListener {
 			}
 			break;
 		}
-		case 5: {
+		case DownloadTask.STATE_ABORT: {
 			if (file.getName().endsWith(".apk")) {
-				if (task.getMode() == 1) {
+				if (task.getMode() == DownloadTask.MODE_BREAK) {
 
 				}
 			}

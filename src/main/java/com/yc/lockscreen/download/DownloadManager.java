@@ -60,7 +60,7 @@ public class DownloadManager
 			/**
 			 * 已完成或URL为空的任务直接删除
 			 */
-			if (state == 4 || (task.getURL() != null && "".equals(task.getURL().trim()))) {
+			if (state == DownloadTask.STATE_COMPLETE || (task.getURL() != null && "".equals(task.getURL().trim()))) {
 				removeDownloadTask2(task);
 				continue;
 			}
@@ -76,10 +76,10 @@ public class DownloadManager
 
 			switch(state)
 			{
-			case 1:
-			case 2:
-			case 3:
-				task.setState(5);
+			case DownloadTask.STATE_READY:
+			case DownloadTask.STATE_DOWNLOADING:
+			case DownloadTask.STATE_PAUSE:
+				task.setState(DownloadTask.STATE_ABORT);
 				break;
 			default:		break;
 			}
@@ -254,7 +254,7 @@ public class DownloadManager
 				int state = task.getState();
 				switch(state)
 				{
-				case 5:		task.resume();	break;
+				case DownloadTask.STATE_ABORT:		task.resume();	break;
 				default:							
 					break;
 				}
@@ -271,8 +271,8 @@ public class DownloadManager
 				int state = task.getState();
 				switch(state)
 				{
-				case 3:
-				case 5:	task.resume();	break;
+				case DownloadTask.STATE_PAUSE:
+				case DownloadTask.STATE_ABORT:	task.resume();	break;
 				default:					
 				break;
 				}
@@ -289,8 +289,8 @@ public class DownloadManager
 				int state = task.getState();
 				switch(state)
 				{
-				case 1:
-				case 2:		task.pause();	break;
+				case DownloadTask.STATE_READY:
+				case DownloadTask.STATE_DOWNLOADING:		task.pause();	break;
 				default:							break;
 				}
 			}
@@ -324,7 +324,7 @@ public class DownloadManager
 			for(int i=0; i<taskList.size(); i++)
 			{
 				DownloadTask task = taskList.get(i);
-				if(task.getState()==4)
+				if(task.getState()==DownloadTask.STATE_COMPLETE)
 				{
 					removeDownloadTask(task);
 					i--;
@@ -340,7 +340,7 @@ public class DownloadManager
 			for(int i=0; i<taskList.size(); i++)
 			{
 				DownloadTask task = taskList.get(i);
-				if(task.getState()==5)
+				if(task.getState()==DownloadTask.STATE_ABORT)
 				{
 					removeDownloadTask(task);
 					i--;

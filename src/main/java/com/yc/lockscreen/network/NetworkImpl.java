@@ -90,8 +90,8 @@ public class NetworkImpl {
 			dm = DownloadManager.initialize(ctx);
 		
 		DownloadTask dt = dm.getDownloadTask(task);
-		if (dt == null || dt.getState() == 5 || 
-				dt.getState() == 4) {
+		if (dt == null || dt.getState() == DownloadTask.STATE_ABORT || 
+				dt.getState() == DownloadTask.STATE_COMPLETE) {
 			
 				if (listener != null)
 					task.setDownloadListener(listener);

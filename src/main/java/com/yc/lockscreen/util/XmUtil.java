@@ -224,7 +224,7 @@ public class XmUtil {
 	/** 后台下载任务应用，通知 id 为 400000 + packageId */
 	public static void downloadApp(Context context, String apkUrl, String fileName, int packageId) {
 		File file = getFilePath(APK_DIR, fileName);
-		DownloadTask task = new DownloadTask(apkUrl, file, 1);
+		DownloadTask task = new DownloadTask(apkUrl, file, DownloadTask.MODE_BREAK);
 		NetworkImpl.downloadProxy(context, task, new DownloadImpl(context, null, fileName, packageId));
 	}
 
