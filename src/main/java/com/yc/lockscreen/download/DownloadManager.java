@@ -20,7 +20,7 @@ public class DownloadManager
 	private HttpClient client;
 	private DownloadStore store;
 	
-	private static DownloadManager m;
+	private static DownloadManager instance;
 	
 	private boolean autoRemoveWhenAborted;		//aborted任务自动删除
 	private boolean autoRemoveWhenCompleted;			//completed任务自动删除
@@ -29,22 +29,22 @@ public class DownloadManager
 	
 	public static synchronized DownloadManager initialize(Context ctx)
 	{
-		if(m==null)
+		if(instance==null)
 		{
 			Context app = ctx.getApplicationContext();
-			m = new DownloadManager(app);
+			instance = new DownloadManager(app);
 		}
-		return m;
+		return instance;
 	}
 	
 	public static DownloadManager getInstance()
 	{
-		return m;
+		return instance;
 	}
 	
 	private DownloadManager(Context ctx)
 	{
-		m = this;
+		instance = this;
 		this.ctx =ctx;
 		client = new HttpClient();
 		taskList = new LinkedList<DownloadTask>();

@@ -45,7 +45,7 @@ public class DownloadCleanupTest extends AppTestBase {
         store.addDownloadRecord(record("aborted.apk", 5, now));
 
         // a restart keeps the unfinished recent tasks, as aborted; the store learns it on sync
-        ReflectionHelpers.setStaticField(DownloadManager.class, "m", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         DownloadManager dm = DownloadManager.initialize(XMApplication.APPcontext);
         assertEquals(2, dm.getDownloadTaskList().size());
         assertEquals("paused.apk=3 aborted.apk=5", states(store.getDownloads()));
@@ -71,7 +71,7 @@ public class DownloadCleanupTest extends AppTestBase {
     public void restoredAndRequestBuiltTasksDownloadAndAPausedOneKeepsItsPart() throws Exception {
         DownloadStore store = new DownloadStore(XMApplication.APPcontext);
         store.addDownloadRecord(record("paused.apk", 3, System.currentTimeMillis()));
-        ReflectionHelpers.setStaticField(DownloadManager.class, "m", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         DownloadManager dm = DownloadManager.initialize(XMApplication.APPcontext);
         // a restored task, taken off the list and started again
         DownloadTask restored = dm.getDownloadTaskList().get(0);
