@@ -228,13 +228,13 @@ public class DownloadTask implements HttpConnectionStatusListener {
         // A resume needs "Accept-Ranges: bytes". Without it the task switches to from-scratch mode
         // and schedules a new attempt, and the throw stops this response from being written; the
         // task is then no longer downloading, so the catch schedules no second one.
-        String str = (String) conn.getResponseHeaders().get("Accept-Ranges");
+        String str = conn.getResponseHeaders().get("Accept-Ranges");
         if (!"bytes".equalsIgnoreCase(str)) {
           mode = MODE_DEFAULT;
           tryToRecoverDownload(null);
           throw new RuntimeException("服务器不支持断点，重新下载");
         }
-        String range2 = (String) conn.getResponseHeaders().get("Content-Range");
+        String range2 = conn.getResponseHeaders().get("Content-Range");
         if (range2 != null) {
           // substring(6) drops "bytes ", so "bytes 5000-9999/10000" splits on '-' and '/' into
           // 5000, 9999 and 10000. The start must equal the current .tmp length.
