@@ -109,8 +109,7 @@ public class RecommendAdapterqiandao extends BaseAdapter {
                 holder.yiqiangwanbg.setVisibility(View.GONE);
                 // If changeF2Y throws, the row still binds, but the button keeps its earlier text.
                 try {
-                    String formatByDataic = XmUtil.changeF2Y(mList.get(position).getTaskValue() + "");
-                    holder.downBtn.setText("+" + formatByDataic + "元");
+                    holder.downBtn.setText("+" + XmUtil.changeF2Y(mList.get(position).getTaskValue() + "") + "元");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -295,8 +295,7 @@ public class GetDataImpl {
                     // 设置请求参数 并设置数据编码为UTF－8
                     httppost.setEntity(p_entity);
                     // 执行请求操作, 并拿到结果
-                    HttpResponse httpResponse = httpCilent.execute(httppost);
-                    response=httpResponse;
+                    response=httpCilent.execute(httppost);
                     Log.debug(" response =  将POST数据放入HTTP请求;", response);
                     statue=response.getStatusLine().getStatusCode();
                     // 对返回结果的处理
