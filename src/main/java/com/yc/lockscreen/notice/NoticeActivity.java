@@ -102,13 +102,13 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void init() {
-		// The user must be loaded before lj runs, because getParams reads bean when the request
+		// The user must be loaded before loadNotices runs, because getParams reads bean when the request
 		// body is built.
 		bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
-		lj();
+		loadNotices();
 	}
 
-	private void lj() {
+	private void loadNotices() {
 
 		// The progress dialog opened here is closed in both the response and the error callback.
 		MyDialog.MyDialogs(this);
@@ -237,25 +237,25 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		 * The list comes straight from one response. getItemId returns the position, so ids change
 		 * if the list is reordered.
 		 */
-		private List<NoticeBean> listView;
+		private List<NoticeBean> notices;
 		private LayoutInflater mInflater;
 		private int p;
 
-		private Notice_Adapter(List<NoticeBean> listView, Context context) {
-			this.listView = listView;
+		private Notice_Adapter(List<NoticeBean> notices, Context context) {
+			this.notices = notices;
 			mInflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
 
-			return listView.size();
+			return notices.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return listView.get(position);
+			return notices.get(position);
 		}
 
 		@Override
@@ -289,9 +289,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					// The read report is only sent when a user is stored. The page opens either
 					// way.
 					if (bean != null) {
-						aa(listView, position);
+						saveNoticeState(notices, position);
 					}
-					String url = listView.get(position).getUrl();
+					String url = notices.get(position).getUrl();
 					Intent intent = new Intent();
 					intent.putExtra("URL", url);
 					intent.setClass(XMApplication.APPcontext,
@@ -303,23 +303,23 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			});
-			Log.debug("qBean.getNoticeState --> listView " + listView.get(position).getIsread());
-			Log.debug("公告是否阅读：", listView.get(position).getIsread());
+			Log.debug("qBean.getNoticeState --> listView " + notices.get(position).getIsread());
+			Log.debug("公告是否阅读：", notices.get(position).getIsread());
 			// isread 1 shows the notice_1 mark and 0 shows white. Any other value leaves whatever
 			// image the recycled row last had.
-			if (listView.get(position).getIsread() == 1) {
+			if (notices.get(position).getIsread() == 1) {
 				holder.pic.setImageResource(R.drawable.notice_1);
-			} else if (listView.get(position).getIsread() == 0) {
+			} else if (notices.get(position).getIsread() == 0) {
 				holder.pic.setImageResource(R.color.white);
 			}
-			holder.title.setText(listView.get(position).getTitle().toString());
+			holder.title.setText(notices.get(position).getTitle().toString());
 			return convertView;
 		}
 
 		/**
 		 * 公告统计
 		 */
-		private void aa(final List<NoticeBean> listView, final int p) {
+		private void saveNoticeState(final List<NoticeBean> notices, final int p) {
 
 			// 请求 地址
 			StringRequest request_gonggao2 = new StringRequest(
@@ -348,7 +348,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 					Map<String, String> map = new HashMap<String, String>();
 					String cellphone = "";
 					String noticeId = "";
-					noticeId = listView.get(p).getNoticeId();
+					noticeId = notices.get(p).getNoticeId();
 					if (bean != null) {
 						cellphone = bean.getCellPhone();
 						map.put("cellphone", cellphone);
