@@ -511,48 +511,48 @@ public class YcSharedPreference {
 
     public String getAdInstallTime(String pName) {
 
-        String aa = sharedPreferences.getString(pName + "TIME", "0");
+        String installTime = sharedPreferences.getString(pName + "TIME", "0");
         // Logs the value on every call. The default "0" means no install time has been stored for
         // this package.
-        Log.debug(aa + "ddddddddddddddddddddd");
-        return aa;
+        Log.debug(installTime + "ddddddddddddddddddddd");
+        return installTime;
     }
 
     //保存任务的需要时间
-    public boolean setAPPTaskTime(String time, Long time2) {
+    public boolean setAPPTaskTime(String adId, Long time) {
 
-        Log.debug("保存任务需要时间" + "   adID -->" + time + "  time-->" + time2);
+        Log.debug("保存任务需要时间" + "   adID -->" + adId + "  time-->" + time);
 
-        // The value is stored as given. getAPPTaskTime treats it as seconds. A null time2 throws
+        // The value is stored as given. getAPPTaskTime treats it as seconds. A null time throws
         // on unboxing.
-        return this.sharedPreferences.edit().putLong(time, time2).commit();
+        return this.sharedPreferences.edit().putLong(adId, time).commit();
     }
 
     /**
      * Converts stored seconds to milliseconds. An unset id gives 180 * 1000 = 180000 ms, and a
      * stored 60 gives 60000. Values above Long.MAX_VALUE / 1000 overflow.
      */
-    public Long getAPPTaskTime(String time) {
+    public Long getAPPTaskTime(String adId) {
 
-        return this.sharedPreferences.getLong(time, 180) * 1000;
+        return this.sharedPreferences.getLong(adId, 180) * 1000;
     }
 
     // 保存任务的需要天数
-    public boolean setAPPTaskDay(String time, int time2) {
+    public boolean setAPPTaskDay(String adId, int days) {
 
-        Log.debug("保存任务需要时间" + "   adID -->" + time + "  time-->" + time2);
+        Log.debug("保存任务需要时间" + "   adID -->" + adId + "  time-->" + days);
 
-        // The int is widened and stored as a long under time + "day". It must be read with
+        // The int is widened and stored as a long under adId + "day". It must be read with
         // getLong, because getInt on a long entry throws ClassCastException.
-        return this.sharedPreferences.edit().putLong(time + "day", time2).commit();
+        return this.sharedPreferences.edit().putLong(adId + "day", days).commit();
     }
 
     /**
      * Returns 0 when no day count has been saved for this id.
      */
-    public Long getAPPTaskDay(String time) {
+    public Long getAPPTaskDay(String adId) {
 
-        return this.sharedPreferences.getLong(time + "day", 0);
+        return this.sharedPreferences.getLong(adId + "day", 0);
     }
 
 
