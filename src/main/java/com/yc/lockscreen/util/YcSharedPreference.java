@@ -309,9 +309,9 @@ public class YcSharedPreference {
      * other key is never seen by it. The same holds for each save/get pair below that takes a key
      * argument.
      */
-    public boolean saveIphone(String iphone, int iphones) {
+    public boolean saveIphone(String iphone, int value) {
 
-        return sharedPreferences.edit().putInt(iphone, iphones).commit();
+        return sharedPreferences.edit().putInt(iphone, value).commit();
     }
 
     /**
@@ -322,9 +322,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("iphone", 0);
     }
 
-    public boolean saveHongBaoNum(String HongBaoNum, int iphones) {
+    public boolean saveHongBaoNum(String HongBaoNum, int value) {
 
-        return sharedPreferences.edit().putInt(HongBaoNum, iphones).commit();
+        return sharedPreferences.edit().putInt(HongBaoNum, value).commit();
     }
 
     public int getHongBaoNum() {
@@ -332,9 +332,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("HongBaoNum", 0);
     }
 
-    public boolean saveHongBaoJE(String HongBaoJE, int iphones) {
+    public boolean saveHongBaoJE(String HongBaoJE, int value) {
 
-        return sharedPreferences.edit().putInt(HongBaoJE, iphones).commit();
+        return sharedPreferences.edit().putInt(HongBaoJE, value).commit();
     }
 
     public int getHongBaoJE() {
@@ -342,9 +342,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("HongBaoJE", 0);
     }
 
-    public boolean saveISfenxiang(String ISfenxiang, int iphones) {
+    public boolean saveISfenxiang(String ISfenxiang, int value) {
 
-        return sharedPreferences.edit().putInt(ISfenxiang, iphones).commit();
+        return sharedPreferences.edit().putInt(ISfenxiang, value).commit();
     }
 
     /**
@@ -355,10 +355,10 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("ISfenxiang", 1);
     }
 
-    public boolean saveJiuSheBeiDengLu(String JiuSheBeiDengLu, int iphones) {
+    public boolean saveJiuSheBeiDengLu(String JiuSheBeiDengLu, int value) {
 
 
-        return sharedPreferences.edit().putInt(JiuSheBeiDengLu, iphones).commit();
+        return sharedPreferences.edit().putInt(JiuSheBeiDengLu, value).commit();
     }
 
     public int getJiuSheBeiDengLu() {
@@ -366,10 +366,10 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("JiuSheBeiDengLu", 0);
     }
 
-    public boolean saveTuDiHongBao(String TuDiHongBao, int iphones) {
+    public boolean saveTuDiHongBao(String TuDiHongBao, int value) {
 
 
-        return sharedPreferences.edit().putInt(TuDiHongBao, iphones).commit();
+        return sharedPreferences.edit().putInt(TuDiHongBao, value).commit();
     }
 
     public int getTuDiHongBao() {
@@ -377,10 +377,10 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("TuDiHongBao", 0);
     }
 
-    public boolean saveSuoPing(String suoping, int iphones) {
+    public boolean saveSuoPing(String suoping, int value) {
 
 
-        return sharedPreferences.edit().putInt(suoping, iphones).commit();
+        return sharedPreferences.edit().putInt(suoping, value).commit();
     }
 
     public int getSuoPing() {
@@ -396,9 +396,9 @@ public class YcSharedPreference {
         return sharedPreferences.getBoolean("HandLockScreen",false);
     }
 
-    public boolean saveYiCiFenXiang(String yiciFenxiang, int iphones) {
+    public boolean saveYiCiFenXiang(String yiciFenxiang, int value) {
 
-        return sharedPreferences.edit().putInt(yiciFenxiang, iphones).commit();
+        return sharedPreferences.edit().putInt(yiciFenxiang, value).commit();
     }
 
     public int getYiCiFenXiang() {
@@ -406,9 +406,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("YiCiFenXiang", 0);
     }
 
-    public boolean saveTanHongBao(String TanHongBao, int iphones) {
+    public boolean saveTanHongBao(String TanHongBao, int value) {
 
-        return sharedPreferences.edit().putInt(TanHongBao, iphones).commit();
+        return sharedPreferences.edit().putInt(TanHongBao, value).commit();
     }
 
     /**
@@ -419,9 +419,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("TanHongBao", 1);
     }
 
-    public boolean saveGongGaoTYP(String GongGaoTYP, int iphones) {
+    public boolean saveGongGaoTYP(String GongGaoTYP, int value) {
 
-        return sharedPreferences.edit().putInt(GongGaoTYP, iphones).commit();
+        return sharedPreferences.edit().putInt(GongGaoTYP, value).commit();
     }
 
     public int getGongGaoTYP() {
@@ -429,9 +429,9 @@ public class YcSharedPreference {
         return sharedPreferences.getInt("GongGaoTYP", 0);
     }
 
-    public boolean saveGongGaoString(String GongGaoString, String iphones) {
+    public boolean saveGongGaoString(String GongGaoString, String value) {
 
-        return sharedPreferences.edit().putString(GongGaoString, iphones).commit();
+        return sharedPreferences.edit().putString(GongGaoString, value).commit();
     }
 
     public String getGongGaoString() {
@@ -439,9 +439,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("GongGaoString", "公告");
     }
 
-    public boolean saveCode(String Code, String iphones) {
+    public boolean saveCode(String Code, String value) {
 
-        return sharedPreferences.edit().putString(Code, iphones).commit();
+        return sharedPreferences.edit().putString(Code, value).commit();
     }
 
     public String getCode() {
@@ -449,9 +449,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("Code", "0");
     }
 
-    public boolean saveName(String Name, String iphones) {
+    public boolean saveName(String Name, String value) {
 
-        return sharedPreferences.edit().putString(Name, iphones).commit();
+        return sharedPreferences.edit().putString(Name, value).commit();
     }
 
     public String getName() {
@@ -459,9 +459,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("Name", "登录/注册");
     }
 
-    public boolean saveIsUpdate(String IsUpdate, String iphones) {
+    public boolean saveIsUpdate(String IsUpdate, String value) {
 
-        return sharedPreferences.edit().putString(IsUpdate, iphones).commit();
+        return sharedPreferences.edit().putString(IsUpdate, value).commit();
     }
 
     public String getIsUpdate() {
@@ -469,9 +469,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("IsUpdate", "0");
     }
 
-    public boolean saveIsUpdate2(String IsUpdate, String iphones) {
+    public boolean saveIsUpdate2(String IsUpdate, String value) {
 
-        return sharedPreferences.edit().putString(IsUpdate, iphones).commit();
+        return sharedPreferences.edit().putString(IsUpdate, value).commit();
     }
 
     public String getIsUpdate2() {
@@ -479,9 +479,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("IsUpdate2", "0");
     }
 
-    public boolean saveIsUpdate3(String IsUpdate, String iphones) {
+    public boolean saveIsUpdate3(String IsUpdate, String value) {
 
-        return sharedPreferences.edit().putString(IsUpdate, iphones).commit();
+        return sharedPreferences.edit().putString(IsUpdate, value).commit();
     }
 
     public String getIsUpdate3() {
@@ -489,9 +489,9 @@ public class YcSharedPreference {
         return sharedPreferences.getString("IsUpdate3", "0");
     }
 
-    public boolean saveErWeiMa(String ErWeiMa, String iphones) {
+    public boolean saveErWeiMa(String ErWeiMa, String value) {
 
-        return sharedPreferences.edit().putString(ErWeiMa, iphones).commit();
+        return sharedPreferences.edit().putString(ErWeiMa, value).commit();
     }
 
     public String getErWeiMa() {
