@@ -297,7 +297,7 @@ public class GetDataImpl {
 			StringBuffer sb = null;
 			while (i.hasNext()) {
 				String k = i.next();
-				String value = (String) params.get(k);
+				String value = params.get(k);
 				if (null == sb) {
 					sb = new StringBuffer();
 					sb.append("?");

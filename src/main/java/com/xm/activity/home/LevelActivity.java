@@ -21,7 +21,7 @@ public class LevelActivity extends BaseActivity{
 
 	@Override
 	protected void init() {
-		level=(int) getIntent().getIntExtra("level",0);
+		level=getIntent().getIntExtra("level",0);
 		adapter = new LevelAdapter(this,level);
 		mListView.setAdapter(adapter);
 	}
