@@ -44,7 +44,7 @@ public class DownloadImpl implements DownloadListener {
 	public void onDownloadStateChanged(DownloadTask task, int state) {
 		File file = task.getFile();
 		switch (state) {
-		case 4: // 下载完成
+		case DownloadTask.STATE_COMPLETE: // 下载完成
 			Log.debug("下载完成！！");
 			if (file.getName().endsWith(".apk")) { // 应用下载完成后
 				if (file.getAbsolutePath().startsWith("/data/data/")) {
@@ -87,8 +87,8 @@ public class DownloadImpl implements DownloadListener {
 				}
 			}
 			break;
-		case 5: // 下载中断
-			if (file.getName().endsWith(".apk") && task.getMode() == 1) {
+		case DownloadTask.STATE_ABORT: // 下载中断
+			if (file.getName().endsWith(".apk") && task.getMode() == DownloadTask.MODE_BREAK) {
 			}
 			break;
 		}

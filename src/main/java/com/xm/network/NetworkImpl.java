@@ -116,7 +116,7 @@ public class NetworkImpl {
         DownloadTask dt = dm.getDownloadTask(task);
         // Tasks in state 4 or 5 are started again, the same way as a task not yet known to the
         // manager.
-        if ( dt == null || ( dt.getState() == 5 || dt.getState() == 4 ) ) {
+        if ( dt == null || ( dt.getState() == DownloadTask.STATE_ABORT || dt.getState() == DownloadTask.STATE_COMPLETE ) ) {
             // 重新下载或还未下载
             if ( listener != null ) {
                 // With a null listener, the new task keeps whatever listener it already had.

@@ -27,7 +27,7 @@ public class XMApplication extends Application {
 		public void handleMessage(Message msg) {
 			Log.debug("msg--" + msg);
 			switch (msg.arg1) {
-			case 0:
+			case YcString.MSG_TOAST:
 				Toast.makeText(XMApplication.this.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				break;
