@@ -87,16 +87,14 @@ public class WebBrower extends BaseActivity {
 		mWebView.setWebChromeClient(new WebChromeClient());
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		String appCachePath = this.getPackageName();
-		webSettings.setDatabasePath("/data/data/" + appCachePath + "/databases");
+		webSettings.setDatabasePath("/data/data/" + this.getPackageName() + "/databases");
 		mWebView.requestFocus(View.FOCUS_DOWN);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (url.contains("http://app.shop.example/dianshang/jifen/applock/list.html")) {
-					Intent hights = new Intent(WebBrower.this, ZongRenWuActivity.class);
-					startActivity(hights);
+					startActivity(new Intent(WebBrower.this, ZongRenWuActivity.class));
 				}
 				// 手机号和设备号只带给本应用自己的抽奖页所在主机
 				if (url.endsWith("lucky1.html") && "app.lockscreen.example".equals(Uri.parse(url).getHost())){

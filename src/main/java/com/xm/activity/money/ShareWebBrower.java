@@ -106,8 +106,7 @@ public class ShareWebBrower extends BaseActivity {
 		// 允许网页执行alert提示窗口
 		webView.setWebChromeClient(new WebChromeClient());
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		String databasePath = getPackageName();
-		settings.setDatabasePath("/data/data/" + databasePath + "/databases");
+		settings.setDatabasePath("/data/data/" + getPackageName() + "/databases");
 		webView.requestFocus(WebView.FOCUS_DOWN);
 		webView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
