@@ -72,12 +72,12 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		bean = (UserBean) YcSharedPreference.getObjFromSp(this, "userkey");
 		
 		
-		volley_notice_GAT();
+		requestNotices();
 	}
 /**
  * 网络访问
  */
-	private void volley_notice_GAT() {
+	private void requestNotices() {
 		RequestParams params = new RequestParams();
 		if (bean != null) {
 			params.add("cellphone", bean.getCellPhone());
@@ -118,26 +118,26 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
  */
 	private class Notice_Adapter extends BaseAdapter {
 		private LayoutInflater mInflater;
-		private List<NoticeBean> listView;
+		private List<NoticeBean> notices;
 		private int position;
 
 		/**
 		 * The list is kept as given, not copied. getCount() requires it to be non-null.
 		 */
-		private Notice_Adapter(List<NoticeBean> listView, Context context) {
-			this.listView = listView;
+		private Notice_Adapter(List<NoticeBean> notices, Context context) {
+			this.notices = notices;
 			mInflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			return listView.size();
+			return notices.size();
 		}
 
 		// Item相关的对象
 		@Override
 		public Object getItem(int position) {
-			return listView.get(position);
+			return notices.get(position);
 		}
 
 		// 每個Item對應的ID
@@ -163,16 +163,16 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 						int row = (Integer) v.getTag();
 						// The read report needs a stored user, but the page opens either way.
 						if(bean != null){
-						startToRequest(listView, row);
+						startToRequest(notices, row);
 						}
-						String url = listView.get(row).getUrl();
+						String url = notices.get(row).getUrl();
 						Intent intent = new Intent();
 						intent.putExtra("URL", url);
 						intent.setClass(NoticeActivity.this, Notice_WebView_Activity.class);
 						startActivity(intent);
 						// The dot is cleared locally without waiting for the read request to
 						// finish, and the notice is marked read so the row shows it so again.
-						listView.get(row).setIsread(0);
+						notices.get(row).setIsread(0);
 						holder.pic.setImageResource(R.color.white);
 					}
 				});
@@ -182,18 +182,18 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Log.debug("qBean.getNoticeState --> listView " + listView.get(position).getIsread());
+			Log.debug("qBean.getNoticeState --> listView " + notices.get(position).getIsread());
 			// isread 1 shows the dot and 0 blanks it. Any other value leaves the row's image as it
 			// was.
-			if (listView.get(position).getIsread() == 1) {
+			if (notices.get(position).getIsread() == 1) {
 				// isread为1时显示圆点,为0时不显示
 				holder.pic.setImageResource(R.drawable.notice_1);
-			} else if(listView.get(position).getIsread() == 0){
+			} else if(notices.get(position).getIsread() == 0){
 				holder.pic.setImageResource(R.color.white);
 			}
 			holder.title.setTag(position);
 			// getTitle() must be non-null here.
-			holder.title.setText(listView.get(position).getTitle().toString());
+			holder.title.setText(notices.get(position).getTitle().toString());
 			return convertView;
 
 		}
