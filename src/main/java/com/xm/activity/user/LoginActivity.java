@@ -27,7 +27,7 @@ import com.yc.lockscreen.activity.user.BindNewDrives;
 import com.yc.lockscreen.R;
 
 public class LoginActivity extends BaseActivity {
-	private TextView toToTv;
+	private TextView goToRegisterTv;
 	private TextView forgetTv;
 	private Button loginBtn;
 
@@ -56,8 +56,8 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_login);
 		phoneEd = (EditText) findViewById(R.id.ed_sign_username);
 		passWEd = (EditText) findViewById(R.id.ed_sign_pass);
-		toToTv = (TextView) findViewById(R.id.tv_gotoregister);
-		toToTv.setOnClickListener(this);
+		goToRegisterTv = (TextView) findViewById(R.id.tv_gotoregister);
+		goToRegisterTv.setOnClickListener(this);
 		forgetTv = (TextView) findViewById(R.id.tv_forget);
 		forgetTv.setOnClickListener(this);
 		loginBtn = (Button) findViewById(R.id.btn_sure);
