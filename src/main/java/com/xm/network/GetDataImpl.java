@@ -93,13 +93,13 @@ public class GetDataImpl {
 		String response = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		UserBean com = (UserBean) YcSharedPreference.getObjFromSp(mContext,
+		UserBean user = (UserBean) YcSharedPreference.getObjFromSp(mContext,
 				"userkey");
-		if (com == null) {
+		if (user == null) {
 			return null;
 		}
 
-		params.put("cellphone", com.getCellPhone());
+		params.put("cellphone", user.getCellPhone());
 		String imei = XmUtil.getIMEI(mContext);
 		params.put("imei", imei);
 
@@ -152,13 +152,13 @@ public class GetDataImpl {
 		String response = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		UserBean com = (UserBean) YcSharedPreference.getObjFromSp(mContext,
+		UserBean user = (UserBean) YcSharedPreference.getObjFromSp(mContext,
 				"userkey");
-		if (com == null) {
+		if (user == null) {
 			return null;
 		}
 
-		params.put("cellphone", com.getCellPhone());
+		params.put("cellphone", user.getCellPhone());
 		String imei = XmUtil.getIMEI(mContext);
 		params.put("imei", imei);
 
@@ -166,14 +166,14 @@ public class GetDataImpl {
 				.getPackNameID(packageName);
 		params.put("packageId", packageId);
 
-		String getTaskID = YcSharedPreference.getInstance(mContext).getTaskID(
+		String taskId = YcSharedPreference.getInstance(mContext).getTaskID(
 				packageName);
-		params.put("taskId", getTaskID);
+		params.put("taskId", taskId);
 
 		params.put("version", XmUtil.getVersionName(mContext));
 
-		Log.debug("cellphone  = " + com.getCellPhone() + " imei = " + imei
-				+ " packageId = " + packageId + " getTaskID = " + getTaskID);
+		Log.debug("cellphone  = " + user.getCellPhone() + " imei = " + imei
+				+ " packageId = " + packageId + " getTaskID = " + taskId);
 
 		response = doRequest(getUrl(SIGN, null), params);
 		Log.debug("doRequest result -->" + response);
@@ -209,12 +209,12 @@ public class GetDataImpl {
 		String response = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		UserBean com = (UserBean) YcSharedPreference.getObjFromSp(mContext,
+		UserBean user = (UserBean) YcSharedPreference.getObjFromSp(mContext,
 				"userkey");
-		if (com == null) {
+		if (user == null) {
 			return null;
 		}
-		params.put("cellphone", com.getCellPhone());
+		params.put("cellphone", user.getCellPhone());
 		params.put("version", XmUtil.getVersionName(mContext));
 
 		response = doRequest(getUrl(GETPACKGEFORLOCK, null), params);
