@@ -81,7 +81,7 @@ public class ApacheHttpConnection extends HttpConnection {
         try {
             HttpResponse response = client.execute(request);
 
-            int statusLine = response.getStatusLine().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
 
             HashMap<String, String> responseHeaders = new HashMap<String, String>();
             Header[] responseHeaderAry = response.getAllHeaders();
@@ -93,7 +93,7 @@ public class ApacheHttpConnection extends HttpConnection {
 
             setInputStream(response.getEntity().getContent());
 
-            if (("" + statusLine).startsWith("2")) {
+            if (("" + statusCode).startsWith("2")) {
                 setStatus(200);
                 return true;
             }
