@@ -87,8 +87,7 @@ public class LockMoneyFragment extends Fragment{
 					try {
 						// The total is passed as a decimal string such as "350". If the conversion
 						// throws, the label keeps its old text but the list still refreshes.
-						String newValue = XmUtil.changeF2Y(""+money);
-						moneyView.setText(newValue);
+						moneyView.setText(XmUtil.changeF2Y(""+money));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -87,8 +87,7 @@ public class MyTaskFragment extends Fragment{
 					try {
 						// If the conversion throws, the label keeps its old text but the list
 						// still refreshes.
-						String newValue = XmUtil.changeF2Y(""+money);
-						moneyView.setText(newValue);
+						moneyView.setText(XmUtil.changeF2Y(""+money));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
