@@ -381,7 +381,7 @@ public class LockViewActivity extends Activity{
 				try {
 					// A picture's file name without ".jpg" is its ad id, so "123.jpg" gives "123".
 					// If the lookup throws, reqAdID is left unset.
-					String adID = (String) RES.get(vPager.getCurrentItem())
+					String adID = RES.get(vPager.getCurrentItem())
 							.replace(".jpg", "");
 					if (bean == null) {
 						intent.putExtra("reqAdID", "-1");
@@ -411,7 +411,7 @@ public class LockViewActivity extends Activity{
 				}
 				Intent intent = new Intent();
 				try {
-					String adID = (String) RES.get(vPager.getCurrentItem())
+					String adID = RES.get(vPager.getCurrentItem())
 							.replace(".jpg", "");
 					if (bean == null) {
 						intent.putExtra("reqAdID", "-1");
