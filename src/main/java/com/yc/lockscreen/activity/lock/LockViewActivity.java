@@ -97,7 +97,7 @@ public class LockViewActivity extends Activity{
 
 
 	public static List<String> RES;
-	private static int mDirection;
+	private static int mCurrentPage;
 	private TextView tvTime;
 	private TextView tvDate;
 	private WindowManager.LayoutParams winParams;
@@ -440,9 +440,9 @@ public class LockViewActivity extends Activity{
 
 			@Override
 			public void onPageSelected(int position) {
-				// mDirection is static and holds the last selected page. The touch listener reads
+				// mCurrentPage is static and holds the last selected page. The touch listener reads
 				// it to choose which arrows to show.
-				mDirection = position;
+				mCurrentPage = position;
 			}
 
 			@Override
@@ -461,12 +461,12 @@ public class LockViewActivity extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()){
 					case MotionEvent.ACTION_DOWN:
-						if (mDirection == 0) {
+						if (mCurrentPage == 0) {
 							iv_down_gif.setImageBitmap(null);
 							Glide.with(XMApplication.APPcontext)
 									.load(R.drawable.gifarrowup)
 									.asGif().into(iv_up_gif);
-						}else if (mDirection == RES.size() - 1) {
+						}else if (mCurrentPage == RES.size() - 1) {
 							iv_up_gif.setImageBitmap(null);
 							Glide.with(XMApplication.APPcontext)
 									.load(R.drawable.gifarrowdown)
