@@ -49,7 +49,7 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 	 * The default "a" keeps the equals checks in onClick working when no user is stored. With a
 	 * user, this field holds the first two characters of the cellphone.
 	 */
-	private String aa = "a";
+	private String cellPrefix = "a";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +67,9 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 		if(bean != null){
 			// This needs a cellphone of at least two characters. Only this prefix is kept, and
 			// onClick compares it with "yc".
-			aa = bean.getCellPhone().substring(0, 2);
+			cellPrefix = bean.getCellPhone().substring(0, 2);
 			weChatSign = bean.getWeChatAuToLogin();
-			Log.debug("mySetting 赋值6","aa="+aa+"weChatSign="+weChatSign);
+			Log.debug("mySetting 赋值6","aa="+cellPrefix+"weChatSign="+weChatSign);
 		}
 		findViews();
 	}
@@ -197,13 +197,13 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 		case R.id.layout_cancelaccount:
 			// Shows the not-logged-in toast when there is no user or the prefix is "yc", unless
 			// weChatSign is 1.
-			if((bean==null||aa.equals("yc"))&& (weChatSign!=1)){
+			if((bean==null||cellPrefix.equals("yc"))&& (weChatSign!=1)){
 				YcString.showToastText("你还没有登录，请先登录");
 			}else{
 				// weChatSign is only set from a stored user, so when it is 1, bean is non-null and
 				// the getWeChatAuToLogin call below cannot hit a null bean.
-				if(bean!=null&&!aa.equals("yc")||weChatSign==1){
-					Log.debug("WeChatAuToLogin phonedata", aa);
+				if(bean!=null&&!cellPrefix.equals("yc")||weChatSign==1){
+					Log.debug("WeChatAuToLogin phonedata", cellPrefix);
 					Log.debug("WeChatAuToLogin phonedata", bean.getWeChatAuToLogin());
 					new AlertDialog.Builder(this).setTitle("你确定要注销吗?")
 					.setIcon(android.R.drawable.ic_dialog_info)

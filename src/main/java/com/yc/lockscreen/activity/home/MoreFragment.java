@@ -51,15 +51,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
     private StringRequest request_wode;
     private ImageLoader loader;
     public static final String tiaozhuan = "TIAOZHUAN";
-    private String aa = "a";//记录登录账号前缀
+    private String cellPrefix = "a";//记录登录账号前缀
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
         if (bean != null) {
-            aa = bean.getCellPhone().substring(0, 2);//账号前两位
+            cellPrefix = bean.getCellPhone().substring(0, 2);//账号前两位
             weChatSign = bean.getWeChatAuToLogin();//微信登录标志
-            Log.debug("mySetting 赋值6", "aa=" + aa + "weChatSign=" + weChatSign);
+            Log.debug("mySetting 赋值6", "aa=" + cellPrefix + "weChatSign=" + weChatSign);
         }
     }
 
@@ -83,24 +83,24 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
         if (bean == null) {
             dengluzhuce.setText("登录/注册");
         } else {
-            if (aa.equals("yc") && weChatSign == 1) {//yc账号且微信登录
-                Log.debug("mySetting 赋值1", "aa=" + aa + "weChatSign=" + weChatSign);
+            if (cellPrefix.equals("yc") && weChatSign == 1) {//yc账号且微信登录
+                Log.debug("mySetting 赋值1", "aa=" + cellPrefix + "weChatSign=" + weChatSign);
                 dengluzhuce.setText(username);
-            } else if (aa.equals("yc") && weChatSign == -1) {
+            } else if (cellPrefix.equals("yc") && weChatSign == -1) {
                 dengluzhuce.setText("登录/注册");
-                Log.debug("mySetting 赋值2", "aa=" + aa + "weChatSign=" + weChatSign);
+                Log.debug("mySetting 赋值2", "aa=" + cellPrefix + "weChatSign=" + weChatSign);
             } else {
                 dengluzhuce.setText(username);
-                Log.debug("mySetting 赋值3", "aa=" + aa + "weChatSign=" + weChatSign);
+                Log.debug("mySetting 赋值3", "aa=" + cellPrefix + "weChatSign=" + weChatSign);
             }
         }
         top_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (bean != null) {
-                    aa = bean.getCellPhone().substring(0, 2);//账号前两位
+                    cellPrefix = bean.getCellPhone().substring(0, 2);//账号前两位
                     int weChatAutoLogin = bean.getWeChatAuToLogin();//微信登录标志
-                    if (aa.equals("yc") && weChatAutoLogin != 1) {
+                    if (cellPrefix.equals("yc") && weChatAutoLogin != 1) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
                         startActivity(new Intent(getActivity(), WXUserDetailActivity.class));
@@ -192,7 +192,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener  {
         loader.DisplayImage(qBean.getPhoto(), R.drawable.touxiang2, headImg);//这个是加载图片
         Log.debug("ddd", qBean.getPhoto() + "im");
         yaoqingma.setText("邀请码：" + qBean.getCode());
-        if (aa.equals("yc") && weChatSign == -1) {
+        if (cellPrefix.equals("yc") && weChatSign == -1) {
             dengluzhuce.setText("登录/注册");
         } else {
             dengluzhuce.setText(qBean.getName());
