@@ -57,7 +57,7 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_myaccount);
 		// FLAG_TRANSLUCENT_STATUS needs API 19. The tint manager then colours the area behind the
 		// translucent status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -74,7 +74,7 @@ public class MeSettingActivity extends Activity implements View.OnClickListener{
 		findViews();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		win = getWindow();
 		winParams = win.getAttributes();

@@ -58,7 +58,7 @@ public class YaoQingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_yao_qing);
         bean = (UserBean) YcSharedPreference.getObjFromSp(XMApplication.APPcontext, "userkey");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -68,7 +68,7 @@ public class YaoQingActivity extends AppCompatActivity {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         win = getWindow();
         winParams = win.getAttributes();

@@ -132,7 +132,7 @@ public class LockViewActivity extends Activity{
 		}
 
 		// FLAG_TRANSLUCENT_STATUS exists from API 19, which is why setTranslucentStatus is marked
-		// @TargetApi(19).
+		// @TargetApi(Build.VERSION_CODES.KITKAT).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上，设置透明状态栏并着色
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -153,7 +153,7 @@ public class LockViewActivity extends Activity{
 		dbNum = YcSharedPreference.getInstance(XMApplication.APPcontext).getDBNumber();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		win = getWindow();
 		winParams = win.getAttributes();
