@@ -611,9 +611,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                           }
                           qBean = XMGsonUtil.mGson.fromJson(obj, QueryBean.class);
                           if (qBean != null) {
-                              final String INVITED_URL = marketingUrl2;
-                              final String invitedUrl = "";
-                              final String invitedUrlFinal = String.format(INVITED_URL, invitedUrl, qBean.getCode());
+                              final String invitedUrlFinal = String.format(marketingUrl2, "", qBean.getCode());
                               YcSharedPreference.getInstance(XMApplication.APPcontext).saveCode("Code", qBean.getCode());
                               Log.debug("myerweimaurl new===", invitedUrlFinal);
                               YcSharedPreference.getInstance(XMApplication.APPcontext).saveErWeiMa("ErWeiMa", invitedUrlFinal);
