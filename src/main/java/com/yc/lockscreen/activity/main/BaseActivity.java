@@ -83,13 +83,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected abstract void init() throws PackageManager.NameNotFoundException;
 
     public void showToast(String string) {
-        Toast mToast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
     public void showToast2(String string) {
-        Toast mToast = Toast.makeText(this, string, Toast.LENGTH_LONG);
-        mToast.show();
+        Toast.makeText(this, string, Toast.LENGTH_LONG).show();
     }
 
     public void onClick(View v) {
