@@ -133,8 +133,7 @@ public class XiaBiActivity extends AppCompatActivity {
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setWebChromeClient(new WebChromeClient());
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        String databasePath = this.getPackageName();
-        settings.setDatabasePath("/data/data/" + databasePath + "/databases");
+        settings.setDatabasePath("/data/data/" + this.getPackageName() + "/databases");
         webView.requestFocus(View.FOCUS_DOWN);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.addJavascriptInterface(this, "xiaBiActivityToShouYiFragment"); // 跳转到收益Fragment
