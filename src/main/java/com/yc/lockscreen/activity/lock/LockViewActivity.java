@@ -84,7 +84,7 @@ public class LockViewActivity extends Activity{
 			}
 			// Switching to mode 1 makes the next tap on iv_change hide it.
 			if (UPDATE_TEXTVIEW == msg.what) {
-				what = 1;
+				iconMode = 1;
 			}
 
 		}
@@ -105,7 +105,7 @@ public class LockViewActivity extends Activity{
 	private View unlocl_bg;
 	private int adNum;
 	private int dbNum;
-	private int what;
+	private int iconMode;
 	private OnePhoneStateListener phoneStateListener;
 
 	@Override
@@ -119,16 +119,16 @@ public class LockViewActivity extends Activity{
 		dbNum = YcSharedPreference.getInstance(XMApplication.APPcontext).getDBNumber();
 
 		// The mode is set once here from the two counts. onResume refreshes the counts but not
-		// `what`. If a count is negative, no branch matches and `what` keeps its field default of
+		// `iconMode`. If a count is negative, no branch matches and `iconMode` keeps its field default of
 		// 0.
 		if(dbNum>0 && adNum>0) {
-			what = 0;//显示数字
+			iconMode = 0;//显示数字
 		}else if(dbNum>0 && adNum==0){
-			what = 1;//不显示数字
+			iconMode = 1;//不显示数字
 		}else if(dbNum==0 && adNum>0){
-			what = 2;//不显示转盘
+			iconMode = 2;//不显示转盘
 		}else if(dbNum==0 && adNum==0){
-			what = 3;//什么都不显示
+			iconMode = 3;//什么都不显示
 		}
 
 		// FLAG_TRANSLUCENT_STATUS exists from API 19, which is why setTranslucentStatus is marked
@@ -328,8 +328,8 @@ public class LockViewActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The first tap in mode 0 swaps the icon and clears dbNum. It also posts
-				// UPDATE_TEXTVIEW, which moves `what` to 1, so the next tap hides the icon.
-				if(what == 0){
+				// UPDATE_TEXTVIEW, which moves `iconMode` to 1, so the next tap hides the icon.
+				if(iconMode == 0){
 					//显示数字,切换图片，显示红点
 					iv_change.setImageResource(R.drawable.left_lock_task_icon_newtask);
 					dbNum = 0;
@@ -337,13 +337,13 @@ public class LockViewActivity extends Activity{
 					msg.what = UPDATE_TEXTVIEW;
 					msg.arg1 = dbNum;
 					mHandler.sendMessage(msg);
-				}else if(what == 1){
+				}else if(iconMode == 1){
 					//不显示数字
 					iv_change.setVisibility(View.GONE);
-				}else if(what == 2){
+				}else if(iconMode == 2){
 					//没有转盘
 					iv_change.setVisibility(View.GONE);
-				}else if(what == 3){
+				}else if(iconMode == 3){
 					//什么都不显示
 				}
 			}
