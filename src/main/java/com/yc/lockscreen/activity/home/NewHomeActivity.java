@@ -74,7 +74,7 @@ import java.util.Map;
  */
 public class NewHomeActivity extends FragmentActivity implements View.OnClickListener {
     private TextView mTabTaskTv;
-    private TextView mTabContactsTv;
+    private TextView mTabShouYiTv;
     private TextView mDuoBaotv;
     private TextView mDuanZiTv;
     private TextView moreTv;
@@ -93,7 +93,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
 
     private TaskFragment mTaskFg;
     private XiaHappyFragment mHappyFg;
-    private ShouYiFragment mContactsFg;
+    private ShouYiFragment mShouYiFg;
     private MoreFragment moreFm;
     private ZongRenWuActivity mFriendFg;
     private DuoBaoFragment mDuoBao;
@@ -959,7 +959,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTabTaskTv = (TextView) findViewById(R.id.id_chat_tv_task);
         mDuoBaotv = (TextView) findViewById(R.id.id_chat_tv_duobao);
         mDuanZiTv = (TextView) findViewById(R.id.id_chat_tv_duanz);
-        mTabContactsTv = (TextView) findViewById(R.id.id_contacts_tv1);
+        mTabShouYiTv = (TextView) findViewById(R.id.id_contacts_tv1);
         moreTv = (TextView) findViewById(R.id.id_chat_tv_more);
         taskim = (ImageView) findViewById(R.id.task_im);
         duobaoim = (ImageView) findViewById(R.id.duobao_im);
@@ -998,12 +998,12 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTaskFg = new TaskFragment();
         mDuoBao = new DuoBaoFragment();
         mHappyFg = new XiaHappyFragment();
-        mContactsFg = new ShouYiFragment();
+        mShouYiFg = new ShouYiFragment();
         moreFm = new MoreFragment();
         mFragmentList.add(mTaskFg);
         mFragmentList.add(mDuoBao);
         mFragmentList.add(mHappyFg);
-        mFragmentList.add(mContactsFg);
+        mFragmentList.add(mShouYiFg);
         mFragmentList.add(moreFm);
 
 
@@ -1033,7 +1033,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
             mTabTaskTv.setTextColor(Color.parseColor("#787878"));
 
             shouyiim.setBackgroundResource(R.drawable.aa3);
-            mTabContactsTv.setTextColor(Color.parseColor("#eb5532"));
+            mTabShouYiTv.setTextColor(Color.parseColor("#eb5532"));
         } else if (DEFAUTLVIEW == 5) {
             mPageVp.setCurrentItem(4);
 
@@ -1073,7 +1073,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                         mDuanZiTv.setTextColor(Color.parseColor("#eb5532"));
                         break;
                     case 3:
-                        mTabContactsTv.setTextColor(Color.parseColor("#eb5532"));
+                        mTabShouYiTv.setTextColor(Color.parseColor("#eb5532"));
                         break;
                     case 4:
                         moreTv.setTextColor(Color.parseColor("#eb5532"));
@@ -1093,7 +1093,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTabTaskTv.setTextColor(Color.parseColor("#787878"));
         mDuoBaotv.setTextColor(Color.parseColor("#787878"));
         mDuanZiTv.setTextColor(Color.parseColor("#787878"));
-        mTabContactsTv.setTextColor(Color.parseColor("#787878"));
+        mTabShouYiTv.setTextColor(Color.parseColor("#787878"));
         moreTv.setTextColor(Color.parseColor("#787878"));
     }
 
