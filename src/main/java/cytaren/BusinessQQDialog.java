@@ -16,7 +16,7 @@ import com.yc.lockscreen.util.YcString;
  * Static helper for a two-choice dialog. The checked radio button decides which chat link the
  * confirm button opens. Each call replaces the stored dialog and views.
  */
-public class BusinessQQCytaren {
+public class BusinessQQDialog {
     private static AlertDialog myDialog;
     private static Button button;
     private static RadioButton r1;
@@ -26,7 +26,7 @@ public class BusinessQQCytaren {
      * 1 or 2 for the checked button, 0 before any button is checked. Any other value makes confirm
      * only close the dialog.
      */
-    private static int count;
+    private static int checkedOption;
 
     public static void MyDialogs(final Context context) {
         myDialog = new AlertDialog.Builder(context).create();
@@ -44,10 +44,10 @@ public class BusinessQQCytaren {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.businessradioButton1) {
-                    count = 1;
+                    checkedOption = 1;
                 }
                 if (checkedId == R.id.businessradioButton2) {
-                    count = 2;
+                    checkedOption = 2;
                 }
             }
         });
@@ -59,7 +59,7 @@ public class BusinessQQCytaren {
 
                 // Options 1 and 2 each open a chat with a fixed number. With no choice made, the
                 // dialog just closes.
-                if (count == 1) {
+                if (checkedOption == 1) {
                     try {
                         String qq = "100000001";
 
@@ -70,7 +70,7 @@ public class BusinessQQCytaren {
                     }
                 }
 
-                if (count == 2) {
+                if (checkedOption == 2) {
                     try {
                         String qq = "100000002";
 
