@@ -74,7 +74,7 @@ import java.util.Map;
  */
 public class NewHomeActivity extends FragmentActivity implements View.OnClickListener {
     private TextView mTabTaskTv;
-    private TextView mTabContactsTv;
+    private TextView mTabShouYiTv;
     private TextView mDuoBaotv;
     private TextView mDuanZiTv;
     private TextView moreTv;
@@ -93,7 +93,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
 
     private TaskFragment mTaskFg;
     private XiaHappyFragment mHappyFg;
-    private ShouYiFragment mContactsFg;
+    private ShouYiFragment mShouYiFg;
     private MoreFragment moreFm;
     private ZongRenWuActivity mFriendFg;
     private DuoBaoFragment mDuoBao;
@@ -167,7 +167,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         
         
         
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -611,9 +611,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                           }
                           qBean = XMGsonUtil.mGson.fromJson(obj, QueryBean.class);
                           if (qBean != null) {
-                              final String INVITED_URL = marketingUrl2;
-                              final String invitedUrl = "";
-                              final String invitedUrlFinal = String.format(INVITED_URL, invitedUrl, qBean.getCode());
+                              final String invitedUrlFinal = String.format(marketingUrl2, "", qBean.getCode());
                               YcSharedPreference.getInstance(XMApplication.APPcontext).saveCode("Code", qBean.getCode());
                               Log.debug("myerweimaurl new===", invitedUrlFinal);
                               YcSharedPreference.getInstance(XMApplication.APPcontext).saveErWeiMa("ErWeiMa", invitedUrlFinal);
@@ -961,7 +959,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTabTaskTv = (TextView) findViewById(R.id.id_chat_tv_task);
         mDuoBaotv = (TextView) findViewById(R.id.id_chat_tv_duobao);
         mDuanZiTv = (TextView) findViewById(R.id.id_chat_tv_duanz);
-        mTabContactsTv = (TextView) findViewById(R.id.id_contacts_tv1);
+        mTabShouYiTv = (TextView) findViewById(R.id.id_contacts_tv1);
         moreTv = (TextView) findViewById(R.id.id_chat_tv_more);
         taskim = (ImageView) findViewById(R.id.task_im);
         duobaoim = (ImageView) findViewById(R.id.duobao_im);
@@ -1000,12 +998,12 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTaskFg = new TaskFragment();
         mDuoBao = new DuoBaoFragment();
         mHappyFg = new XiaHappyFragment();
-        mContactsFg = new ShouYiFragment();
+        mShouYiFg = new ShouYiFragment();
         moreFm = new MoreFragment();
         mFragmentList.add(mTaskFg);
         mFragmentList.add(mDuoBao);
         mFragmentList.add(mHappyFg);
-        mFragmentList.add(mContactsFg);
+        mFragmentList.add(mShouYiFg);
         mFragmentList.add(moreFm);
 
 
@@ -1035,7 +1033,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
             mTabTaskTv.setTextColor(Color.parseColor("#787878"));
 
             shouyiim.setBackgroundResource(R.drawable.aa3);
-            mTabContactsTv.setTextColor(Color.parseColor("#eb5532"));
+            mTabShouYiTv.setTextColor(Color.parseColor("#eb5532"));
         } else if (DEFAUTLVIEW == 5) {
             mPageVp.setCurrentItem(4);
 
@@ -1075,7 +1073,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
                         mDuanZiTv.setTextColor(Color.parseColor("#eb5532"));
                         break;
                     case 3:
-                        mTabContactsTv.setTextColor(Color.parseColor("#eb5532"));
+                        mTabShouYiTv.setTextColor(Color.parseColor("#eb5532"));
                         break;
                     case 4:
                         moreTv.setTextColor(Color.parseColor("#eb5532"));
@@ -1095,7 +1093,7 @@ public class NewHomeActivity extends FragmentActivity implements View.OnClickLis
         mTabTaskTv.setTextColor(Color.parseColor("#787878"));
         mDuoBaotv.setTextColor(Color.parseColor("#787878"));
         mDuanZiTv.setTextColor(Color.parseColor("#787878"));
-        mTabContactsTv.setTextColor(Color.parseColor("#787878"));
+        mTabShouYiTv.setTextColor(Color.parseColor("#787878"));
         moreTv.setTextColor(Color.parseColor("#787878"));
     }
 

@@ -84,7 +84,7 @@ public class LockViewActivity extends Activity{
 			}
 			// Switching to mode 1 makes the next tap on iv_change hide it.
 			if (UPDATE_TEXTVIEW == msg.what) {
-				what = 1;
+				iconMode = 1;
 			}
 
 		}
@@ -97,7 +97,7 @@ public class LockViewActivity extends Activity{
 
 
 	public static List<String> RES;
-	private static int mDirection;
+	private static int mCurrentPage;
 	private TextView tvTime;
 	private TextView tvDate;
 	private WindowManager.LayoutParams winParams;
@@ -105,7 +105,7 @@ public class LockViewActivity extends Activity{
 	private View unlocl_bg;
 	private int adNum;
 	private int dbNum;
-	private int what;
+	private int iconMode;
 	private OnePhoneStateListener phoneStateListener;
 
 	@Override
@@ -119,20 +119,20 @@ public class LockViewActivity extends Activity{
 		dbNum = YcSharedPreference.getInstance(XMApplication.APPcontext).getDBNumber();
 
 		// The mode is set once here from the two counts. onResume refreshes the counts but not
-		// `what`. If a count is negative, no branch matches and `what` keeps its field default of
+		// `iconMode`. If a count is negative, no branch matches and `iconMode` keeps its field default of
 		// 0.
 		if(dbNum>0 && adNum>0) {
-			what = 0;//显示数字
+			iconMode = 0;//显示数字
 		}else if(dbNum>0 && adNum==0){
-			what = 1;//不显示数字
+			iconMode = 1;//不显示数字
 		}else if(dbNum==0 && adNum>0){
-			what = 2;//不显示转盘
+			iconMode = 2;//不显示转盘
 		}else if(dbNum==0 && adNum==0){
-			what = 3;//什么都不显示
+			iconMode = 3;//什么都不显示
 		}
 
 		// FLAG_TRANSLUCENT_STATUS exists from API 19, which is why setTranslucentStatus is marked
-		// @TargetApi(19).
+		// @TargetApi(Build.VERSION_CODES.KITKAT).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上，设置透明状态栏并着色
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -153,7 +153,7 @@ public class LockViewActivity extends Activity{
 		dbNum = YcSharedPreference.getInstance(XMApplication.APPcontext).getDBNumber();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		win = getWindow();
 		winParams = win.getAttributes();
@@ -328,8 +328,8 @@ public class LockViewActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The first tap in mode 0 swaps the icon and clears dbNum. It also posts
-				// UPDATE_TEXTVIEW, which moves `what` to 1, so the next tap hides the icon.
-				if(what == 0){
+				// UPDATE_TEXTVIEW, which moves `iconMode` to 1, so the next tap hides the icon.
+				if(iconMode == 0){
 					//显示数字,切换图片，显示红点
 					iv_change.setImageResource(R.drawable.left_lock_task_icon_newtask);
 					dbNum = 0;
@@ -337,13 +337,13 @@ public class LockViewActivity extends Activity{
 					msg.what = UPDATE_TEXTVIEW;
 					msg.arg1 = dbNum;
 					mHandler.sendMessage(msg);
-				}else if(what == 1){
+				}else if(iconMode == 1){
 					//不显示数字
 					iv_change.setVisibility(View.GONE);
-				}else if(what == 2){
+				}else if(iconMode == 2){
 					//没有转盘
 					iv_change.setVisibility(View.GONE);
-				}else if(what == 3){
+				}else if(iconMode == 3){
 					//什么都不显示
 				}
 			}
@@ -381,7 +381,7 @@ public class LockViewActivity extends Activity{
 				try {
 					// A picture's file name without ".jpg" is its ad id, so "123.jpg" gives "123".
 					// If the lookup throws, reqAdID is left unset.
-					String adID = (String) RES.get(vPager.getCurrentItem())
+					String adID = RES.get(vPager.getCurrentItem())
 							.replace(".jpg", "");
 					if (bean == null) {
 						intent.putExtra("reqAdID", "-1");
@@ -411,7 +411,7 @@ public class LockViewActivity extends Activity{
 				}
 				Intent intent = new Intent();
 				try {
-					String adID = (String) RES.get(vPager.getCurrentItem())
+					String adID = RES.get(vPager.getCurrentItem())
 							.replace(".jpg", "");
 					if (bean == null) {
 						intent.putExtra("reqAdID", "-1");
@@ -440,9 +440,9 @@ public class LockViewActivity extends Activity{
 
 			@Override
 			public void onPageSelected(int position) {
-				// mDirection is static and holds the last selected page. The touch listener reads
+				// mCurrentPage is static and holds the last selected page. The touch listener reads
 				// it to choose which arrows to show.
-				mDirection = position;
+				mCurrentPage = position;
 			}
 
 			@Override
@@ -461,12 +461,12 @@ public class LockViewActivity extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()){
 					case MotionEvent.ACTION_DOWN:
-						if (mDirection == 0) {
+						if (mCurrentPage == 0) {
 							iv_down_gif.setImageBitmap(null);
 							Glide.with(XMApplication.APPcontext)
 									.load(R.drawable.gifarrowup)
 									.asGif().into(iv_up_gif);
-						}else if (mDirection == RES.size() - 1) {
+						}else if (mCurrentPage == RES.size() - 1) {
 							iv_up_gif.setImageBitmap(null);
 							Glide.with(XMApplication.APPcontext)
 									.load(R.drawable.gifarrowdown)
